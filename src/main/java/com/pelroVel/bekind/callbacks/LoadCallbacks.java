@@ -1,0 +1,15 @@
+package com.pelroVel.bekind.callbacks;
+
+/**
+ * Paired start and finish notifications bracketing a single load.
+ */
+public interface LoadCallbacks {
+    void onLoadStarted();
+
+    void onLoadFinished();
+
+    public final class DefaultImpls {
+        public static void checkThis(LoadCallbacks $this) {
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.pelroVel.bekind.callbacks;
+
+/**
+ * Callback with no arguments, invoked to request a refresh.
+ */
+public interface RefreshListener {
+    void onRefresh();
+}

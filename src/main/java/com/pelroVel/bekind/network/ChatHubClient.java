@@ -1,0 +1,87 @@
+package com.pelroVel.bekind.network;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.pelroVel.bekind.R;
+import com.pelroVel.bekind.callbacks.ChatMessageListener;
+import com.pelroVel.bekind.model.UserDetailModel;
+import com.pelroVel.bekind.utils.UserSession;
+import com.pelroVel.bekind.view.chat.ReceivedMessage;
+import com.pelroVel.bekind.view.chat.SendMessageRequest;
+
+import e.f.a.HubConnection;
+import e.f.a.HubConnectionBuilder;
+import e.f.a.HubConnectionState;
+
+import h.c0.c.Intrinsics;
+
+public final class ChatHubClient {
+    private final Context context;
+    private HubConnection hubConnection;
+
+    public ChatHubClient(Context context) {
+        this.context = context;
+
+    }
+
+    /**
+     * Requires a session with user details, or checkNotNull throws. Each call builds a new
+     * connection and overwrites the field.
+     */
+    public final void connect(ChatMessageListener onChatMessageReceive) {
+        UserSession instance = UserSession.Companion.getInstance();
+        Intrinsics.checkNotNull(instance);
+        UserDetailModel userDetail = instance.getUserDetail();
+        Intrinsics.checkNotNull(userDetail);
+        String sb = "https://chat.service.example/chathub?userid=" +
+                userDetail.getUserId();
+        HubConnection build = HubConnectionBuilder.create(sb).build();
+        this.hubConnection = build;
+        // The event name and the ReceivedMessage type must match what the hub sends.
+        build.on("ReceiveMessage",
+                receivedMessage -> onChatMessageReceive.onMessageReceived(receivedMessage),
+                ReceivedMessage.class);
+
+        HubConnection hubConnection2 = this.hubConnection;
+        hubConnection2.j1();
+
+    }
+
+    /**
+     * Does nothing before connect, or when the state is not CONNECTED.
+     */
+    public final void disconnect() {
+        if (this.hubConnection != null) {
+            HubConnection hubConnection2 = this.hubConnection;
+            if (hubConnection2.getConnectionState() == HubConnectionState.CONNECTED) {
+                HubConnection hubConnection3 = this.hubConnection;
+                hubConnection3.l1();
+            }
+        }
+    }
+
+    /**
+     * Throws if connect has not been called yet, because the field is still null.
+     */
+    public final HubConnectionState getConnectionState() {
+        HubConnection hubConnection2 = this.hubConnection;
+        HubConnectionState connectionState = hubConnection2.getConnectionState();
+        return connectionState;
+    }
+
+    /**
+     * Requires connect first. Sends only while CONNECTED; otherwise the request is dropped and a
+     * refresh prompt is shown.
+     */
+    public final void sendMessage(SendMessageRequest request) {
+        HubConnection hubConnection2 = this.hubConnection;
+        if (hubConnection2.getConnectionState() == HubConnectionState.CONNECTED) {
+            HubConnection hubConnection3 = this.hubConnection;
+            hubConnection3.l0("SendOneToOneMessage", request);
+        } else {
+            Toast.makeText(this.context, this.context.getString(R.string.refresh_page), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+}

@@ -1,0 +1,56 @@
+package com.pelroVel.bekind.utils
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import com.pelroVel.bekind.R
+import com.pelroVel.bekind.ResourceIds
+import com.pelroVel.bekind.callbacks.LoadCallbacks
+import com.pelroVel.bekind.view.OnBoardingActivity
+
+class AlertDialog2(context: Context?, mode: Int, callbacks: LoadCallbacks? = null): Dialog(context!!, android.R.style.Theme_Translucent_NoTitleBar) {
+    init {
+        setContentView(R.layout.layout_alert)
+        super.setCancelable(false)
+        findViewById<TextView>(ResourceIds.cancelButton).setOnClickListener { v ->
+            onPrimaryClick(callbacks,this,v)
+        }
+        findViewById<TextView>(ResourceIds.confirmButton).setOnClickListener { v ->
+            onSecondaryClick(mode,context,callbacks,this,v)
+        }
+    }
+    private fun onPrimaryClick(callbacks: LoadCallbacks?,alertDialog2: AlertDialog2,v: View){
+        callbacks?.onLoadStarted()
+        alertDialog2.dismiss()
+    }
+    private fun onSecondaryClick(mode: Int,context: Context?,callbacks: LoadCallbacks?,alertDialog2: AlertDialog2,v: View){
+        when(mode){
+            0->{callbacks?.onLoadFinished()}
+            5->{
+                Helper.clearLocationState()
+                BaseApplication.setCurrentUser(null)
+                UserSession.getInstance()?.setUserName(null)
+                UserSession.getInstance()?.clear()
+                val intent = Intent(context, OnBoardingActivity::class.java)
+                intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
+                context?.startActivity(intent)
+                (context as Activity).finishAffinity()
+            }
+        }
+        alertDialog2.dismiss()
+    }
+    override fun dismiss(){
+        try {
+            super.dismiss()
+        } catch (e: Exception) {
+            System.out.print(e.toString())
+        }
+    }
+    fun showMessage(msg: String){
+        findViewById<TextView>(ResourceIds.messageText).text = msg
+        show()
+    }
+}

@@ -1,0 +1,58 @@
+package com.pelroVel.bekind.utils;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.Context;
+import android.widget.TextView;
+
+import com.pelroVel.bekind.R;
+import com.pelroVel.bekind.ResourceIds;
+import com.pelroVel.bekind.callbacks.LoadCallbacks;
+
+import java.util.Objects;
+
+public final class DeductionThanksDialog extends Dialog {
+    public DeductionThanksDialog(Context context, LoadCallbacks callbacks) {
+        super(Objects.requireNonNull(context), android.R.style.Theme_Translucent_NoTitleBar);
+        setContentView(R.layout.dialog_show_deduction_thanks_layout);
+        super.setCancelable(false);
+
+        DeductionThanksDialog dialog = this;
+        TextView textView = findViewById(ResourceIds.textCancel);
+        if (textView != null) {
+            textView.setOnClickListener((view) -> {
+                if(callbacks!=null) callbacks.onLoadStarted();
+                dialog.dismiss();
+            });
+        }
+        TextView cancel = findViewById(ResourceIds.textSubmit);
+        if (cancel != null) {
+            cancel.setOnClickListener((view) -> {
+                if(callbacks!=null) callbacks.onLoadFinished();
+                dialog.dismiss();
+            });
+        }
+    }
+
+    @Override
+    public void dismiss() {
+        try {
+            super.dismiss();
+        } catch (Exception e) {
+            System.out.print(e.toString());
+        }
+    }
+
+    @SuppressLint("SetTextI18n")
+    public final void showDeductionDetails(int EnteredThanks, int usersInGroup) {
+        TextView textView1 = findViewById(ResourceIds.textEnteredThanks);
+        if (textView1 != null) textView1.setText("Entered DonorDollars : "+EnteredThanks);
+
+        TextView textView2 = findViewById(ResourceIds.textGroupCount);
+        if (textView2 != null) textView2.setText("Number in group : "+usersInGroup);
+
+        TextView textView3 = findViewById(ResourceIds.textTotalDeducted);
+        if (textView3 != null) textView3.setText("Total Deducted DonorDollars : "+(EnteredThanks*usersInGroup));
+        this.show();
+    }
+}

@@ -1,0 +1,30 @@
+package com.pelroVel.bekind.view.chat;
+
+import com.google.firebase.l.b_2;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+final class AndroidParamsConfigurer extends Lambda implements Function1 {
+  public static final AndroidParamsConfigurer INSTANCE;
+
+  public final void configureAndroid(b_2.a builder) {
+      builder.b(1);
+  }
+
+  AndroidParamsConfigurer() {
+    super(1);
+  }
+
+  static {
+    AndroidParamsConfigurer instance = new AndroidParamsConfigurer();
+    INSTANCE = instance;
+  }
+
+  @Override
+  public Object invoke(Object param) {
+      this.configureAndroid((b_2.a) param);
+      return Unit.INSTANCE;
+  }
+}

@@ -1,0 +1,552 @@
+package com.pelroVel.bekind.view.scan_qr;
+
+import android.content.Intent;
+import android.graphics.PorterDuff;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import c.h.e.ContextCompat;
+
+import com.google.firebase.dynamiclinks.ktx.FirebaseDynamicLinksKt;
+import com.google.firebase.ktx.Firebase;
+import com.google.firebase.l.PendingDynamicLinkData;
+import com.pelroVel.bekind.R;
+import com.pelroVel.bekind.ResourceIds;
+import com.pelroVel.bekind.callbacks.LoadCallbacks;
+import com.pelroVel.bekind.callbacks.StringListener;
+import com.pelroVel.bekind.model.UserDetailModel;
+import com.pelroVel.bekind.network.APIInterface;
+import com.pelroVel.bekind.network.NetworkCall;
+import com.pelroVel.bekind.utils.AesCrypto;
+import com.pelroVel.bekind.utils.CustomAlertDialog;
+import com.pelroVel.bekind.utils.Helper;
+import com.pelroVel.bekind.utils.MessageDialog;
+import com.pelroVel.bekind.utils.SecretData;
+import com.pelroVel.bekind.utils.SendNudgesDialog;
+import com.pelroVel.bekind.utils.UserSession;
+import com.pelroVel.bekind.utils.ViewUtils;
+import com.pelroVel.bekind.view.HomeActivity;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.CompoundBarcodeView;
+
+import e.d.c.JsonObject;
+import e.d.e.Result;
+import e.d.e.ResultPoint;
+
+import h.Unit;
+import h.c0.b.Function0;
+import h.c0.c.Intrinsics;
+import h.i0.StringsKt;
+
+import o.d_2;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public final class ScanQRActivity
+    extends AppCompatActivity
+    implements StringListener, LoadCallbacks, NetworkCall.CallBackInterface {
+    private boolean torchOn;
+    private NetworkCall networkCall;
+    private String receiverUserId = "";
+    private String senderUserId = "";
+    private String numberOfNudges = "";
+    private String splitText = "";
+    private String encryptedPayload = "";
+    private String qrParams = "";
+    private String userLimit = "0";
+    private String sendNudgeMode = "";
+    public Map<Integer, View> viewCache = new LinkedHashMap<>();
+
+    private final void checkDailyLimit() {
+        NetworkCall networkCall = this.networkCall;
+        networkCall.callApi("https://api.nudgeapp.example/api/AuthApi/CheckDailyLimit", true);
+    }
+
+    private final void resetState() {
+        this.numberOfNudges = "";
+        this.splitText = "";
+        this.encryptedPayload = "";
+        this.qrParams = "";
+        this.userLimit = "0";
+        this.sendNudgeMode = "";
+        this.senderUserId = "";
+        this.receiverUserId = "";
+    }
+
+    private final void parseQrLink(String decryptedQID) {
+        boolean z = false;
+        if (decryptedQID.length() > 0) {
+            z = true;
+        }
+
+        if (z) {
+            Uri linkUri = Uri.parse(Intrinsics.stringPlus("https://links.nudgeapp.example/nudges?", decryptedQID));
+            String str = "";
+            String mode = linkUri == null ? null : linkUri.getQueryParameter("sendNudgeMode");
+            this.sendNudgeMode = mode == null ? "" : mode;
+
+            String nudges = linkUri == null ? null : linkUri.getQueryParameter("numberOfNudges");
+            this.numberOfNudges = nudges == null ? "" : nudges;
+
+            String str2 = linkUri == null ? null : linkUri.getQueryParameter("qrCodeId");
+            if (str2 == null) {
+                str2 = "";
+            }
+
+            if (Intrinsics.areEqual(this.sendNudgeMode, "2")) {
+                String receiver = linkUri == null ? null : linkUri.getQueryParameter("receiverUserId");
+                this.receiverUserId = receiver == null ? str : receiver;
+
+                UserSession sessionLocal = UserSession.Companion.getInstance();
+                Intrinsics.checkNotNull(sessionLocal);
+                UserDetailModel userDetail = sessionLocal.getUserDetail();
+                Intrinsics.checkNotNull(userDetail);
+                this.senderUserId = userDetail.getUserId();
+            } else if (Intrinsics.areEqual(this.sendNudgeMode, "3") ||
+                Intrinsics.areEqual(this.sendNudgeMode, "1")) {
+                String limit = linkUri == null ? null : linkUri.getQueryParameter("userLimit");
+                this.userLimit = limit == null ? "" : limit;
+
+                UserSession sessionLocal2 = UserSession.Companion.getInstance();
+                Intrinsics.checkNotNull(sessionLocal2);
+                UserDetailModel userDetail2 = sessionLocal2.getUserDetail();
+                Intrinsics.checkNotNull(userDetail2);
+                this.receiverUserId = userDetail2.getUserId();
+                String sender = linkUri == null ? null : linkUri.getQueryParameter("senderUserId");
+                this.senderUserId = sender == null ? str : sender;
+            }
+
+            this.qrParams =
+                "qrCodeId=" + str2 + "&senderUserId=" + this.senderUserId + "&receiverUserId=" +
+                    this.receiverUserId;
+
+            // A user cannot redeem nudges with himself
+            if (!Intrinsics.areEqual(this.senderUserId, this.receiverUserId)) {
+                startRedeem();
+                return;
+            }
+        }
+
+        String string = getString(R.string.invalid_qr_code);
+        showMessage(string);
+    }
+
+    private final void openDashboard() {
+        Intent intent = new Intent(this, HomeActivity.class);
+        intent.putExtra("type", "moveToDashboardScreen");
+        startActivity(intent);
+        finishAffinity();
+    }
+
+    private final void redeemNudges(String nudgesFeedback) {
+        String str =
+            this.qrParams + "&numberOfNudges=" + this.numberOfNudges + "&userLimit=" +
+                this.userLimit + "&sendNudgeMode=" + this.sendNudgeMode +
+                "&nudgesFeedback=" + nudgesFeedback;
+
+        String encryptData = AesCrypto.INSTANCE.encrypt(SecretData.INSTANCE.getKey(),
+            SecretData.INSTANCE.getVector(), str);
+        this.encryptedPayload =
+            encryptData == null ? "" : StringsKt.w(encryptData, "\n", "", false, 4, null);
+        NetworkCall networkCall = this.networkCall;
+        networkCall.callApi("https://api.nudgeapp.example/api/AuthApi/RedeemNudgesUsingQRCode", true);
+    }
+
+    private static final void onTorchClicked(ScanQRActivity scanQRActivity, View view) {
+        if (scanQRActivity.torchOn) {
+            scanQRActivity.torchOn = false;
+
+            ImageView imageView = (ImageView) scanQRActivity.findCachedView(ResourceIds.torchButton);
+
+            imageView.setColorFilter(ContextCompat.d(scanQRActivity, R.color.colorWhite),
+                PorterDuff.Mode.MULTIPLY);
+
+            CompoundBarcodeView barcodeView = (CompoundBarcodeView) scanQRActivity.findCachedView(ResourceIds.barcodeScanner);
+            if (barcodeView == null) {
+                return;
+            }
+            barcodeView.h();
+            return;
+        }
+        scanQRActivity.torchOn = true;
+
+        ImageView imageView2 = (ImageView) scanQRActivity.findCachedView(ResourceIds.torchButton);
+        if (imageView2 != null) {
+            imageView2.setColorFilter(ContextCompat.d(scanQRActivity, R.color.colorAccent),
+                PorterDuff.Mode.MULTIPLY);
+        }
+
+        CompoundBarcodeView barcodeView2 = (CompoundBarcodeView) scanQRActivity.findCachedView(ResourceIds.barcodeScanner);
+        if (barcodeView2 == null) {
+            return;
+        }
+        barcodeView2.i();
+    }
+
+    private static final void onGalleryClicked(ScanQRActivity scanQRActivity, View view) {
+        scanQRActivity.openGallery();
+    }
+
+    private static final void onBackClicked(ScanQRActivity scanQRActivity, View view) {
+        scanQRActivity.onBackPressed();
+    }
+
+    private final void showMessage(String message) {
+        new CustomAlertDialog(this, 3, this).showMessage(message);
+    }
+
+    private final void openGallery() {
+        Intent intent = new Intent("android.intent.action.PICK");
+        intent.setType("image/*");
+        startActivityForResult(intent, 87);
+    }
+
+    private final void startRedeem() {
+        boolean z = false;
+        if (this.sendNudgeMode.length() > 0) {
+            z = true;
+        }
+
+        if (z) {
+            prepareHelper();
+            if (Intrinsics.areEqual(this.sendNudgeMode, "2")) {
+                new SendNudgesDialog(this, this).showDialog();
+            } else if (Intrinsics.areEqual(this.sendNudgeMode, "3") ||
+                Intrinsics.areEqual(this.sendNudgeMode, "1")) {
+                redeemNudges("");
+            }
+        } else {
+            String string2 = getString(R.string.invalid_qr_code);
+            showMessage(string2);
+        }
+    }
+
+    private final void resolveDynamicLink(String completeQRLink) {
+        ProgressBar progressBar = (ProgressBar) findCachedView(ResourceIds.progressBar);
+        if (progressBar != null) {
+            ViewUtils.showProgress(progressBar);
+        }
+
+        Uri parse = Uri.parse(completeQRLink);
+        FirebaseDynamicLinksKt.getDynamicLinks(Firebase.INSTANCE).getDynamicLink(parse)
+            .addOnSuccessListener(this, linkData -> onDynamicLinkResolved(this, linkData));
+    }
+
+    private static final void onDynamicLinkResolved(ScanQRActivity scanQRActivity, PendingDynamicLinkData linkData) {
+        String str;
+        ProgressBar progressBar = (ProgressBar) scanQRActivity.findCachedView(ResourceIds.progressBar);
+        if (progressBar != null) {
+            ViewUtils.hideProgress(progressBar);
+        }
+
+        if ((linkData == null ? null : linkData.a()) != null) {
+            List<String> splitQR =
+                StringsKt.n0(String.valueOf(linkData.a()), new String[]{"nudges?"}, false, 0, 6, null);
+
+            if (splitQR.size() > 1) {
+                String qrIdLink = splitQR.get(1);
+
+                if (qrIdLink.length() > 0) {
+                    // Restore URL-encoded '=' characters before decrypting
+                    if (StringsKt.F(qrIdLink, "%3D", false, 2, null)) {
+                        str = StringsKt.w(qrIdLink, "%3D", "=", false, 4, null);
+                    } else {
+                        str = qrIdLink;
+                    }
+
+                    scanQRActivity.parseQrLink(AesCrypto.INSTANCE.decrypt(SecretData.INSTANCE.getKey(), SecretData.INSTANCE.getVector(), str));
+                    return;
+                }
+            }
+        }
+        String string2 = scanQRActivity.getString(R.string.invalid_qr_code);
+        scanQRActivity.showMessage(string2);
+    }
+
+    private final void prepareHelper() {
+        Helper.INSTANCE.vibrateDevice(this);
+    }
+
+    @Override
+    public void onSuccess(JSONObject response, String endpoint) {
+        if (StringsKt.n(endpoint, "https://api.nudgeapp.example/api/AuthApi/RedeemNudgesUsingQRCode", false, 2, null)) {
+            boolean z = false;
+            String str = "";
+            if (response != null) {
+                String mode = this.sendNudgeMode;
+                switch (mode.hashCode()) {
+                    case 49:
+                        if (mode.equals("1")) {
+                            str = Helper.INSTANCE.buildReceivedMessage(this.numberOfNudges);
+                            z = true;
+                            UserSession sessionLocal3 = UserSession.Companion.getInstance();
+                            if (sessionLocal3 != null) {
+                                sessionLocal3.saveString("save_suggested_ngo_id", this.senderUserId);
+                                break;
+                            }
+                        }
+
+                        break;
+                    case 50:
+                        if (mode.equals("2")) {
+                            str = Helper.INSTANCE.buildSentMessage(this.numberOfNudges);
+                            UserSession sessionLocal2 = UserSession.Companion.getInstance();
+                            if (sessionLocal2 != null) {
+                                sessionLocal2.saveString("save_suggested_ngo_id", this.receiverUserId);
+                            }
+                            z = false;
+                            break;
+                        }
+
+                        break;
+                    case 51:
+                        if (mode.equals("3")) {
+                            str = Helper.INSTANCE.buildReceivedMessage(this.numberOfNudges);
+                            z = true;
+                            break;
+                        }
+
+                        break;
+                }
+
+                MessageDialog messageDialog = new MessageDialog(this, z ? 1 : 0, null, 4, null);
+                String string = getString(R.string.congratulation);
+                MessageDialog.show$default(messageDialog, string, str, null, 4, null);
+
+                Helper.INSTANCE.runAfterLongDelay(new Function0() {
+                    @Override
+                    public Object invoke() {
+                        openDashboard();
+                        return Unit.INSTANCE;
+                    }
+                });
+                return;
+            }
+
+            onError(null, endpoint);
+            return;
+        }
+        String str2 = "https://api.nudgeapp.example/api/AuthApi/CheckDailyLimit";
+        if (StringsKt.n(endpoint, str2, false, 2, null)) {
+            redeemNudges("");
+        }
+    }
+
+    private final void setupViews() {
+        this.networkCall = new NetworkCall(this, this);
+
+        CompoundBarcodeView barcodeView = (CompoundBarcodeView) findCachedView(ResourceIds.barcodeScanner);
+        if (barcodeView != null) {
+            barcodeView.setStatusText("");
+        }
+
+        CompoundBarcodeView barcodeView2 = (CompoundBarcodeView) findCachedView(ResourceIds.barcodeScanner);
+        if (barcodeView2 != null) {
+            barcodeView2.g();
+        }
+
+        ImageView imageView2 = (ImageView) findCachedView(ResourceIds.torchButton);
+        if (imageView2 != null) {
+            imageView2.setOnClickListener(view -> onTorchClicked(this, view));
+        }
+
+        ((ImageView) findCachedView(ResourceIds.galleryButton)).setOnClickListener(view -> onGalleryClicked(this, view));
+        ((ImageView) findCachedView(ResourceIds.backButton)).setOnClickListener(view -> onBackClicked(this, view));
+        CompoundBarcodeView barcodeView4 = (CompoundBarcodeView) findCachedView(ResourceIds.barcodeScanner);
+        if (barcodeView4 != null) {
+            barcodeView4.b(new BarcodeCallback() {
+                @Override
+                public void barcodeResult(BarcodeResult result) {
+                    if ((result == null ? null : result.e()) != null) {
+                        if (result.e().length() > 0) {
+                            CompoundBarcodeView scannerView = (CompoundBarcodeView) findCachedView(ResourceIds.barcodeScanner);
+                            if (scannerView != null) {
+                                scannerView.f();
+                            }
+
+                            if (StringsKt.F(result.e(), "nudges?", false, 2, null)) {
+                                CompoundBarcodeView scannerView2 = (CompoundBarcodeView) findCachedView(ResourceIds.barcodeScanner);
+                                if (scannerView2 != null) {
+                                    scannerView2.g();
+                                }
+
+                                Toast.makeText(ScanQRActivity.this, "Old link...", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
+
+                            resolveDynamicLink(result.e());
+                            return;
+                        }
+                    }
+
+                    String string = getString(R.string.invalid_qr_code);
+                    showMessage(string);
+                }
+
+                @Override
+                public void possibleResultPoints(List<ResultPoint> resultPoints) {
+                }
+            });
+        }
+    }
+
+    public View findCachedView(int i) {
+        Map<Integer, View> map = this.viewCache;
+        View view = (View) map.get(Integer.valueOf(i));
+        if (view == null) {
+            View view2 = findViewById(i);
+            if (view2 == null) {
+                return null;
+            }
+            map.put(Integer.valueOf(i), view2);
+            return view2;
+        }
+        return view;
+    }
+
+    @Override
+    public void onLoadStarted() {
+        LoadCallbacks.DefaultImpls.onLoadStarted(this);
+    }
+
+    @Override
+    public d_2<String> createCall(String endpoint, APIInterface apiInterface) {
+        JsonObject requestParams = new JsonObject();
+
+        String str = "https://api.nudgeapp.example/api/AuthApi/RedeemNudgesUsingQRCode";
+        if (StringsKt.n(endpoint, str, false, 2, null)) {
+            requestParams.addProperty("QRCodeId", this.encryptedPayload);
+
+            d_2<String> objectWrapper = apiInterface != null ? apiInterface.postRawData(endpoint, requestParams) : null;
+
+            return objectWrapper;
+        } else if (StringsKt.n(endpoint, "https://api.nudgeapp.example/api/AuthApi/CheckDailyLimit", false, 2, null)) {
+            UserSession sessionLocal = UserSession.Companion.getInstance();
+            String userId = null;
+            if (sessionLocal != null) {
+                UserDetailModel userDetail = sessionLocal.getUserDetail();
+                if (userDetail != null) {
+                    userId = userDetail.getUserId();
+                }
+            }
+
+            requestParams.addProperty("numberOfNudges", this.numberOfNudges);
+            requestParams.addProperty("senderUserId", userId);
+            requestParams.addProperty("LocalDate", ViewUtils.getCurrentDate());
+            d_2<String> objectWrapper2 = null;
+            if (apiInterface != null) {
+                objectWrapper2 = apiInterface.postRawData(endpoint, requestParams);
+            }
+
+            return objectWrapper2;
+        }
+        return null;
+    }
+
+    @Override
+    public void onLoadFinished() {
+        CompoundBarcodeView barcodeView = (CompoundBarcodeView) findCachedView(ResourceIds.barcodeScanner);
+        if (barcodeView != null) {
+            barcodeView.g();
+        }
+    }
+
+    @Override
+    public void onError(String str, String endpoint) {
+        String content = str;
+
+        showMessage(String.valueOf(content));
+        resetState();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (intent != null) {
+            Result result = Helper.INSTANCE.decodeQrCode(intent, this);
+
+            if ((result == null ? null : result.f()) != null) {
+                boolean z = false;
+                if (result.f().length() > 0) {
+                    z = true;
+                }
+
+                if (z) {
+                    CompoundBarcodeView barcodeView = (CompoundBarcodeView) findCachedView(ResourceIds.barcodeScanner);
+                    if (barcodeView != null) {
+                        barcodeView.f();
+                    }
+
+                    if (StringsKt.F(result.f(), "nudges?", false, 2, null)) {
+                        CompoundBarcodeView barcodeView2 = (CompoundBarcodeView) findCachedView(ResourceIds.barcodeScanner);
+                        if (barcodeView2 != null) {
+                            barcodeView2.g();
+                        }
+
+                        Toast.makeText(this, "Old link...", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+
+                    String text = result.f();
+                    resolveDynamicLink(text);
+                    return;
+                }
+            }
+
+            String string2 = getString(R.string.invalid_qr_code);
+            showMessage(string2);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_scan_qr_code);
+        setupViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        try {
+            Helper.INSTANCE.clearLocationState();
+        } catch (Exception e) {
+        }
+
+        CompoundBarcodeView barcodeView = (CompoundBarcodeView) findCachedView(ResourceIds.barcodeScanner);
+        if (barcodeView != null) {
+            barcodeView.h();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void onStringResult(String message) {
+        if (Intrinsics.areEqual(message, "cancel")) {
+            CompoundBarcodeView barcodeView = (CompoundBarcodeView) findCachedView(ResourceIds.barcodeScanner);
+            if (barcodeView != null) {
+                barcodeView.g();
+            }
+        } else {
+            List<String> stringsList =
+                StringsKt.n0(message, new String[]{"split_text"}, false, 0, 6, null);
+
+            this.numberOfNudges = stringsList.get(0);
+            if (stringsList.size() > 1) {
+                this.splitText = stringsList.get(1);
+            }
+            checkDailyLimit();
+        }
+    }
+}

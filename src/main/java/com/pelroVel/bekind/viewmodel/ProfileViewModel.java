@@ -1,0 +1,61 @@
+package com.pelroVel.bekind.viewmodel;
+
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import com.pelroVel.bekind.utils.imagePicker.ImagePickerHelper;
+
+public final class ProfileViewModel extends ViewModel {
+    private ImagePickerHelper selectedImage;
+    private String displayName;
+    private boolean  loggedIn;
+
+    /**
+     * Created once per view model, so observers keep the same stream across configuration changes.
+     */
+    private MutableLiveData<String> navigationEvents = new MutableLiveData<>();
+
+    /**
+     * Each action hands a fixed tag to navigationEvents, and observers must compare against these
+     * exact strings.
+     */
+    public final void openImagePicker() {
+        navigationEvents.l("select_image");
+    }
+
+    public final void openEditProfile() {
+        navigationEvents.l("edit_profile");
+    }
+
+    public final void logout() {
+        navigationEvents.l("logout");
+    }
+
+    public final MutableLiveData<String> getNavigationEvents() {
+        return this.navigationEvents;
+    }
+
+    public final String getDisplayName() {
+        return this.displayName;
+    }
+
+    public final ImagePickerHelper getSelectedImage() {
+        return this.selectedImage;
+    }
+
+    public final boolean isLoggedIn() {
+        return this.loggedIn;
+    }
+
+    public final void setDisplayName(String str) {
+        this.displayName = str;
+    }
+
+    public final void setLoggedIn(boolean z) {
+        this.loggedIn = z;
+    }
+
+    public final void setSelectedImage(ImagePickerHelper imagePickerHelper) {
+        this.selectedImage = imagePickerHelper;
+    }
+}
