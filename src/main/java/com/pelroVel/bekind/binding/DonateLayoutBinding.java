@@ -84,4 +84,8 @@ public abstract class DonateLayoutBinding extends ViewDataBinding {
    * Stores the view model and schedules a rebind of its amount.
    */
   public abstract void setViewModel(NudgeViewModel viewModel);
+
+  public NudgeViewModel getViewModel() {
+    return mViewModel;
+  }
 }

@@ -99,4 +99,8 @@ public abstract class FriendsListBinding extends ViewDataBinding {
   }
 
   public abstract void setViewModel(@Nullable FriendSearchViewModel viewModel);
+
+  public FriendSearchViewModel getViewModel() {
+    return mViewModel;
+  }
 }

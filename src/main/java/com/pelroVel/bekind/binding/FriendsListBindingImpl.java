@@ -74,7 +74,7 @@ public class FriendsListBindingImpl extends FriendsListBinding {
         );
     this.rootLayout = (RelativeLayout) bindings[0];
     this.rootLayout.setTag(null);
-    E(root);
+    setRootTag(root);
         markDirty();
   }
 
@@ -88,7 +88,7 @@ public class FriendsListBindingImpl extends FriendsListBinding {
     synchronized (this) {
       mDirtyFlags = 0x2L;
     }
-    C();
+    requestRebind();
   }
 
   @Override

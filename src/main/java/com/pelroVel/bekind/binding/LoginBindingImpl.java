@@ -60,7 +60,7 @@ public class LoginBindingImpl extends LoginBinding {
       // viewModel != null
       boolean viewModelJavaLangObjectNull = false;
       // viewModel.getEmail()
-      androidx.lifecycle.w<java.lang.String> viewModelEmail = null;
+      androidx.lifecycle.MutableLiveData<java.lang.String> viewModelEmail = null;
       // viewModel.getEmail() != null
       boolean viewModelEmailJavaLangObjectNull = false;
 
@@ -80,7 +80,7 @@ public class LoginBindingImpl extends LoginBinding {
 
 
 
-          viewModelEmail.n(((java.lang.String) (Email)));
+          viewModelEmail.setValue(((java.lang.String) (Email)));
         }
       }
     }
@@ -96,7 +96,7 @@ public class LoginBindingImpl extends LoginBinding {
       // viewModel != null
       boolean viewModelJavaLangObjectNull = false;
       // viewModel.getPassword()
-      androidx.lifecycle.w<java.lang.String> viewModelPassword = null;
+      androidx.lifecycle.MutableLiveData<java.lang.String> viewModelPassword = null;
       // viewModel.getPassword() != null
       boolean viewModelPasswordJavaLangObjectNull = false;
 
@@ -116,7 +116,7 @@ public class LoginBindingImpl extends LoginBinding {
 
 
 
-          viewModelPassword.n(((java.lang.String) (Password)));
+          viewModelPassword.setValue(((java.lang.String) (Password)));
         }
       }
     }
@@ -132,7 +132,7 @@ public class LoginBindingImpl extends LoginBinding {
       // viewModel != null
       boolean viewModelJavaLangObjectNull = false;
       // viewModel.getConfirmPassword()
-      androidx.lifecycle.w<java.lang.String> viewModelConfirmPassword = null;
+      androidx.lifecycle.MutableLiveData<java.lang.String> viewModelConfirmPassword = null;
       // viewModel.getConfirmPassword() != null
       boolean viewModelConfirmPasswordJavaLangObjectNull = false;
 
@@ -144,7 +144,7 @@ public class LoginBindingImpl extends LoginBinding {
 
 
 
-        viewModelConfirmPassword = viewModel.getConfirmPassword();
+        viewModelConfirmPassword = viewModel.getOtp();
 
         viewModelConfirmPasswordJavaLangObjectNull = (viewModelConfirmPassword) != (null);
         if (viewModelConfirmPasswordJavaLangObjectNull) {
@@ -152,7 +152,7 @@ public class LoginBindingImpl extends LoginBinding {
 
 
 
-          viewModelConfirmPassword.n(((java.lang.String) (ConfirmPassword)));
+          viewModelConfirmPassword.setValue(((java.lang.String) (ConfirmPassword)));
         }
       }
     }
@@ -190,7 +190,7 @@ public class LoginBindingImpl extends LoginBinding {
     this.secondaryEt.setTag(null);
     this.createAccountTv.setTag(null);
     this.guestTv.setTag(null);
-    E(root);
+    setRootTag(root);
         markDirty();
   }
 
@@ -199,15 +199,15 @@ public class LoginBindingImpl extends LoginBinding {
     switch (localFieldId) {
       case 0 :
         // Each case sets only its own flag, so the next executeBindings refreshes just that field.
-        return onChangePassword((androidx.lifecycle.w<java.lang.String>) object, fieldId);
+        return onChangePassword((androidx.lifecycle.MutableLiveData<java.lang.String>) object, fieldId);
       case 1 :
-        return onChangeEmail((androidx.lifecycle.w<java.lang.String>) object, fieldId);
+        return onChangeEmail((androidx.lifecycle.MutableLiveData<java.lang.String>) object, fieldId);
       case 2 :
-        return onChangeConfirm((androidx.lifecycle.w<java.lang.String>) object, fieldId);
+        return onChangeConfirm((androidx.lifecycle.MutableLiveData<java.lang.String>) object, fieldId);
     }
     return false;
   }
-  private boolean onChangePassword(androidx.lifecycle.w<java.lang.String> ViewModelPassword, int fieldId) {
+  private boolean onChangePassword(androidx.lifecycle.MutableLiveData<java.lang.String> ViewModelPassword, int fieldId) {
     // Only fieldId 0 counts as a change; any other id returns false and marks nothing.
     if (fieldId == 0) {
       synchronized(this) {
@@ -217,7 +217,7 @@ public class LoginBindingImpl extends LoginBinding {
     }
     return false;
   }
-  private boolean onChangeEmail(androidx.lifecycle.w<java.lang.String> ViewModelEmail, int fieldId) {
+  private boolean onChangeEmail(androidx.lifecycle.MutableLiveData<java.lang.String> ViewModelEmail, int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
               mDirtyFlags |= 0x2L;
@@ -226,7 +226,7 @@ public class LoginBindingImpl extends LoginBinding {
     }
     return false;
   }
-  private boolean onChangeConfirm(androidx.lifecycle.w<java.lang.String> ViewModelConfirmPassword, int fieldId) {
+  private boolean onChangeConfirm(androidx.lifecycle.MutableLiveData<java.lang.String> ViewModelConfirmPassword, int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
               mDirtyFlags |= 0x4L;
@@ -243,8 +243,8 @@ public class LoginBindingImpl extends LoginBinding {
     synchronized(this) {
       mDirtyFlags |= 0x8L;
     }
-    d(1);
-    super.C();
+    notifyPropertyChanged(1);
+    super.requestRebind();
   }
 
   public void markDirty() {
@@ -253,7 +253,7 @@ public class LoginBindingImpl extends LoginBinding {
       // executeBindings includes, so every part is redone.
       mDirtyFlags = 0x10L;
     }
-    C();
+    requestRebind();
   }
 
   @Override
@@ -330,7 +330,7 @@ public class LoginBindingImpl extends LoginBinding {
         LiveData<java.lang.String> viewModelConfirmPassword = null;
         if (viewModel != null) {
           // read viewModel.getConfirmPassword()
-          viewModelConfirmPassword = viewModel.getConfirmPassword();
+          viewModelConfirmPassword = viewModel.getOtp();
         }
         updateLiveDataRegistration(2, viewModelConfirmPassword);
         if (viewModelConfirmPassword != null) {
@@ -340,7 +340,7 @@ public class LoginBindingImpl extends LoginBinding {
       }
     }
     if ((dirtyFlags & 0x1aL) != 0) {
-      TextViewBindingAdapter.c(this.emailEt, viewModelEmailValue);
+      TextViewBindingAdapter.setText(this.emailEt, viewModelEmailValue);
     }
     if ((dirtyFlags & 0x10L) != 0) {
       // The watchers are attached only on a full rebind. They do not depend on the model, because
@@ -356,10 +356,10 @@ public class LoginBindingImpl extends LoginBinding {
       this.guestTv.setOnClickListener(viewModelPasswordToggleListener);
     }
     if ((dirtyFlags & 0x19L) != 0) {
-      TextViewBindingAdapter.c(this.passwordEt, viewModelPasswordValue);
+      TextViewBindingAdapter.setText(this.passwordEt, viewModelPasswordValue);
     }
     if ((dirtyFlags & 0x1cL) != 0) {
-      TextViewBindingAdapter.c(this.secondaryEt, viewModelConfirmPasswordValue);
+      TextViewBindingAdapter.setText(this.secondaryEt, viewModelConfirmPasswordValue);
     }
   }
 
@@ -383,7 +383,7 @@ public class LoginBindingImpl extends LoginBinding {
     }
     @Override
     public void onClick(android.view.View arg0) {
-      this.value.onLoginClick(arg0);
+      this.value.onLoginClicked(arg0);
     }
   }
   /**
@@ -397,7 +397,7 @@ public class LoginBindingImpl extends LoginBinding {
     }
     @Override
     public void onClick(android.view.View arg0) {
-      this.value.onPasswordToggleClick(arg0);
+      this.value.onRegisterClicked(arg0);
     }
   }
   /**
@@ -411,7 +411,7 @@ public class LoginBindingImpl extends LoginBinding {
     }
     @Override
     public void onClick(android.view.View arg0) {
-      this.value.onForgotPasswordClick(arg0);
+      this.value.openOnBoarding(arg0);
     }
   }
 }

@@ -67,7 +67,7 @@ public class MapNavBinding extends MainBinding  {
         @Override
         public void onChange() {
             String sceneBuddyNumber = TextViewBindingAdapter.getTextString(titleTv);
-            MapViewModel viewModel = MapNavBinding.this.viewModel;
+            MapViewModel viewModel = MapNavBinding.this.mViewModel;
             if (viewModel != null) {
                 viewModel.setNudgeAmount(sceneBuddyNumber);
             }
@@ -123,7 +123,7 @@ public class MapNavBinding extends MainBinding  {
 
     @Override
     public void setViewModel(@Nullable MapViewModel viewModel) {
-        this.viewModel = viewModel;
+        this.mViewModel = viewModel;
         synchronized(this) {
             // Bit 0x1 means the view model changed; 0x2 means a full rebind.
             dirtyFlags |= 0x1L;
@@ -151,7 +151,7 @@ public class MapNavBinding extends MainBinding  {
             this.dirtyFlags = 0;
         }
         String viewModelNudgeAmount = null;
-        MapViewModel viewModel = this.viewModel;
+        MapViewModel viewModel = this.mViewModel;
 
         // 0x3 covers both bits. A null view model leaves the text null.
         if ((dirtyFlags & 0x3L) != 0) {

@@ -131,4 +131,8 @@ public abstract class ParentProfileBinding extends ViewDataBinding {
   }
 
   public abstract void setViewModel(@Nullable NavigationViewModel viewModel);
+
+  public NavigationViewModel getViewModel() {
+    return mViewModel;
+  }
 }

@@ -91,7 +91,7 @@ public class ParentProfileBindingImpl extends ParentProfileBinding {
     // Clears the tags that were used to find these views while mapping.
     this.rootScrollView.setTag(null);
     this.rootLay.setTag(null);
-    E(root);
+    setRootTag(root);
         markDirty();
   }
 
@@ -106,7 +106,7 @@ public class ParentProfileBindingImpl extends ParentProfileBinding {
       // Any nonzero value works here, because executeBindings simply resets the flags to 0.
       mDirtyFlags = 0x2L;
     }
-    C();
+    requestRebind();
   }
 
   @Override

@@ -54,7 +54,7 @@ public class PasswordBindingImpl extends PasswordFormBaseBinding {
             if (viewModel1 != null) {
                 MutableLiveData<String> otpStrLocal = viewModel1.getPassword();
                 if (otpStrLocal != null) {
-                    otpStrLocal.n(otpStr);
+                    otpStrLocal.setValue(otpStr);
                 }
             }
         }
@@ -72,7 +72,7 @@ public class PasswordBindingImpl extends PasswordFormBaseBinding {
             if (viewModel1 != null) {
                 MutableLiveData<String> otpStrLocal = viewModel1.getConfirmPassword();
                 if (otpStrLocal != null) {
-                    otpStrLocal.n(otpStr);
+                    otpStrLocal.setValue(otpStr);
                 }
             }
         }
@@ -90,7 +90,7 @@ public class PasswordBindingImpl extends PasswordFormBaseBinding {
             if (viewModel1 != null) {
                 MutableLiveData<String> otpStrLocal = viewModel1.getOtp();
                 if (otpStrLocal != null) {
-                    otpStrLocal.n(otpStr);
+                    otpStrLocal.setValue(otpStr);
                 }
             }
         }
@@ -152,7 +152,7 @@ public class PasswordBindingImpl extends PasswordFormBaseBinding {
             // including attaching the text watchers.
             dirtyFlags = 16L;
         }
-        C();
+        requestRebind();
     }
 
     @Override
@@ -239,7 +239,7 @@ public class PasswordBindingImpl extends PasswordFormBaseBinding {
 
                 if (viewModelOtp != null) {
                     // read viewModel.otp.getValue()
-                    viewModelOtp1 = viewModelOtp.f();
+                    viewModelOtp1 = viewModelOtp.getValue();
                 }
             }
             // 0x1a means confirm password, view model or full refresh.
@@ -255,7 +255,7 @@ public class PasswordBindingImpl extends PasswordFormBaseBinding {
 
                 if (viewModelConfirmPassword != null) {
                     // read viewModel.confirmPassword.getValue()
-                    viewModelConfirmPassword1 = viewModelConfirmPassword.f();
+                    viewModelConfirmPassword1 = viewModelConfirmPassword.getValue();
                 }
             }
             // 0x18 means view model or full refresh; the listener depends on nothing else.
@@ -284,13 +284,13 @@ public class PasswordBindingImpl extends PasswordFormBaseBinding {
 
                 if (viewModelPassword != null) {
                     // read viewModel.password.getValue()
-                    viewModelPassword1 = viewModelPassword.f();
+                    viewModelPassword1 = viewModelPassword.getValue();
                 }
             }
         }
         if ((dirtyFlags & 0x1cL) != 0) {
 
-            TextViewBindingAdapter.c(this.passwordEdit, viewModelPassword1);
+            TextViewBindingAdapter.setText(this.passwordEdit, viewModelPassword1);
         }
         // Only a full refresh attaches the watchers, so they are attached once rather than on
         // every text change.
@@ -308,11 +308,11 @@ public class PasswordBindingImpl extends PasswordFormBaseBinding {
         }
         if ((dirtyFlags & 0x1aL) != 0) {
 
-            TextViewBindingAdapter.c(this.confirmEdit, viewModelConfirmPassword1);
+            TextViewBindingAdapter.setText(this.confirmEdit, viewModelConfirmPassword1);
         }
         if ((dirtyFlags & 0x19L) != 0) {
 
-            TextViewBindingAdapter.c(this.codeEdit, viewModelOtp1);
+            TextViewBindingAdapter.setText(this.codeEdit, viewModelOtp1);
         }
     }
 
@@ -324,8 +324,8 @@ public class PasswordBindingImpl extends PasswordFormBaseBinding {
             // listener.
             dirtyFlags |= 0x8L;
         }
-        d(2);
-        super.C();
+        notifyPropertyChanged(2);
+        super.requestRebind();
     }
 
     /**

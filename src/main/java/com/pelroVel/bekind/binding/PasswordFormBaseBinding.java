@@ -93,4 +93,8 @@ public abstract class PasswordFormBaseBinding extends ViewDataBinding {
      */
     public abstract void setViewModel(@Nullable ResetPasswordViewModel viewModel);
 
+    public ResetPasswordViewModel getViewModel() {
+      return viewModel;
+    }
+
 }

@@ -69,4 +69,8 @@ public abstract class ProfileEditBaseBinding extends ViewDataBinding {
 
     public abstract void setViewModel(@Nullable ProfileViewModel viewModel);
 
+    public ProfileViewModel getViewModel() {
+      return viewModel;
+    }
+
 }

@@ -68,7 +68,7 @@ public class SearchBindingImpl extends SearchBindingBase {
             // One bit is enough because executeBindings has no expressions to separate by flag.
             dirtyFlags = 1L;
         }
-        C();
+        requestRebind();
     }
 
     @Override

@@ -75,4 +75,8 @@ public abstract class SignUpLayoutBinding extends ViewDataBinding {
    * Stores the view model and schedules a rebind so the views show its values.
    */
   public abstract void setViewModel(SignUpViewModel viewModel);
+
+  public SignUpViewModel getViewModel() {
+    return mViewModel;
+  }
 }

@@ -4,7 +4,8 @@ package com.pelroVel.bekind.callbacks;
  * Paired start and finish notifications bracketing a single load.
  */
 public interface LoadCallbacks {
-    void onLoadStarted();
+    default void onLoadStarted() {
+    }
 
     void onLoadFinished();
 

@@ -2,7 +2,7 @@ package com.pelroVel.bekind.model;
 
 import android.util.Patterns;
 
-import h.c0.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 import java.util.regex.Matcher;

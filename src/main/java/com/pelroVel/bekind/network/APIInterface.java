@@ -5,18 +5,18 @@ import com.pelroVel.bekind.model.FavoriteNGOModel;
 import java.util.ArrayList;
 import java.util.Map;
 
-import e.d.c.o_2;
+import com.google.gson.JsonObject;
 
-import l.RequestBody;
+import okhttp3.RequestBody;
 
-import o.Call;
+import retrofit2.Call;
 
-import o.a0.Body;
-import o.a0.GET;
-import o.a0.Multipart;
-import o.a0.PartMap;
-import o.a0.POST;
-import o.a0.Url;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Multipart;
+import retrofit2.http.PartMap;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
 
 /**
  * Every call takes its full URL per request and returns the raw body as a String, which
@@ -31,7 +31,7 @@ public interface APIInterface {
     Call<String> postDataMultiPart(@Url String str, @PartMap Map<String, String> map);
 
     @POST
-    Call<String> postRawData(@Url String str, @Body o_2 requestParams);
+    Call<String> postRawData(@Url String str, @Body JsonObject requestParams);
 
     @POST
     Call<String> postJSONArray(@Url String str, @Body ArrayList<FavoriteNGOModel> arrayList);

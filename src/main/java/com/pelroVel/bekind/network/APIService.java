@@ -1,9 +1,9 @@
 package com.pelroVel.bekind.network;
 
-import o.Call;
+import retrofit2.Call;
 
-import o.a0.GET;
-import o.a0.Query;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 public interface APIService {
 

@@ -10,11 +10,12 @@ import com.pelroVel.bekind.utils.UserSession;
 import com.pelroVel.bekind.view.chat.ReceivedMessage;
 import com.pelroVel.bekind.view.chat.SendMessageRequest;
 
-import e.f.a.HubConnection;
-import e.f.a.HubConnectionBuilder;
-import e.f.a.HubConnectionState;
+import com.microsoft.signalr.HubConnection;
+import com.microsoft.signalr.HubConnectionBuilder;
+import com.microsoft.signalr.HubConnectionState;
+import com.pelroVel.bekind.utils.BaseApplication;
 
-import h.c0.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ChatHubClient {
     private final Context context;
@@ -36,7 +37,7 @@ public final class ChatHubClient {
         Intrinsics.checkNotNull(userDetail);
         String sb = "https://chat.service.example/chathub?userid=" +
                 userDetail.getUserId();
-        HubConnection build = HubConnectionBuilder.create(sb).build();
+        HubConnection build = HubConnectionBuilder.create(BaseApplication.toServer(sb)).build();
         this.hubConnection = build;
         // The event name and the ReceivedMessage type must match what the hub sends.
         build.on("ReceiveMessage",
@@ -44,7 +45,7 @@ public final class ChatHubClient {
                 ReceivedMessage.class);
 
         HubConnection hubConnection2 = this.hubConnection;
-        hubConnection2.j1();
+        hubConnection2.start();
 
     }
 
@@ -56,7 +57,7 @@ public final class ChatHubClient {
             HubConnection hubConnection2 = this.hubConnection;
             if (hubConnection2.getConnectionState() == HubConnectionState.CONNECTED) {
                 HubConnection hubConnection3 = this.hubConnection;
-                hubConnection3.l1();
+                hubConnection3.stop();
             }
         }
     }
@@ -78,7 +79,7 @@ public final class ChatHubClient {
         HubConnection hubConnection2 = this.hubConnection;
         if (hubConnection2.getConnectionState() == HubConnectionState.CONNECTED) {
             HubConnection hubConnection3 = this.hubConnection;
-            hubConnection3.l0("SendOneToOneMessage", request);
+            hubConnection3.send("SendOneToOneMessage", request);
         } else {
             Toast.makeText(this.context, this.context.getString(R.string.refresh_page), Toast.LENGTH_SHORT).show();
         }

@@ -30,7 +30,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     NotificationManager notificationManager;
 
     @Override
-    public void r(@NonNull String s) {
+    public void onNewToken(@NonNull String s) {
 
     }
 
@@ -72,20 +72,20 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // required to be non-null.
         NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(this, channelId)
-                        .u(R.drawable.ic_launcher)
-                        .k(Objects.requireNonNull(remoteMessage
-                                .getNotification()).c())
-                        .j(remoteMessage
-                                .getNotification().a())
-                        .f(true)
-                        .l(-1)
+                        .setSmallIcon(R.drawable.ic_launcher)
+                        .setContentTitle(Objects.requireNonNull(remoteMessage
+                                .getNotification()).getTitle())
+                        .setContentText(remoteMessage
+                                .getNotification().getBody())
+                        .setAutoCancel(true)
+                        .setDefaults(-1)
                         .setVibrate(new long[]{1000, 1000, 1000,
                                 1000, 1000})
                         .setSound(defaultSoundUri);
 
         // Exact, case-sensitive title match. Only this title plays the extra in-app sound.
         if (Objects.equals(remoteMessage
-                .getNotification().c(), "DonorDollars Received!")) {
+                .getNotification().getTitle(), "DonorDollars Received!")) {
             MediaPlayer mediaPlayer = MediaPlayer.create(this, R.raw.tada);
             mediaPlayer.start();
 
@@ -95,13 +95,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // The value is null when the message data has no openScreen entry.
         intent1.putExtra("pendingIntentData", remoteMessage.getData().get("openScreen"));
         // FLAG_IMMUTABLE is required for PendingIntents on Android 12 and later.
-        PendingIntent pi = PendingIntent.getActivity(this, 0,
+        PendingIntent pi = PendingIntent.getActivity(this, NOTIFICATION_ID,
                 intent1, PendingIntent.FLAG_IMMUTABLE);
-        builder.i(pi);
+        builder.setContentIntent(pi);
 
         notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(NOTIFICATION_ID, builder.b());
+        notificationManager.notify(NOTIFICATION_ID, builder.build());
     }
 
 }

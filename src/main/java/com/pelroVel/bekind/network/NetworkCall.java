@@ -6,16 +6,16 @@ import com.pelroVel.bekind.R;
 import com.pelroVel.bekind.utils.BaseApplication;
 import com.pelroVel.bekind.utils.LoadingDialog;
 
-import h.c0.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.IOException;
 
-import l.ResponseBody;
+import okhttp3.ResponseBody;
 
-import o.Call;
-import o.Callback;
-import o.Response;
-import o.Retrofit;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -117,7 +117,7 @@ public final class NetworkCall {
 
                     @Override
                     public void onFailure(Call<String> call, Throwable throwable) {
-                        if (!call.k()) {
+                        if (!call.isCanceled()) {
                             if (showLoading) {
                                 progressDialog.dismiss();
                             }

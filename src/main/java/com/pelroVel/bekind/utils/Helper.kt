@@ -93,7 +93,7 @@ import kotlin.math.sqrt
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
-import o.z.b.k_2
+import retrofit2.converter.scalars.ScalarsConverterFactory
 
 object Helper {
 
@@ -115,12 +115,13 @@ object Helper {
 
     val defaultRadius = 15
     var defaultLimit = 120
-    val zoomLevel = 18
+    val zoomLevel = 18f
     var sessionId = ""
     var userName = ""
 
     var selectedState = ""
     var selectedOrg = ""
+    var redeemAmount = ""
 
     var lastLocation = ""
 
@@ -276,7 +277,7 @@ object Helper {
        if (location != null) {
             latitude = location.latitude
             longitude = location.longitude
-            map.h(
+            map.moveCamera(
                 CameraUpdateFactory.newLatLngZoom(
                     LatLng(
                         location.latitude,
@@ -286,7 +287,7 @@ object Helper {
                 )
             )
         } else {
-            map.h(
+            map.moveCamera(
                 CameraUpdateFactory.newLatLngZoom(
                     LatLng(latitude, longitude),
                     zoomLevel.toFloat()
@@ -299,7 +300,7 @@ object Helper {
      * @param description: Actual message
      * @param requestCode: Request code
      */
-    fun shareBitmap(activity: Activity, bitmap: Bitmap, description: String = "", requestCode: Int = 0) {
+    fun shareBitmap(activity: Activity, bitmap: Bitmap?, description: String = "", requestCode: Int = 0) {
         val intent = Intent(Intent.ACTION_SEND).apply {
             putExtra(Intent.EXTRA_TEXT, description)
             putExtra(Intent.EXTRA_SUBJECT, "Acme barcode")
@@ -758,16 +759,17 @@ object Helper {
      */
     fun createApiService(): APIService {
         val okHttpClient = OkHttpClient.Builder()
-            .g(10, TimeUnit.MINUTES)
-            .a(HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY))
-            .P(10, TimeUnit.MINUTES)
+            .connectTimeout(10, TimeUnit.MINUTES)
+            .addInterceptor(HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY))
+            .readTimeout(10, TimeUnit.MINUTES)
+            .addInterceptor { it.proceed(it.request().newBuilder().url(BaseApplication.toServer(it.request().url.toString())).build()) }
             .build()
 
         val retrofit = Retrofit.Builder()
-            .f(okHttpClient)
+            .client(okHttpClient)
             .baseUrl("https://api.example/")
-            .a(k_2.f())
-            .a(o.z.a.a.f())
+            .addConverterFactory(ScalarsConverterFactory.create())
+            .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
             .build()
 
         return retrofit.create(APIService::class.java)
@@ -1179,7 +1181,7 @@ object Helper {
         // reset below happens either way. ServerValue.TIMESTAMP is filled in by the database
         // server, not taken from the device clock.
         val userRank = UserSession.getInstance()?.userDetail?.rank
-        val userId = UserSession.getInstance()?.userDetail?.getUserId()
+        val userId = UserSession.getInstance()?.userDetail?.userId
 
         if (userRank != null && userId != null) {
             val reference = FirebaseDatabase.getInstance().getReferenceFromUrl("https://live-db.example/Live_Database/Locations")
@@ -1188,7 +1190,7 @@ object Helper {
             data["DateTime"] = ServerValue.TIMESTAMP
             data["isLogOut"] = true
             data["UserRank"] = userRank
-            reference.child(userId).z(data)
+            reference.child(userId).updateChildren(data)
         }
 
         locationActive = false

@@ -75,7 +75,7 @@ class MapSensorListener: Service() {
                 //this is the azimuth in degrees
                 heading = Math.toDegrees(orientation[0].toDouble()).toFloat()
                 heading = (heading + 360) % 360
-                if(Helper.getSelectedIndex() != heading.toInt() && orientationCallback != null){
+                if(Helper.selectedIndex != heading.toInt() && orientationCallback != null){
                     orientationCallback?.onFloatChanged(heading)
                 }
             }

@@ -23,10 +23,10 @@ public final class NudgeLimitDialog extends Dialog {
         findViewById(ResourceIds.textCancel).setOnClickListener(view ->
                 dialog.dismiss());
 
-        final int transactionLimit = UserSession.Companion.getSession().getUserDetail().getSingleTransactionLimit();
-        final int dailyLimit = UserSession.Companion.getSession().getUserDetail().getDailyLimit();
-        UserSession session = UserSession.Companion.getSession();
-        Integer round = session == null ? null : session.getInt("user_nudges");
+        final int transactionLimit = UserSession.Companion.getInstance().getUserDetail().getSingleTransactionLimit();
+        final int dailyLimit = UserSession.Companion.getInstance().getUserDetail().getDailyLimit();
+        UserSession session = UserSession.Companion.getInstance();
+        Integer round = session == null ? null : session.getIntValue("user_nudges");
         if (round != null) {
             ((EditText) findViewById(ResourceIds.editNudges)).setFilters(new InputFilter[]{new InputFilter.LengthFilter(round.toString().length())});
         }

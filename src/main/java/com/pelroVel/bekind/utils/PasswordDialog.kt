@@ -35,7 +35,7 @@ class PasswordDialog(context: Context?,actionId: Int,fragment: PreferencesFragme
                     val activity = context as Activity
                     Helper.showErrorToast(activity, activity.getString(R.string.password_not_match))
                 }else{
-                    fragment.verified = true
+                    fragment.setVerified(true)
                     view.performClick()
                 }
             }

@@ -19,15 +19,15 @@ public final class SendNudgesDialog extends Dialog {
         super(Objects.requireNonNull(context), android.R.style.Theme_Translucent_NoTitleBar);
         setContentView(R.layout.send_nudges_dialog_layout);
         super.setCancelable(false);
-        UserSession session = UserSession.Companion.getSession();
+        UserSession session = UserSession.Companion.getInstance();
         CharSequence notifyEmail = session == null ? null : session.getString("notify_email");
 
         if (notifyEmail == null || notifyEmail.length() == 0) {
             TextView textNotify = findViewById(ResourceIds.textNotify);
-            ViewUtils.hideView(textNotify);
+            ViewUtils.hide(textNotify);
         } else {
             TextView textNotify = findViewById(ResourceIds.textNotify);
-            ViewUtils.showView(textNotify);
+            ViewUtils.show(textNotify);
             TextView notifiedEmail = findViewById(ResourceIds.textNotifyEmail);
             notifiedEmail.setText(notifyEmail);
         }
@@ -44,7 +44,7 @@ public final class SendNudgesDialog extends Dialog {
             String message;
             if (valid) {
                 String reasonCode = ((EditText) findViewById(ResourceIds.editNote)).getText().toString().trim();
-                UserDetailModel sessionDetail = Objects.requireNonNull(UserSession.Companion.getSession()).getUserDetail();
+                UserDetailModel sessionDetail = Objects.requireNonNull(UserSession.Companion.getInstance()).getUserDetail();
                 int transactionLimit = Objects.requireNonNull(sessionDetail).getSingleTransactionLimit();
                 int userDailyLimit = Objects.requireNonNull(sessionDetail).getDailyLimit();
                 if (Integer.parseInt(nudges) > transactionLimit) {

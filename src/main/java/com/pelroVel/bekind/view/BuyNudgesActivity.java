@@ -38,7 +38,7 @@ public final class BuyNudgesActivity extends AppCompatActivity {
             if (user != null) {
                 navigateToHome();
             } else {
-                e().c();
+                getOnBackPressedDispatcher().onBackPressed();
             }
         });
     }
@@ -54,7 +54,7 @@ public final class BuyNudgesActivity extends AppCompatActivity {
         FragmentTransaction transaction = getSupportFragmentManager()
                 .beginTransaction()
                 .replace(R.id.fragment_container, fragment);
-        transaction.h();
+        transaction.commit();
     }
 
     // Looks a view up once and keeps it for later calls

@@ -26,14 +26,14 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.pelroVel.bekind.R
 import com.pelroVel.bekind.ResourceIds
-import com.pelroVel.bekind.databinding.FragmentBuyNudgesBinding
+import com.pelroVel.bekind.binding.DonateLayoutBinding
 import com.pelroVel.bekind.model.BuyNudgesModel
 import com.pelroVel.bekind.network.APIInterface
 import com.pelroVel.bekind.network.NetworkCall
 import com.pelroVel.bekind.utils.Helper
 import com.pelroVel.bekind.utils.UserSession
 import com.pelroVel.bekind.viewmodel.NudgeViewModel
-import o.d_2
+import retrofit2.Call
 import org.json.JSONObject
 import java.util.Locale
 
@@ -193,7 +193,7 @@ class BuyNudgesFragment : Fragment(), NetworkCall.CallBackInterface, DropInListe
         var viewDataBinding: ViewDataBinding = DataBindingUtil.inflate(inflater, R.layout.fragment_buy_nudges, container, false)
         // The view model is created here, before onViewCreated and the watchers read it.
         viewModel = NudgeViewModel()
-        (viewDataBinding as FragmentBuyNudgesBinding).viewModel = viewModel
+        (viewDataBinding as DonateLayoutBinding).viewModel = viewModel
         // Binding needs a lifecycle owner so LiveData-backed fields refresh the layout.
         viewDataBinding.lifecycleOwner = this
         return viewDataBinding.root
@@ -233,15 +233,15 @@ class BuyNudgesFragment : Fragment(), NetworkCall.CallBackInterface, DropInListe
             // title.
             if (activity is BuyNudgesActivity) {
                 val x: String = getString(R.string.buy_thanks)
-                (activity as BuyNudgesActivity).setTitleText(x)
+                (activity as BuyNudgesActivity).setToolbarTitle(x)
             }
         }
 
-    override fun createCall(apiType: String, apii: APIInterface?): d_2<String>? {
+    override fun createCall(apiType: String, apii: APIInterface?): Call<String>? {
 
         val params = JsonObject()
         Log.i("BuyNudgesFragment", "getApi apiType $apiType")
-        var res: d_2<String>? = null
+        var res: Call<String>? = null
 
 
 
@@ -256,7 +256,7 @@ class BuyNudgesFragment : Fragment(), NetworkCall.CallBackInterface, DropInListe
                 }
 
                 val userDetailModel = UserSession.getInstance()!!.userDetail!!
-                params.addProperty("userId", userDetailModel.getUserId())
+                params.addProperty("userId", userDetailModel.userId)
                 val numberOfNudge =
                     requireView().findViewById<EditText>(ResourceIds.etNudgeAmount).text.toString().trim().toInt()
 

@@ -129,7 +129,7 @@ class DashboardFragment : Fragment(), NetworkCall.CallBackInterface {
                 var userDetail = jsonObject.optJSONObject("data")
                 if (userDetail != null){
                     val userDetailRes = gson.fromJson(userDetail.toString(), UserDetailModel::class.java)
-                    UserSession.getInstance()?.setUserDetail(userDetailRes)
+                    UserSession.getInstance()?.saveUserDetail(userDetailRes)
 
                     // Nullable casts, because the reply can arrive after the view is gone, and
                     // then each lookup returns null.
@@ -140,7 +140,7 @@ class DashboardFragment : Fragment(), NetworkCall.CallBackInterface {
                     }
                     // Also stored under "user_nudges" for readers of the session.
                     UserSession.getInstance()
-                        ?.setInt("user_nudges", userDetailRes.availableNudgesCount)
+                        ?.setIntValue("user_nudges", userDetailRes.availableNudgesCount)
 
                     val circleImage = findCachedViewById(ResourceIds.ivRankCoin) as CircleImageView?
                     if (circleImage != null){

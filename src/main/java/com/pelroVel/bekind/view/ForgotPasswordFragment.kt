@@ -38,7 +38,7 @@ class ForgotPasswordFragment : Fragment(), NetworkCall.CallBackInterface {
             // The trimmed input must match Android's email pattern before any request is sent.
             // Otherwise only a toast appears.
             if (Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
-                Helper.setSessionId(email)
+                Helper.sessionId = email
                 NetworkCall(this, activity!!).callApi(
                     "https://api.app.example/api/AuthApi/ForgotPassword", true
                 )
@@ -93,7 +93,7 @@ class ForgotPasswordFragment : Fragment(), NetworkCall.CallBackInterface {
                 // sign-in.
                 Helper.showErrorToast(activity!!, response.optString("message"))
                 if (activity is OnBoardingActivity)
-                    (activity as OnBoardingActivity).replaceFragment(SignInFragment.create(), true)
+                    (activity as OnBoardingActivity).replaceFragment(ResetPasswordFragment.newInstance(), true)
             } else {
                 onError(null, url)
             }

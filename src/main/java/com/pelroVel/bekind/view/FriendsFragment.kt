@@ -85,7 +85,7 @@ class FriendsFragment : Fragment(), NetworkCall.CallBackInterface {
     }
     view?.findViewById<ProgressBar>(R.id.progressPagination)?.let { ViewUtils.hide(it) }
     // Clears the pending-page flag so the scroll listener can ask for another page.
-    viewModel.refreshing = false
+    viewModel.isRefreshing = false
   }
 
   private fun updateTabStyles(isFriendsSelected: Boolean, isRequestsSelected: Boolean) {
@@ -175,13 +175,13 @@ class FriendsFragment : Fragment(), NetworkCall.CallBackInterface {
           viewModel.limit = layoutManager.itemCount
           viewModel.offset = layoutManager.findFirstVisibleItemPosition()
           // Load the next page once the list is scrolled down to its end
-          if (viewModel.limit == viewModel.start + viewModel.offset && viewModel.limit >= viewModel.pageSize && dy > 0 && !viewModel.refreshing) {
+          if (viewModel.limit == viewModel.start + viewModel.offset && viewModel.limit >= viewModel.pageSize && dy > 0 && !viewModel.isRefreshing) {
             // Only tabs 0 and 2 page. The requests tab always asks for pageNumber 1, so it never
             // loads more.
             if (viewModel.selectedIndex == 0) viewModel.networkCall.callApi("https://api.sample.example/api/Friend/GetAllFriends", false)
             else if (viewModel.selectedIndex == 2) viewModel.networkCall.callApi("https://api.sample.example/api/Friend/FindUsersExceptFriend", false)
             ViewUtils.show(requireView().findViewById<ProgressBar>(R.id.progressPagination))
-            viewModel.refreshing = true
+            viewModel.isRefreshing = true
           }
         }
       })
@@ -316,7 +316,7 @@ class FriendsFragment : Fragment(), NetworkCall.CallBackInterface {
 
   override fun createCall(url: String, api: APIInterface?): Call<String>? {
     // Throws if there is no session or no user data, so every request needs a logged-in user.
-    val userDetailModel: UserDetailModel? = UserSession.getInstance()!!.userDataObj
+    val userDetailModel: UserDetailModel? = UserSession.getInstance()!!.userDetail
     val userId = userDetailModel!!.userId
     val requestParams = JsonObject()
     when {
@@ -360,7 +360,7 @@ class FriendsFragment : Fragment(), NetworkCall.CallBackInterface {
         // loading is set by refreshFor when the target user is in the sent list. Then the current
         // user is the sender; otherwise the other user sent it and the current user is the
         // recipient.
-        val userIdLast = if (viewModel.loading) {
+        val userIdLast = if (viewModel.isLoading) {
           requestParams.addProperty("fromUserID", userId)
           viewModel.query
         } else {
@@ -380,10 +380,10 @@ class FriendsFragment : Fragment(), NetworkCall.CallBackInterface {
     // to build the body.
     viewModel.query = userId
     viewModel.filterType = filterType
-    viewModel.loading = false
+    viewModel.isLoading = false
     // Marks whether userId is a request the current user sent. createCall reads this to orient
     // from/to for AcceptOrRejectFriendReq.
-    for (m in viewModel.reqSentList.indices) if (viewModel.reqSentList[m].userId == userId) viewModel.loading = true
+    for (m in viewModel.reqSentList.indices) if (viewModel.reqSentList[m].userId == userId) viewModel.isLoading = true
     viewModel.networkCall.callApi(apiType, true)
   }
 

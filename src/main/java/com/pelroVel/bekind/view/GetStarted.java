@@ -32,11 +32,11 @@ public final class GetStarted extends AppCompatActivity {
                 .addOnSuccessListener(this, pendingDynamicLinkData -> {
                     // A null result means there is no pending link, and nothing is routed.
                     if (pendingDynamicLinkData!=null){
-                        linkDataAfterClick.element = pendingDynamicLinkData.a();
+                        linkDataAfterClick.element = pendingDynamicLinkData.getLink();
                         UserSession session = UserSession.Companion.getInstance();
                         // A stored token sends the user straight home. Otherwise location
                         // permissions are requested and the user stays on this screen.
-                        if ((session == null ? null : session.getToken())!=null) {
+                        if ((session == null ? "" : session.getString("Token")).length() > 0) {
                             openHome(String.valueOf(linkDataAfterClick.element));
                         } else {
                             requestLocationPermissions();

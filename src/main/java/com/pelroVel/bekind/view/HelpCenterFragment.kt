@@ -122,7 +122,7 @@ class HelpCenterFragment : Fragment(), NetworkCall.CallBackInterface {
         apii ?: return null
         val s = apiId.toString()
         val userSession = UserSession.getInstance()!!
-        val userDetail = userSession.getUserDetail()!!
+        val userDetail = userSession.userDetail!!
         val userId = userDetail.userId
         val str = s + "?userId=" + userId
         return apii.getData(str)

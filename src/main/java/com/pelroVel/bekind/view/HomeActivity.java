@@ -175,7 +175,7 @@ public final class HomeActivity extends AppCompatActivity implements NavigationV
             bottomNav = (BottomNavigationView) findViewById(R.id.bottom_navigation);
             bottomNav.setOnNavigationItemSelectedListener(itemSelectedListener);
             if (helper.hasStoragePermissions(this)) {
-                helper.requestLastLocation(this);
+                helper.fetchLastLocation(this);
             }
             ((ImageView) findCachedViewById(ResourceIds.backIV)).setOnClickListener(view -> onBackPressed());
             registerLocationReceiver();
@@ -195,7 +195,7 @@ public final class HomeActivity extends AppCompatActivity implements NavigationV
             int hashCode = stringExtra.hashCode();
             if (hashCode == -1266283874) {
                 if (stringExtra.equals("friend")) {
-                    showFragment(FriendsFragment.Companion.create(), true);
+                    showFragment(FriendsFragment.Companion.newInstance(), true);
                     Helper.INSTANCE.runAfterLongDelay(() -> {
                         BottomNavigationView view = (BottomNavigationView) findCachedViewById(ResourceIds.bottom_navigation);
                         ViewUtils.hide(view);
@@ -284,7 +284,7 @@ public final class HomeActivity extends AppCompatActivity implements NavigationV
             List<String> parts = StringsKt.split(link, new String[]{"nudges?"}, false, 0);
             if (parts.size() > 1) {
                 String query = parts.get(1);
-                String encrypted = StringsKt.F(query, "%3D", false, 2, null) ? query.replace("%3D", "=") : query;
+                String encrypted = query.contains("%3D") ? query.replace("%3D", "=") : query;
                 Helper.INSTANCE.runAfterShortDelay(new QrLinkDecryptor(encrypted, this));
             } else {
                 Toast.makeText(this, getString(R.string.invalid_qr_link), Toast.LENGTH_LONG).show();
@@ -370,14 +370,14 @@ public final class HomeActivity extends AppCompatActivity implements NavigationV
     @Override
     public void onSuccess(JSONObject jsonObject, String callUrl) {
         int dialogType = 0;
-        if (StringsKt.n(callUrl, "https://api.example/api/AuthApi/UserLocation", false, 2, null)) {
+        if ("https://api.example/api/AuthApi/UserLocation".equals(callUrl)) {
             if (jsonObject != null) {
                 Log.d("sendNudgesLocation", "" + jsonObject);
             }
         } else {
-            if (StringsKt.n(callUrl, "https://api.example/api/AuthApi/TransferNudges", false, 2, null)) {
+            if ("https://api.example/api/AuthApi/TransferNudges".equals(callUrl)) {
                 if (jsonObject != null) {
-                    Helper.INSTANCE.displayMessage(this, jsonObject.optString("message"));
+                    Helper.INSTANCE.showErrorToast(this, jsonObject.optString("message"));
                     ImageView view = (ImageView) findCachedViewById(ResourceIds.transferIV);
                     if (view == null) {
                         return;
@@ -386,7 +386,7 @@ public final class HomeActivity extends AppCompatActivity implements NavigationV
                     return;
                 }
             } else {
-                if (!StringsKt.n(callUrl, "https://api.example/api/AuthApi/RedeemNudgesUsingQRCode", false, 2, null)) {
+                if (!"https://api.example/api/AuthApi/RedeemNudgesUsingQRCode".equals(callUrl)) {
                     return;
                 }
                 if (jsonObject != null) {
@@ -394,18 +394,18 @@ public final class HomeActivity extends AppCompatActivity implements NavigationV
                     if ("2".equals(mode)) {
                         UserSession session = UserSession.Companion.getInstance();
                         if (session != null) {
-                            session.saveString("save_suggested_ngo_id", receiverId);
+                            session.putString("save_suggested_ngo_id", receiverId);
                         }
                     } else if ("1".equals(mode)) {
                         UserSession session = UserSession.Companion.getInstance();
                         if (session != null) {
-                            session.saveString("save_suggested_ngo_id", senderId);
+                            session.putString("save_suggested_ngo_id", senderId);
                         }
                         networkCall.callApi("https://api.example/api/AuthApi/UserLocation", false);
                         dialogType = 1;
                     }
-                    MessageDialog dialog = new MessageDialog(this, dialogType, null, 4, null);
-                    MessageDialog.show(dialog, getString(R.string.congratulation), jsonObject.optString("message"), null, 4, null);
+                    MessageDialog dialog = new MessageDialog(this, dialogType);
+                    dialog.show(getString(R.string.congratulation), jsonObject.optString("message"));
                     Helper.INSTANCE.runAfterLongDelay(() -> {
                         bottomNav.findViewById(R.id.dashboard).performClick();
                         return Unit.INSTANCE;
@@ -418,16 +418,16 @@ public final class HomeActivity extends AppCompatActivity implements NavigationV
     }
 
     @Override
-    public Call<String> createApiCall(String s, APIInterface apiInterface) {
+    public Call<String> createCall(String s, APIInterface apiInterface) {
         Call<String> apiCall = null;
         JsonObject requestParams = new JsonObject();
-        if (StringsKt.n(s, "https://api.example/api/AuthApi/RedeemNudgesUsingQRCode", false, 2, null)) {
+        if ("https://api.example/api/AuthApi/RedeemNudgesUsingQRCode".equals(s)) {
             requestParams.addProperty("QRCodeId", qrCodeValue);
             if (apiInterface != null) {
                 apiCall = apiInterface.postRawData(s, requestParams);
             }
         } else {
-            if (StringsKt.n(s, "https://api.example/api/AuthApi/UserLocation", false, 2, null)) {
+            if ("https://api.example/api/AuthApi/UserLocation".equals(s)) {
                 Helper helper = Helper.INSTANCE;
                 requestParams.addProperty("senderId", "");
                 requestParams.addProperty("receiverId", UserSession.Companion.getInstance().getUserDetail().getUserId());
@@ -461,7 +461,7 @@ public final class HomeActivity extends AppCompatActivity implements NavigationV
 
     @Override
     public void onError(String message, String callUrl) {
-        Helper.INSTANCE.displayMessage(this, String.valueOf(message));
+        Helper.INSTANCE.showErrorToast(this, String.valueOf(message));
     }
 
     @Override
@@ -550,7 +550,7 @@ public final class HomeActivity extends AppCompatActivity implements NavigationV
                 break;
             case R.id.nav_friends:
                 if (!(getCurrentFragment() instanceof FriendsFragment)) {
-                    fragment = FriendsFragment.Companion.create();
+                    fragment = FriendsFragment.Companion.newInstance();
                 }
                 break;
             case R.id.nav_gift_thanks:
@@ -574,12 +574,12 @@ public final class HomeActivity extends AppCompatActivity implements NavigationV
                 openRequestNudges();
                 break;
             case R.id.nav_scan_qr_code:
-                if (Helper.INSTANCE.hasCameraPermission(this)) {
+                if (Helper.INSTANCE.hasStoragePermissions(this)) {
                     startActivity(new Intent(this, ScanQRActivity.class));
                 }
                 break;
             case R.id.nav_send_nudges:
-                fragment = QrNudgesFragment.Factory.newInstanceWithDefaults(QrNudgesFragment.Factory, null, 1, null);
+                fragment = QrNudgesFragment.Companion.newInstance("");
                 break;
         }
 
@@ -608,7 +608,7 @@ public final class HomeActivity extends AppCompatActivity implements NavigationV
     public final void showHomeWithPending() {
         returnToHome = true;
         ViewUtils.hide((BottomNavigationView) findCachedViewById(ResourceIds.bottom_navigation));
-        setCurrentFragment(QrNudgesFragment.Factory.newInstanceWithDefaults(QrNudgesFragment.Factory, null, 1, null));
+        setCurrentFragment(QrNudgesFragment.Companion.newInstance(""));
         showFragment(getCurrentFragment(), true);
     }
 

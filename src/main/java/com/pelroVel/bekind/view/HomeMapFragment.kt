@@ -45,14 +45,14 @@ import com.pelroVel.bekind.utils.MapSensorListener
 import com.pelroVel.bekind.utils.MessageDialog
 import com.pelroVel.bekind.utils.UserSession
 import com.pelroVel.bekind.viewmodel.MapViewModel
-import e.d.c.f_2
-import e.d.c.o_2
-import e.g.a.p_2
-import e.g.a.q
-import e.g.a.t
-import o.d_2
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.squareup.picasso.MemoryPolicy
+import com.squareup.picasso.NetworkPolicy
+import com.squareup.picasso.Picasso
+import retrofit2.Call
 import org.json.JSONObject
-import p.a.a.a.i_2
+import uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt
 
 class HomeMapFragment : Fragment(),
     OnMapReadyCallback,
@@ -112,7 +112,7 @@ class HomeMapFragment : Fragment(),
      */
     private fun resetMapState() {
         viewModel.selectedLocation = null
-        Helper.locationActive = false
+        Helper.setLocationActive(false)
         requireView().findViewById<ImageView>(ResourceIds.sendNudgesIv).isEnabled = false
         requireView().findViewById<TextView>(ResourceIds.nudgeCountTv).text = "1"
         requireView().findViewById<TextView>(ResourceIds.userNameTv).text = getString(R.string.none)
@@ -122,7 +122,7 @@ class HomeMapFragment : Fragment(),
             .setImageResource(R.drawable.ic_baseline_account_circle_24)
         requireView().findViewById<ImageView>(ResourceIds.plusIv).isEnabled = false
         requireView().findViewById<ImageView>(ResourceIds.minusIv).isEnabled = false
-        viewModel.googleMap?.d()
+        viewModel.googleMap?.clear()
         Helper.markerMap.clear()
         viewModel.onMapReady(requireContext())
     }
@@ -176,7 +176,7 @@ class HomeMapFragment : Fragment(),
     }
 
     private fun setupMap() {
-        MapSensorListener.setFloatListener(this)
+        MapSensorListener.registerOrientationCallback(this)
         viewModel.alarm = Alarm()
         viewModel.database = FirebaseDatabase.getInstance()
             .getReferenceFromUrl("https://database.app.example/Live_Database/Locations")
@@ -188,7 +188,7 @@ class HomeMapFragment : Fragment(),
         initSensors(requireContext())
         requireView().findViewById<ImageView>(ResourceIds.sendNudgesIv)?.isEnabled = false
         requireView().findViewById<RelativeLayout>(ResourceIds.mapContainer)?.setOnDragListener(dragListener)
-        Helper.booleanLiveData.h(viewLifecycleOwner) { b1 ->
+        Helper.booleanLiveData.observe(viewLifecycleOwner) { b1 ->
             onResetRequested(b1)
         }
         resetMapState()
@@ -209,7 +209,7 @@ class HomeMapFragment : Fragment(),
     private fun onResetRequested(b1: Boolean) {
         if (b1) {
             resetMapState()
-            Helper.booleanLiveData.n(false)
+            Helper.booleanLiveData.setValue(false)
         }
     }
 
@@ -219,7 +219,7 @@ class HomeMapFragment : Fragment(),
         }
     }
 
-    private fun onMarkerClick(marker: com.google.android.gms.maps.model.e_2): Boolean {
+    private fun onMarkerClick(marker: com.google.android.gms.maps.model.Marker): Boolean {
         viewModel.onMarkerSelected(marker)
         return true
     }
@@ -248,10 +248,10 @@ class HomeMapFragment : Fragment(),
                     }
                     // Auto-refresh is off while this camera move runs, so onFloatChanged cannot
                     // move the camera at the same time. It is turned back on after a short delay.
-                    Helper.autoRefresh = false
+                    Helper.setAutoRefresh(false)
                     viewModel.moveCamera(LatLng(Helper.latitude, Helper.longitude), Helper.zoomLevel)
                     viewModel.drawRadiusCircle()
-                    Helper.runAfterShortDelay { Helper.autoRefresh = true }
+                    Helper.runAfterShortDelay { Helper.setAutoRefresh(true) }
                 }
                 view?.findViewById<CardView>(ResourceIds.cardWebLink)?.setOnClickListener { view ->
                     val card = requireView().findViewById<CardView>(ResourceIds.cardWebLink)
@@ -276,7 +276,7 @@ class HomeMapFragment : Fragment(),
                     true
                 }
                 view?.findViewById<ImageView>(ResourceIds.locationMarkerIv)?.setOnClickListener { view ->
-                    UserSession.getInstance()?.setValue("app_suggestion", "")
+                    UserSession.getInstance()?.putString("app_suggestion", "")
                     showSuggestionTip()
                 }
                 view?.findViewById<ImageView>(ResourceIds.menuIv)?.setOnClickListener { view ->
@@ -298,8 +298,8 @@ class HomeMapFragment : Fragment(),
     }
 
     private fun registerLocationReceiver() {
-        val localBroadcastManager = c.q.a.a.b(requireContext())
-        localBroadcastManager.c(
+        val localBroadcastManager = androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(requireContext())
+        localBroadcastManager.registerReceiver(
             locationReceiver,
             IntentFilter("intent_location_action")
         )
@@ -338,12 +338,12 @@ class HomeMapFragment : Fragment(),
             requireView().findViewById<ImageView>(ResourceIds.plusIv).isEnabled = true
             requireView().findViewById<ImageView>(ResourceIds.minusIv).isEnabled = true
             requireView().findViewById<TextView>(ResourceIds.userNameTv).text = model.fullName
-            t.q(requireContext())
-                .l(model.uploadedFilePath)
-                .k(R.drawable.ic_baseline_account_circle_24)
-                .j(q.NO_CACHE)
-                .i(p_2.NO_CACHE)
-                .f(requireView().findViewById<CircleImageView>(ResourceIds.userImageIv))
+            Picasso.with(requireContext())
+                .load(model.uploadedFilePath)
+                .placeholder(R.drawable.ic_baseline_account_circle_24)
+                .networkPolicy(NetworkPolicy.NO_CACHE)
+                .memoryPolicy(MemoryPolicy.NO_CACHE)
+                .into(requireView().findViewById<CircleImageView>(ResourceIds.userImageIv))
             // The limit is read when the details are bound. incrementNudges requires it to be
             // non-null.
             val param = UserSession.getInstance()?.userDetail?.singleTransactionLimit
@@ -399,7 +399,7 @@ class HomeMapFragment : Fragment(),
 
     private fun moveCamera(f: Float) {
         var builder: CameraPosition.Builder? = null
-        val pos = viewModel.googleMap?.e()
+        val pos = viewModel.googleMap?.cameraPosition
         if (pos != null) {
             builder = CameraPosition.builder(pos)
         }
@@ -408,11 +408,11 @@ class HomeMapFragment : Fragment(),
             // A zero f leaves the camera's zoom at Helper.zoomLevel. A non-zero f takes the other
             // builder setter.
             if (f != 0f) {
-                builder.a(f)
+                builder.bearing(f)
             } else {
-                builder.e(Helper.zoomLevel)
+                builder.zoom(Helper.zoomLevel)
             }
-            viewModel.googleMap?.h(CameraUpdateFactory.newCameraPosition(builder.build()))
+            viewModel.googleMap?.moveCamera(CameraUpdateFactory.newCameraPosition(builder.build()))
         }
         // Updated even when the map is not ready. The value is truncated, e.g. 2.7f gives 2.
         Helper.selectedIndex = f.toInt()
@@ -422,40 +422,40 @@ class HomeMapFragment : Fragment(),
     private fun showSuggestionTip() {
         // The tip is shown only while no choice is stored. Any choice stores its index, which
         // hides the tip until a marker tap clears it.
-        if (UserSession.getInstance()?.getValue("app_suggestion").isNullOrEmpty()) {
+        if (UserSession.getInstance()?.getString("app_suggestion").isNullOrEmpty()) {
             val name = UserSession.getInstance()?.userDetail?.fullName
-            i_2.g_2(requireActivity())
-                .T(R.id.locMarkerIv)
-                .Q("Hi $name,")
-                .O(
+            MaterialTapTargetPrompt.Builder(requireActivity())
+                .setTarget(R.id.locMarkerIv)
+                .setPrimaryText("Hi $name,")
+                .setBackgroundColour(
                     Color.parseColor("#99000000")
                 )
-                .P(
+                .setFocalColour(
                     Color.parseColor("#F6CC5E")
                 )
-                .S(getString(R.string.move_location_icon_suggestion))
-                .R { prompt: i_2, i: Int -> onSuggestionChoice(prompt, i) }
-                .U()
+                .setSecondaryText(getString(R.string.move_location_icon_suggestion))
+                .setPromptStateChangeListener { prompt: MaterialTapTargetPrompt, i: Int -> onSuggestionChoice(prompt, i) }
+                .show()
         }
     }
 
-    private fun onSuggestionChoice(prompt: i_2, i: Int) {
-        UserSession.getInstance()?.setValue("app_suggestion", i.toString())
+    private fun onSuggestionChoice(prompt: MaterialTapTargetPrompt, i: Int) {
+        UserSession.getInstance()?.putString("app_suggestion", i.toString())
     }
 
     override fun onSuccess(obj: JSONObject?, apiName: String?) {
-        val gson = f_2()
+        val gson = Gson()
         when {
             apiName.equals("https://api.app.example/api/AuthApi/GetAnotherUserDetail") -> {
                 if (obj != null) {
                     // The recipient is parsed from the "data" field. Markers are cleared and
                     // redrawn before the controls are bound to the new recipient.
-                    val model: UserDetailModel = gson.k(
+                    val model: UserDetailModel = gson.fromJson(
                         obj.optString("data").toString(),
                         UserDetailModel::class.java
                     )
-                    Helper.locationActive = true
-                    viewModel.googleMap?.d()
+                    Helper.setLocationActive(true)
+                    viewModel.googleMap?.clear()
                     Helper.markerMap.clear()
                     viewModel.onMapReady(requireContext())
                     bindUserDetails(model)
@@ -496,22 +496,22 @@ class HomeMapFragment : Fragment(),
     /**
      * Returns null for any endpoint other than the two below.
      */
-    override fun createCall(s: String?, apii: APIInterface?): d_2<String>? {
-        val params = o_2()
+    override fun createCall(s: String?, apii: APIInterface?): Call<String>? {
+        val params = JsonObject()
         return when {
             s.equals("https://api.app.example/api/AuthApi/GetAnotherUserDetail") -> {
-                params.v("userId", UserSession.getInstance()!!.userDetail!!.userId)
+                params.addProperty("userId", UserSession.getInstance()!!.userDetail!!.userId)
                 // Helper.lastLocation is sent as the other user's id. resetMapState empties it.
-                params.v("otherUserId", Helper.lastLocation)
+                params.addProperty("otherUserId", Helper.lastLocation)
                 apii?.postRawData(s, params)
             }
 
             s.equals("https://api.app.example/api/AuthApi/TransferNudges") -> {
-                params.v("senderUserId", UserSession.getInstance()!!.userDetail!!.userId)
-                params.v("receiverUseId", Helper.lastLocation)
+                params.addProperty("senderUserId", UserSession.getInstance()!!.userDetail!!.userId)
+                params.addProperty("receiverUseId", Helper.lastLocation)
                 // The count is read from the TextView, not viewModel.nudgeAmount, so it is the
                 // value shown on screen when the call is built.
-                params.t("numberOfNudges", requireView().findViewById<TextView>(ResourceIds.nudgeCountTv).text.toString().toInt())
+                params.addProperty("numberOfNudges", requireView().findViewById<TextView>(ResourceIds.nudgeCountTv).text.toString().toInt())
                 apii?.postRawData(s, params)
             }
             else -> null
@@ -547,10 +547,10 @@ class HomeMapFragment : Fragment(),
 
     override fun onMapReady(googleMap: GoogleMap) {
         viewModel.googleMap = googleMap
-        viewModel.googleMap?.d()
+        viewModel.googleMap?.clear()
         viewModel.firstLoad = true
         viewModel.cameraBuilder = CameraPosition.Builder()
-        Helper.moveToCurrentLocation(
+        Helper.moveToLastLocation(
             activity as Context,
             googleMap,
             viewModel.fusedLocationClient
@@ -560,12 +560,12 @@ class HomeMapFragment : Fragment(),
         if (Helper.latitude != 0.0 && Helper.longitude != 0.0) {
             viewModel.moveCamera(LatLng(Helper.latitude, Helper.longitude), Helper.zoomLevel)
         }
-        viewModel.googleMap?.j { it -> onMarkerClick(it) }
-        googleMap.g().e(false)
-        googleMap.g().a(false)
-        googleMap.g().d(false)
-        googleMap.g().b(true)
-        googleMap.g().c(true)
+        viewModel.googleMap?.setOnMarkerClickListener { it -> onMarkerClick(it) }
+        googleMap.uiSettings.setZoomControlsEnabled(false)
+        googleMap.uiSettings.setCompassEnabled(false)
+        googleMap.uiSettings.setTiltGesturesEnabled(false)
+        googleMap.uiSettings.setRotateGesturesEnabled(true)
+        googleMap.uiSettings.setScrollGesturesEnabled(true)
         // A fresh Alarm replaces the one created in setupMap before it is set. onDestroyView
         // cancels this one.
         viewModel.alarm = Alarm()
@@ -580,8 +580,8 @@ class HomeMapFragment : Fragment(),
     override fun onPause() {
         // Stops the service and unregisters the receiver that onResume starts and registers.
         stopLocationService()
-        val localBroadcastManager = c.q.a.a.b(requireContext())
-        localBroadcastManager.e(locationReceiver)
+        val localBroadcastManager = androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(requireContext())
+        localBroadcastManager.unregisterReceiver(locationReceiver)
         super.onPause()
     }
 
@@ -601,7 +601,7 @@ class HomeMapFragment : Fragment(),
         // Any exception from moving the camera is dropped, so a sensor update that arrives while
         // the map is unavailable has no effect.
         try {
-            if (Helper.autoRefresh) {
+            if (Helper.isAutoRefresh()) {
                 moveCamera(f)
             }
         } catch (ignored: Exception) {

@@ -25,8 +25,8 @@ class InvoiceDialog(context: Context?, model: BuyNudgesModel) : Dialog(context!!
             dismiss()
             (context as Activity).onBackPressed()
         }
-        findViewById<TextView>(R.id.transaction_id).text = Helper.highlightText(context!!.getString(R.string.transaction_id) + " " + model.paymentTransactionId, 15, Color.BLACK)
-        findViewById<TextView>(R.id.invoice_date).text = Helper.highlightText(context.getString(R.string.date) + " " + Helper.formatDate(model.createdDate), 5, Color.BLACK)
+        findViewById<TextView>(R.id.transaction_id).text = Helper.spannable(context!!.getString(R.string.transaction_id) + " " + model.paymentTransactionId, 15, Color.BLACK)
+        findViewById<TextView>(R.id.invoice_date).text = Helper.spannable(context.getString(R.string.date) + " " + Helper.formatDate(model.createdDate), 5, Color.BLACK)
         findViewById<TextView>(R.id.number_nudges).text = "Number of DonorDollars = " + model.numberOfNudge
         findViewById<TextView>(R.id.donation_amount).text = "Donate to Example Org = $" + model.donationAmount
         findViewById<TextView>(R.id.amount).text = "Amount = $" + model.amount

@@ -45,13 +45,13 @@ class LoginFragment : Fragment(), NetworkCall.CallBackInterface, LoadCallbacks {
     private var socialId = ""
 
     private fun initViews() {
-        Helper.cachedItems.clear()
+        Helper.stringCache.clear()
         Helper.markerMap.clear()
         Helper.favorites.clear()
 
         requireView().findViewById<TextView>(ResourceIds.forgotPasswordTV).setOnClickListener {
             if (activity is OnBoardingActivity) {
-                (activity as OnBoardingActivity).openFragment(ForgotPasswordFragment.newInstance(), true)
+                (activity as OnBoardingActivity).replaceFragment(ForgotPasswordFragment.create(), true)
             }
         }
 
@@ -70,7 +70,7 @@ class LoginFragment : Fragment(), NetworkCall.CallBackInterface, LoadCallbacks {
         }
 
         requireView().findViewById<EditText>(ResourceIds.pwdET).setCustomSelectionActionModeCallback(
-            Helper.actionModeCallback
+            Helper.getActionModeCallback()
         )
         requireView().findViewById<EditText>(ResourceIds.pwdET).setLongClickable(false)
 
@@ -116,13 +116,13 @@ class LoginFragment : Fragment(), NetworkCall.CallBackInterface, LoadCallbacks {
                 if (jsonObject.optJSONObject("data") != null) {
                     val userDetailModel =
                         gson.fromJson(jsonObject.optJSONObject("data")!!.toString(), UserDetailModel::class.java)
-                    UserSession.instance?.saveUser(userDetailModel)
-                    UserSession.instance?.saveInt("user_nudges", userDetailModel.availableNudgesCount)
-                    UserSession.instance?.saveString("Token", userDetailModel.token)
+                    UserSession.getInstance()?.saveUserDetail(userDetailModel)
+                    UserSession.getInstance()?.setIntValue("user_nudges", userDetailModel.availableNudgesCount)
+                    UserSession.getInstance()?.putString("Token", userDetailModel.token)
 
                     val password = loginViewModel.userModel.value?.password
                     if (!password.isNullOrEmpty()) {
-                        UserSession.instance?.saveString("password", password)
+                        UserSession.getInstance()?.putString("password", password)
                     }
                     BaseApplication.setToken(null)
                     navigateToHome()
@@ -175,7 +175,7 @@ class LoginFragment : Fragment(), NetworkCall.CallBackInterface, LoadCallbacks {
                 userModel.password?.let { param.addProperty("password", it) }
             }
             param.addProperty("socialId", socialId)
-            param.addProperty("deviceToken", UserSession.instance?.getString("firebase_token"))
+            param.addProperty("deviceToken", UserSession.getInstance()?.getString("firebase_token"))
             param.addProperty("deviceType", "android")
             param.addProperty("loginType", loginType)
             call = apii?.postRawData(url, param)

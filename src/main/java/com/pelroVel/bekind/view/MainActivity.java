@@ -37,7 +37,7 @@ public final class MainActivity extends AppCompatActivity {
             fragment = QrCodeFragment.Companion.newInstance(link, String.valueOf(qrCodeId));
         } else {
             setToolbarTitle(getString(R.string.preferences));
-            fragment = PreferencesFragment.Companion.newInstance();
+            fragment = PreferencesFragment.Companion.create();
         }
         // The first fragment is not added to the back stack, so back leaves the activity instead
         // of emptying the container.
@@ -94,7 +94,7 @@ public final class MainActivity extends AppCompatActivity {
             // class share a tag.
             transaction.addToBackStack(fragment.getClass().getSimpleName());
         }
-        transaction.h();
+        transaction.commit();
     }
 
     @Override

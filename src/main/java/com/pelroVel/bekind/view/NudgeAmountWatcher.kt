@@ -18,7 +18,7 @@ class NudgeAmountWatcher(
                 val value = s.toString().toInt()
                 if (value > (maxAmount ?: 0)) {
                     fragment.etNudgeCount.setText("")
-                    Helper.showMessage(fragment.requireContext(), fragment.getString(R.string.check_thanks))
+                    Helper.showErrorToast(fragment.requireContext(), fragment.getString(R.string.check_thanks))
                 }
             }
         }

@@ -37,18 +37,18 @@ public final class OnBoardingActivity extends AppCompatActivity {
         Helper
                 .INSTANCE
                 .hasLocationPermissions(this);
-        // The messaging token arrives asynchronously and is saved only when task.q() holds.
+        // The messaging token arrives asynchronously and is saved only when the task succeeded.
         FirebaseMessaging
                 .getInstance()
                 .getToken()
                 .addOnCompleteListener(task -> {
-                    if(!task.q()){
+                    if(!task.isSuccessful()){
                         return;
                     }
                     UserSession session = UserSession.Companion.getInstance();
                     if (session != null) {
                         // Without a session, the token is dropped.
-                        session.saveString("firebase_token", (String) task.getResult());
+                        session.putString("firebase_token", (String) task.getResult());
                     }
                 });
         // The login screen is the root and is not put on the back stack.
@@ -63,7 +63,7 @@ public final class OnBoardingActivity extends AppCompatActivity {
         if(addToBackStack){
             transaction.addToBackStack(fragment.getClass().getSimpleName());
         }
-        transaction.h();
+        transaction.commit();
     }
 
     @Override

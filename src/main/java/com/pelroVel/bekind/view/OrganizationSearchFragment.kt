@@ -24,10 +24,9 @@ import com.pelroVel.bekind.network.APIInterface
 import com.pelroVel.bekind.network.NetworkCall
 import com.pelroVel.bekind.utils.Helper
 import com.pelroVel.bekind.utils.UserSession
-import com.pelroVel.bekind.utils.hide
-import com.pelroVel.bekind.utils.show
+import com.pelroVel.bekind.utils.ViewUtils
 import com.pelroVel.bekind.view.adapter.OrganizationAdapter2
-import o.d_2
+import retrofit2.Call
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -54,21 +53,21 @@ class OrganizationSearchFragment : Fragment(), NetworkCall.CallBackInterface {
     }
 
     private fun setupViews() {
-        val bekindSession = UserSession.instance
+        val bekindSession = UserSession.getInstance()
         // Throws if there is no session or no user detail.
-        val userId = bekindSession?.getUserDetail()?.userId!!
+        val userId = bekindSession?.userDetail?.userId!!
         Helper.setBaseAppState(true)
         organizations.clear()
         adapter = OrganizationAdapter2(organizations, selectMode,suggestedList)
         adapter.selectedOrganizations.clear()
         // A stored selection replaces the adapter's freshly cleared one. A missing or empty stored
         // list leaves nothing selected.
-        var savedOrganisationList = UserSession.instance?.getList("organisation_list")
+        var savedOrganisationList = UserSession.getInstance()?.getList("organisation_list")
         if(savedOrganisationList!=null && savedOrganisationList.size>0){
             adapter.selectedOrganizations = savedOrganisationList
         }
         if(adapter.selectedOrganizations.size>0){
-            Helper.getFavorites().clear()
+            Helper.favorites.clear()
         }
         view?.findViewById<RecyclerView>(ResourceIds.recyclerView)?.adapter = adapter
         layoutManager= LinearLayoutManager(requireContext())
@@ -100,9 +99,9 @@ class OrganizationSearchFragment : Fragment(), NetworkCall.CallBackInterface {
             else{
                 // The activity advances only when the user name is valid. Otherwise an error toast
                 // is shown.
-                if(Helper.isValidText(Helper.getUserName())) {
+                if(Helper.isValidText(Helper.userName)) {
                     if (activity is RedeemNudgesActivity)
-                        (activity as RedeemNudgesActivity).proceedToNext()
+                        (activity as RedeemNudgesActivity).restartWithRedeemNudges()
                 }
                 else{
                     Helper.showErrorToast(activity as Context,getString(R.string.choose_ngo))
@@ -142,8 +141,8 @@ class OrganizationSearchFragment : Fragment(), NetworkCall.CallBackInterface {
     private fun showOrganizationList() {
         if (organizations.size > 0) {
 
-            view?.findViewById<RecyclerView>(ResourceIds.recyclerView)?.show()
-            view?.findViewById<TextView>(ResourceIds.emptyMessage)?.hide()
+            ViewUtils.show(view?.findViewById<RecyclerView>(ResourceIds.recyclerView))
+            ViewUtils.hide(view?.findViewById<TextView>(ResourceIds.emptyMessage))
             loadingMore = false
             adapter.notifyDataSetChanged()
             page++
@@ -159,20 +158,20 @@ class OrganizationSearchFragment : Fragment(), NetworkCall.CallBackInterface {
                         // showOrganizationList clears it when a page arrives.
                         if (!loadingMore) {
                             fetchOrganizations(false)
-                            view?.findViewById<ProgressBar>(ResourceIds.progressBar)?.show()
+                            ViewUtils.show(view?.findViewById<ProgressBar>(ResourceIds.progressBar))
                             loadingMore = true
                         }
                     }
                 }
             })
         } else {
-            view?.findViewById<RecyclerView>(ResourceIds.recyclerView)?.hide()
-            view?.findViewById<TextView>(ResourceIds.emptyMessage)?.show()
+            ViewUtils.hide(view?.findViewById<RecyclerView>(ResourceIds.recyclerView))
+            ViewUtils.show(view?.findViewById<TextView>(ResourceIds.emptyMessage))
         }
-        view?.findViewById<ProgressBar>(ResourceIds.progressBar)?.hide()
+        ViewUtils.hide(view?.findViewById<ProgressBar>(ResourceIds.progressBar))
         Helper.runAfterMediumDelay {
             if(suggestedList!=null)
-                Helper.getFavorites().clear()
+                Helper.favorites.clear()
         }
     }
 
@@ -211,8 +210,8 @@ class OrganizationSearchFragment : Fragment(), NetworkCall.CallBackInterface {
                     // An empty first page shows the empty message. An empty later page leaves the
                     // loaded list as it is.
                     if (page == 1) {
-                        view?.findViewById<RecyclerView>(ResourceIds.recyclerView)?.hide()
-                        view?.findViewById<TextView>(ResourceIds.emptyMessage)?.show()
+                        ViewUtils.hide(view?.findViewById<RecyclerView>(ResourceIds.recyclerView))
+                        ViewUtils.show(view?.findViewById<TextView>(ResourceIds.emptyMessage))
                     }
                 }
             } else if (page == 1) {
@@ -222,7 +221,7 @@ class OrganizationSearchFragment : Fragment(), NetworkCall.CallBackInterface {
         else if (url.startsWith("https://api.charity.example/api/AuthApi/AddFavoriteNgoList")) {
             // The saved selection is stored under "organisation_list", and setupViews reads it
             // back on the next resume to preselect those organizations.
-            UserSession.instance?.putList("organisation_list",adapter.getSelectedOrganizationList())
+            UserSession.getInstance()?.putList("organisation_list",adapter.getSelectedOrganizationList())
             favorites.clear()
             Helper.setBaseAppState(true)
             Helper.showErrorToast(activity as Context, getString(R.string.msg_save))
@@ -272,7 +271,7 @@ class OrganizationSearchFragment : Fragment(), NetworkCall.CallBackInterface {
                 )
                 nextTitle = getString(R.string.search_organizations)
             }
-            (activity as RedeemNudgesActivity).setScreenTitle(nextTitle)
+            (activity as RedeemNudgesActivity).setToolbarTitle(nextTitle)
         }
         // This runs on every resume, so the list, adapter and search listener are rebuilt and the
         // first page is fetched again.
@@ -283,22 +282,22 @@ class OrganizationSearchFragment : Fragment(), NetworkCall.CallBackInterface {
         Helper.setBaseAppState(false)
         super.onPause()
     }
-    override fun createCall(url: String, apiInterface: APIInterface?): d_2<String>? {
+    override fun createCall(url: String, apiInterface: APIInterface?): Call<String>? {
         if (url.startsWith("https://api.pledgeling.com/v1/organizations")) {
             // Both values are read when the call is built. For example, page 2 with query "food"
             // requests "...?page=2&q=food".
-            return apiInterface?.getData(url = "$url?page=$page&q=$query")
+            return apiInterface?.getData("$url?page=$page&q=$query")
         }
         else if (url.startsWith("https://api.charity.example/api/AuthApi/AddFavoriteNgoList")) {
             if (favorites.size > 0) {
-                return apiInterface?.postJSONArray(url = url, body = favorites)
+                return apiInterface?.postJSONArray(url, favorites)
             }
 
             // Nothing selected: post a single blank entry for the user
-            val bekindSession = UserSession.instance
-            val ngoModel = FavoriteNGOModel(bekindSession?.getUserDetail()?.userId!!,"", "","","","")
+            val bekindSession = UserSession.getInstance()
+            val ngoModel = FavoriteNGOModel(bekindSession?.userDetail?.userId!!,"", "","","","")
             favorites.add(ngoModel)
-            return apiInterface?.postJSONArray(url = url, body = favorites)
+            return apiInterface?.postJSONArray(url, favorites)
         }
         return null
     }

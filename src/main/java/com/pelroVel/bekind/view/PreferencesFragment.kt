@@ -93,7 +93,7 @@ class PreferencesFragment : Fragment(), NetworkCall.CallBackInterface, TwoString
      * have changed elsewhere.
      */
     override fun onAction() {
-        Helper.baseAppState = false
+        Helper.setBaseAppState(false)
         networkCall.callApi(
             GET_FAVORITE_NGO_LIST_URL,
             false
@@ -120,14 +120,14 @@ class PreferencesFragment : Fragment(), NetworkCall.CallBackInterface, TwoString
         apii: APIInterface?
     ): Call<String?>? {
         val params = JsonObject()
-        val model = UserSession.getInstance()!!.getUserDetail()!!
+        val model = UserSession.getInstance()!!.userDetail!!
         params.addProperty("userId", model.userId)
         if (url.contains(GET_USER_DETAIL_URL)) {
             return apii?.postRawData(url, params)
         } else if (url.contains(GET_FAVORITE_NGO_LIST_URL)) {
             // This list is fetched by GET with userId in the query string; the JSON params are not
             // sent.
-            return apii?.getData(url + "?userId=" + UserSession.getInstance()!!.getUserDetail()!!.userId)
+            return apii?.getData(url + "?userId=" + UserSession.getInstance()!!.userDetail!!.userId)
         } else if (url.contains(UPDATE_USER_PREFERENCE_SETTING_URL)) {
             // toInt() throws NumberFormatException on empty or non-numeric text, so the daily,
             // single and people fields must all hold digits before this request is built.
@@ -185,12 +185,12 @@ class PreferencesFragment : Fragment(), NetworkCall.CallBackInterface, TwoString
                         if (itModal.userNudgeLimit != "0" && itModal.userNudgeLimit.isNotEmpty()) {
                             etPeopleLimit?.setText(itModal.userNudgeLimit)
                             UserSession.getInstance()
-                                ?.putValue("people_limit", itModal.userNudgeLimit)
+                                ?.putString("people_limit", itModal.userNudgeLimit)
                         }
                         // The whole detail is cached in the session, and the email is also stored
                         // on its own under "notify_email".
                         UserSession.getInstance()?.saveUserDetail(itModal)
-                        UserSession.getInstance()?.putValue("notify_email", itModal.userEmail)
+                        UserSession.getInstance()?.putString("notify_email", itModal.userEmail)
                         userEmail = itModal.userEmail
                     }
                 }
@@ -207,7 +207,7 @@ class PreferencesFragment : Fragment(), NetworkCall.CallBackInterface, TwoString
 
             if (response != null) {
 
-                var userObject = UserSession.getInstance()?.getUserDetail()
+                var userObject = UserSession.getInstance()?.userDetail
 
                 // Copies the values just sent into the cached user detail, so later reads of the
                 // session match the server without a refetch. These fields are read again here, so
@@ -481,7 +481,7 @@ class PreferencesFragment : Fragment(), NetworkCall.CallBackInterface, TwoString
 
                         // The people limit is also stored in the session, matching what
                         // onStringPair does for typed values.
-                        UserSession.getInstance()?.putValue("people_limit", item.title.toString())
+                        UserSession.getInstance()?.putString("people_limit", item.title.toString())
 
                         savePreferences()
                     }
@@ -514,11 +514,11 @@ class PreferencesFragment : Fragment(), NetworkCall.CallBackInterface, TwoString
 
     override fun onPause() {
         super.onPause()
-        // Keeps the last daily limit in Helper.maxDistance, which initViews uses to fill
+        // Keeps the last daily limit in Helper.defaultLimit, which initViews uses to fill
         // dailyLimitTv when the view is rebuilt.
         val finalValue = dailyLimitTv.text.toString().trim()
         if (finalValue.isNotEmpty()) {
-            Helper.maxDistance = dailyLimitTv.text.toString().trim().toInt()
+            Helper.defaultLimit = dailyLimitTv.text.toString().trim().toInt()
         }
     }
 
@@ -548,7 +548,7 @@ class PreferencesFragment : Fragment(), NetworkCall.CallBackInterface, TwoString
             favoriteRCView?.adapter =
                 OrganizationAdapter(
                     Helper.favorites,
-                    listener = this
+                    null, this
                 )
         } else {
             favoriteRCView?.let {
@@ -590,16 +590,16 @@ class PreferencesFragment : Fragment(), NetworkCall.CallBackInterface, TwoString
             dailyLimitTv.setText(text)
         } else if (type == limitTypes[2]) {
             etPeopleLimit.setText(text)
-            UserSession.getInstance()?.putValue("people_limit", text)
+            UserSession.getInstance()?.putString("people_limit", text)
         }
 
         savePreferences()
     }
 
     private fun initViews() {
-        userId = UserSession.getInstance()?.getUserDetail()?.userId ?: ""
+        userId = UserSession.getInstance()?.userDetail?.userId ?: ""
         versionTv.text = "1.1.1 (48)"
-        HomeActivity.setResumeListener(this)
+        HomeActivity.companion.register(this)
         searchOrganisationTv?.setOnClickListener {
             openFragmentActivity("search_organisation_fragment")
         }
@@ -608,11 +608,11 @@ class PreferencesFragment : Fragment(), NetworkCall.CallBackInterface, TwoString
             openFragmentActivity("notification_fragment")
 
         }
-        // Every fresh view starts verified, whatever setVerified set before.
-        verified = true
+        // Every fresh view starts unverified, whatever setVerified set before.
+        verified = false
         // Fields are seeded from Helper defaults until the user detail response overwrites them.
         singleLimitTv.setText(Helper.defaultRadius.toString())
-        dailyLimitTv.setText(Helper.maxDistance.toString())
+        dailyLimitTv.setText(Helper.defaultLimit.toString())
         singleLimitTv.setOnClickListener {
             showSingleLimitMenu(singleLimitTv)
         }

@@ -124,7 +124,7 @@ class ProfileFragment : Fragment(), ImagePickerHelper.ImageCallback, NetworkCall
         if (emailCTV.text.toString() != getString(R.string.edit)) {
             // loggedIn set to true marks a picture upload as pending. With displayName cleared,
             // the next save uploads the default drawable.
-            viewModel.loggedIn = true
+            viewModel.isLoggedIn = true
             viewModel.displayName = null
             requireView().findViewById<CircleImageView>(R.id.imageView)
                 .setImageResource(R.drawable.ic_baseline_account_circle_24)
@@ -132,7 +132,7 @@ class ProfileFragment : Fragment(), ImagePickerHelper.ImageCallback, NetworkCall
     }
 
     private fun observeViewModel() {
-        viewModel.eventsLiveData.observe(viewLifecycleOwner, Observer { event ->
+        viewModel.navigationEvents.observe(viewLifecycleOwner, Observer { event ->
             handleViewModelEvent(event)
         })
     }
@@ -218,7 +218,7 @@ class ProfileFragment : Fragment(), ImagePickerHelper.ImageCallback, NetworkCall
             if (response != null) {
                 // Edit mode is left before the data is parsed, so the UI returns to view mode even
                 // when the response has no "data" object.
-                viewModel.loggedIn = false
+                viewModel.isLoggedIn = false
                 view?.findViewById<TextView>(R.id.emailCTV)?.text = getString(R.string.edit)
                 setEditMode(false)
                 var dataObj = response.optJSONObject("data") ?: return
@@ -237,11 +237,11 @@ class ProfileFragment : Fragment(), ImagePickerHelper.ImageCallback, NetworkCall
         if (method!!.startsWith("https://api.app.example/api/AuthApi/GetUserDetail")) {
             var requestParams = JsonObject()
             // This requires a saved user detail in UserSession. Otherwise the !! throws.
-            requestParams.addProperty("userId", UserSession.getInstance()!!.getUserDetail()!!.userId)
+            requestParams.addProperty("userId", UserSession.getInstance()!!.userDetail!!.userId)
             apiCall = apii?.postRawData(method, requestParams)
         } else if (method!!.startsWith("https://api.app.example/api/AuthApi/UpdateUserDetail")) {
             // A changed picture is sent as a multipart upload together with the name
-            if (viewModel.loggedIn) {
+            if (viewModel.isLoggedIn) {
                 var fullNameEDT: EditText = requireView().findViewById(R.id.fullNameEDT)
                 val fullName = fullNameEDT.text.toString().trim()
                 // The placeholder name is used only when no picture was picked and the default
@@ -266,7 +266,7 @@ class ProfileFragment : Fragment(), ImagePickerHelper.ImageCallback, NetworkCall
                 bitmap?.compress(Bitmap.CompressFormat.JPEG, 90, stream)
                 var builder: MultipartBody.Builder =
                     MultipartBody.Builder().setType(MultipartBody.FORM)
-                builder.addFormDataPart("userId", UserSession.getInstance()!!.getUserDetail()!!.userId)
+                builder.addFormDataPart("userId", UserSession.getInstance()!!.userDetail!!.userId)
                         .addFormDataPart("fullName", fullName)
                         .addFormDataPart(
                             "files",
@@ -279,7 +279,7 @@ class ProfileFragment : Fragment(), ImagePickerHelper.ImageCallback, NetworkCall
                 // fields.
                 var paramMap: MutableMap<String, String?> = mutableMapOf()
                 paramMap["userId"] =
-                    UserSession.getInstance()!!.getUserDetail()!!.userId as String?
+                    UserSession.getInstance()!!.userDetail!!.userId as String?
                 paramMap["fullName"] =
                     requireView().findViewById<EditText>(R.id.fullNameEDT).text.toString()
                 apiCall = apii?.postDataMultiPart(method, paramMap)
@@ -308,7 +308,7 @@ class ProfileFragment : Fragment(), ImagePickerHelper.ImageCallback, NetworkCall
         }
     }
 
-    override fun onImageSelected(path: String?) {
+    override fun onImageSelected(path: String) {
         // The path is kept so the next save can read and upload this file.
         viewModel.displayName = path
         val originalImageFile = File(path.toString())
@@ -323,7 +323,7 @@ class ProfileFragment : Fragment(), ImagePickerHelper.ImageCallback, NetworkCall
         super.onActivityResult(requestCode, resultCode, data)
         // A cancelled pick returns null data and clears the pending-upload flag. The flag is set
         // before the helper handles the result, because that handling can call onImageSelected.
-        viewModel.loggedIn = (data!=null)
+        viewModel.isLoggedIn = (data!=null)
         viewModel.selectedImage!!.handleActivityResult(requestCode, resultCode, data)
     }
 

@@ -24,8 +24,8 @@ import com.pelroVel.bekind.utils.Helper
 import com.pelroVel.bekind.utils.SecretData
 import com.pelroVel.bekind.utils.UserSession
 import com.pelroVel.bekind.utils.ViewUtils
-import e.d.c.o_2
-import o.d_2
+import com.google.gson.JsonObject
+import retrofit2.Call
 import org.json.JSONObject
 
 class QrNudgesFragment : Fragment(), NetworkCall.CallBackInterface, LoadCallbacks {
@@ -57,7 +57,7 @@ class QrNudgesFragment : Fragment(), NetworkCall.CallBackInterface, LoadCallback
         // The !! holds because the fragment has an activity once its view exists.
         allowedDailyNudgesEditText =
             requireView().findViewById(ResourceIds.etNumberOfPeople) as EditText
-        val availableNudges = UserSession.getInstance()?.getUserDetail()?.getAvailableNudgesCount()
+        val availableNudges = UserSession.getInstance()?.userDetail?.availableNudgesCount
         if (availableNudges != null && availableNudges != 0) {
             customAmountLayout =
                 requireView().findViewById(ResourceIds.clMain) as LinearLayout
@@ -106,8 +106,8 @@ class QrNudgesFragment : Fragment(), NetworkCall.CallBackInterface, LoadCallback
      */
     private fun checkAvailableLimits() {
         val sessionInstance = UserSession.getInstance()
-        val maxLimit = sessionInstance?.getUserDetail()?.getSingleTransactionLimit()
-        val dailyLimit = sessionInstance?.getUserDetail()?.getDailyLimit()
+        val maxLimit = sessionInstance?.userDetail?.singleTransactionLimit
+        val dailyLimit = sessionInstance?.userDetail?.dailyLimit
         // This reads the session's "user_nudges" value, not the user detail count used in
         // setupViews.
         val availableNudges = sessionInstance?.getIntValue("user_nudges")
@@ -148,7 +148,7 @@ class QrNudgesFragment : Fragment(), NetworkCall.CallBackInterface, LoadCallback
         qrCodeId = Helper.generateRandomString(40)
         sendNudgeQuery =
             "qrCodeId=$qrCodeId&senderUserId=${
-                UserSession.getInstance()?.getUserDetail()?.getUserId()
+                UserSession.getInstance()?.userDetail?.userId
             }&numberOfNudges=$numberOfNudges&userLimit=$userLimit&sendNudgeMode="
     }
 
@@ -160,10 +160,10 @@ class QrNudgesFragment : Fragment(), NetworkCall.CallBackInterface, LoadCallback
         val totalNudges = numberOfNudges.toInt() * userLimit.toInt()
         val jsonString =
             "qrCodeId=$qrCodeId&SenderUserId=${
-                UserSession.getInstance()?.getUserDetail()?.getUserId()
+                UserSession.getInstance()?.userDetail?.userId
             }&numberOfNudges=$totalNudges"
         val encrypted =
-            AesCrypto.encrypt(SecretData.key, SecretData.vector, jsonString)
+            AesCrypto.INSTANCE.encrypt(SecretData.key, SecretData.vector, jsonString)
         // Line breaks are removed so the encrypted value goes out as a single line.
         encryptedNudgeData = encrypted?.replace("\n", "")
         Log.d("thanksapp", "Hold Nudges Called")
@@ -195,7 +195,7 @@ class QrNudgesFragment : Fragment(), NetworkCall.CallBackInterface, LoadCallback
         } else {
             // This is the last step of the chain. It opens MainActivity with the query built in
             // sendQrCodeNudgeApi.
-            requireActivity().supportFragmentManager.beginTransaction().o(this)
+            requireActivity().supportFragmentManager.beginTransaction().remove(this)
             openMainActivity(sendNudgeQuery)
         }
     }
@@ -215,15 +215,15 @@ class QrNudgesFragment : Fragment(), NetworkCall.CallBackInterface, LoadCallback
         }
     }
 
-    override fun createCall(url: String?, apii: APIInterface?): d_2<String>? {
-        val requestParams = o_2()
+    override fun createCall(url: String?, apii: APIInterface?): Call<String>? {
+        val requestParams = JsonObject()
         return when {
             url.equals("https://api.thanksapp.example/api/AuthApi/CheckDailyLimit") -> {
-                val userId = UserSession.getInstance()?.getUserDetail()?.getUserId()
+                val userId = UserSession.getInstance()?.userDetail?.userId
                 val totalNudges = numberOfNudges.toInt() * userLimit.toInt()
-                requestParams.v("numberOfNudges", totalNudges.toString())
-                requestParams.v("senderUserId", userId)
-                requestParams.v(
+                requestParams.addProperty("numberOfNudges", totalNudges.toString())
+                requestParams.addProperty("senderUserId", userId)
+                requestParams.addProperty(
                     "LocalDate",
                     ViewUtils.getLocalDate()
                 )
@@ -231,22 +231,22 @@ class QrNudgesFragment : Fragment(), NetworkCall.CallBackInterface, LoadCallback
             }
 
             url.equals("https://api.thanksapp.example/api/AuthApi/UserLocation") -> {
-                val userId = UserSession.getInstance()?.getUserDetail()?.getUserId()
+                val userId = UserSession.getInstance()?.userDetail?.userId
                 val totalNudges = numberOfNudges.toInt() * userLimit.toInt()
-                requestParams.v("senderId", userId.toString())
-                requestParams.v("receiverId", "")
-                requestParams.v("senderLatitude", Helper.sLatitude.toString())
-                requestParams.v("senderLongitude", Helper.sLongitude.toString())
-                requestParams.v("receiverLatitude", "")
-                requestParams.v("receiverLongitude", "")
-                requestParams.v("qrCodeId", qrCodeId)
+                requestParams.addProperty("senderId", userId.toString())
+                requestParams.addProperty("receiverId", "")
+                requestParams.addProperty("senderLatitude", Helper.latitude.toString())
+                requestParams.addProperty("senderLongitude", Helper.longitude.toString())
+                requestParams.addProperty("receiverLatitude", "")
+                requestParams.addProperty("receiverLongitude", "")
+                requestParams.addProperty("qrCodeId", qrCodeId)
                 // numberOfDonorDollars carries the total nudge count, not the per-person count.
-                requestParams.t("numberOfDonorDollars", totalNudges)
+                requestParams.addProperty("numberOfDonorDollars", totalNudges)
                 apii?.postRawData(url, requestParams)
             }
 
             else -> {
-                requestParams.v("qrCodeId", encryptedNudgeData)
+                requestParams.addProperty("qrCodeId", encryptedNudgeData)
                 apii?.postRawData(url, requestParams)
             }
         }

@@ -33,7 +33,7 @@ public final class RedeemNudgesActivity extends AppCompatActivity {
             Fragment fragment;
             switch(fragmentType){
                 case "redeem_nudges_fragment":
-                    fragment = RedeemNudgesFragment.Companion2.newInstance();
+                    fragment = RedeemNudgesFragment.Companion.create();
                     replaceFragment(fragment, false);
                     break;
                 case "notification_fragment":
@@ -46,7 +46,7 @@ public final class RedeemNudgesActivity extends AppCompatActivity {
                     replaceFragment(fragment, false);
                     break;
                 case "search_organisation_fragment":
-                    fragment = OrganizationSearchFragment.Factory.createWithDefaults(OrganizationSearchFragment.FACTORY, true, null, 2, null);
+                    fragment = OrganizationSearchFragment.Factory.create(true, null);
                     replaceFragment(fragment, false);
                     break;
                 default:
@@ -80,7 +80,7 @@ public final class RedeemNudgesActivity extends AppCompatActivity {
         if(addToBackStack){
             transaction.addToBackStack(fragment.getClass().getSimpleName());
         }
-        transaction.h();
+        transaction.commit();
     }
 
     public void setToolbarTitle(String title) {

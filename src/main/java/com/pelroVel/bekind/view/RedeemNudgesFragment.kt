@@ -13,13 +13,13 @@ import com.pelroVel.bekind.model.UserDetailModel
 import com.pelroVel.bekind.network.APIInterface
 import com.pelroVel.bekind.network.NetworkCall
 import com.pelroVel.bekind.utils.AlertDialog2
-import com.pelroVel.bekind.utils.DateUtils
 import com.pelroVel.bekind.utils.Helper
 import com.pelroVel.bekind.utils.MessageDialog
 import com.pelroVel.bekind.utils.UserSession
-import e.d.c.o_2
+import com.pelroVel.bekind.utils.ViewUtils
+import com.google.gson.JsonObject
 import kotlinx.android.synthetic.main.fragment_redeem_nudges.*
-import o.d_2
+import retrofit2.Call
 import org.json.JSONObject
 
 class RedeemNudgesFragment : Fragment(), NetworkCall.CallBackInterface, LoadCallbacks {
@@ -46,7 +46,7 @@ class RedeemNudgesFragment : Fragment(), NetworkCall.CallBackInterface, LoadCall
     }
 
     private fun setupViews() {
-        bindUserDetails(UserSession.getInstance()?.getUserDetail())
+        bindUserDetails(UserSession.getInstance()?.userDetail)
         networkCall = NetworkCall(this, activity!!)
 
         tvDonate.setOnClickListener {
@@ -66,9 +66,9 @@ class RedeemNudgesFragment : Fragment(), NetworkCall.CallBackInterface, LoadCall
         super.onResume()
         (activity as? RedeemNudgesActivity)?.setToolbarTitle(getString(R.string.gift_thanks_to_ngo))
 
-        if (Helper.hasValue(Helper.getNgoName()))
-            tvNgoName.text = Helper.getNgoName()
-        etNudgeCount.setText(Helper.getRedeemAmount())
+        if (Helper.isValidText(Helper.userName))
+            tvNgoName.text = Helper.userName
+        etNudgeCount.setText(Helper.redeemAmount)
     }
 
     override fun onLoadFinished() {
@@ -83,7 +83,7 @@ class RedeemNudgesFragment : Fragment(), NetworkCall.CallBackInterface, LoadCall
                 val reducedNudges = etNudgeCount.text.toString().toInt()
                 tvAvailableThanks.text = getString(R.string.avail_thanks) + (availableNudges - reducedNudges)
                 availableNudges -= reducedNudges
-                val userDetail = UserSession.getInstance()?.getUserDetail()
+                val userDetail = UserSession.getInstance()?.userDetail
                 userDetail?.availableNudgesCount = availableNudges
                 UserSession.getInstance()?.saveUserDetail(userDetail)
                 etNudgeCount.setText("")
@@ -94,26 +94,26 @@ class RedeemNudgesFragment : Fragment(), NetworkCall.CallBackInterface, LoadCall
 
 
     override fun onError(error: String?, responseKey: String?) {
-        Helper.showMessage(activity as Context, error.toString())
+        Helper.showErrorToast(activity as Context, error.toString())
     }
 
-    override fun createCall(callType: String, api: APIInterface?): d_2<String>? {
-        val params = o_2()
+    override fun createCall(callType: String, api: APIInterface?): Call<String>? {
+        val params = JsonObject()
 
         return when {
             callType.contains("https://api.sample-host.example/api/AuthApi/SaveRedeemedTransaction") -> {
-                val userId = UserSession.getInstance()?.getUserDetail()?.userId
-                params.v("userId", userId)
-                params.t("numberOfNudge", etNudgeCount.text.toString().trim().toInt())
-                params.v("ngoId", Helper.getNgoId())
-                params.v("ngoName", Helper.getNgoName())
+                val userId = UserSession.getInstance()?.userDetail?.userId
+                params.addProperty("userId", userId)
+                params.addProperty("numberOfNudge", etNudgeCount.text.toString().trim().toInt())
+                params.addProperty("ngoId", Helper.selectedOrg)
+                params.addProperty("ngoName", Helper.userName)
                 api?.postRawData(callType, params)
             }
             callType.contains("https://api.sample-host.example/api/AuthApi/CheckDailyLimit") -> {
                 val nudges = etNudgeCount.text.toString().trim()
-                params.v("numberOfNudges", nudges)
-                params.v("senderUserId", UserSession.getInstance()?.getUserDetail()?.userId)
-                params.v("LocalDate", DateUtils.getLocalDate())
+                params.addProperty("numberOfNudges", nudges)
+                params.addProperty("senderUserId", UserSession.getInstance()?.userDetail?.userId)
+                params.addProperty("LocalDate", ViewUtils.getLocalDate())
                 api?.postRawData(callType, params)
             }
 
@@ -130,7 +130,7 @@ class RedeemNudgesFragment : Fragment(), NetworkCall.CallBackInterface, LoadCall
         if (!validateInputs())
             return
         val text = getString(R.string.sure) + " donate " +
-                etNudgeCount.text + " DonorDollars to " + Helper.getNgoName()
+                etNudgeCount.text + " DonorDollars to " + Helper.userName
 
         AlertDialog2(requireContext(), 0, this).showMessage(text)
     }
@@ -139,32 +139,32 @@ class RedeemNudgesFragment : Fragment(), NetworkCall.CallBackInterface, LoadCall
         val text = etNudgeCount.text.toString()
         if (text.isNotEmpty() && text.toInt() >= 10) {
             (activity as? RedeemNudgesActivity)?.let {
-                Helper.setRedeemAmount(text)
-                it.loadFragment(SearchOptionFragment2.create(), true)
+                Helper.redeemAmount = text
+                it.replaceFragment(SearchOptionFragment2.newInstance(), true)
             }
         } else
-           Helper.showMessage(activity as Context, getString(R.string.min_thanks))
+           Helper.showErrorToast(activity as Context, getString(R.string.min_thanks))
     }
 
     // Shows the first failing check as a message; true when the donation can go ahead
     private fun validateInputs(): Boolean {
         val msg: String
         when {
-            !Helper.hasValue(etName.text.toString().trim()) -> msg = getString(R.string.enter_first_name)
-            !Helper.hasValue(etEmail.text.toString().trim()) -> msg = getString(R.string.enter_email)
-            !Helper.hasValue(etNudgeCount.text.toString().trim()) -> msg = getString(R.string.enter_num_of_thanks)
+            !Helper.isValidText(etName.text.toString().trim()) -> msg = getString(R.string.enter_first_name)
+            !Helper.isValidText(etEmail.text.toString().trim()) -> msg = getString(R.string.enter_email)
+            !Helper.isValidText(etNudgeCount.text.toString().trim()) -> msg = getString(R.string.enter_num_of_thanks)
             etNudgeCount.text.toString().trim().toInt() == 0 -> msg = getString(R.string.valid_thanks)
 
             etNudgeCount.text.toString().trim().toInt() < 20 -> msg = getString(R.string.min_thanks)
-            etNudgeCount.text.toString().trim().toLong() > UserSession.getInstance()?.getUserDetail()?.availableNudgesCount!! -> msg =
+            etNudgeCount.text.toString().trim().toLong() > UserSession.getInstance()?.userDetail?.availableNudgesCount!! -> msg =
                     getString(R.string.you_can_t_redeem_more_than_available_thanks)
 
-            !Helper.hasValue(Helper.getNgoName()) -> msg = getString(R.string.choose_ngo)
+            !Helper.isValidText(Helper.userName) -> msg = getString(R.string.choose_ngo)
 
             else -> return true
         }
 
-        Helper.showMessage(activity as Context, msg)
+        Helper.showErrorToast(activity as Context, msg)
 
         return false
     }
@@ -188,7 +188,7 @@ class RedeemNudgesFragment : Fragment(), NetworkCall.CallBackInterface, LoadCall
                 )
         )
         etName.setText(userDetail?.fullName)
-        if (Helper.hasValue(userDetail?.email)) {
+        if (Helper.isValidText(userDetail?.email)) {
             etEmail.setText(userDetail?.email)
             etEmail.isFocusableInTouchMode = (false)
             etEmail.isFocusable = (false)

@@ -53,7 +53,7 @@ class ReferFriendFragment : Fragment() {
             append("https://sample-host.example")
         }
 
-        Helper.shareImage(requireActivity(), DeviceRequestsHelper.generateQRCode("https://sample-host.example"), msg.toString())
+        Helper.shareBitmap(requireActivity(), DeviceRequestsHelper.generateQRCode("https://sample-host.example"), msg.toString())
     }
 
     companion object {

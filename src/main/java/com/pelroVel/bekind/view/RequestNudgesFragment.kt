@@ -53,7 +53,7 @@ class RequestNudgesFragment : Fragment(), NetworkCall.CallBackInterface{
         var plainText =  "qrCodeId=" + qrCodeId +
                 "&receiverUserId=" + UserSession.getInstance()?.userDetail?.userId +
                 "&sendNudgeMode=2"
-        var chiperKey = AesCrypto.encrypt(SecretData.key, SecretData.vector,plainText)
+        var chiperKey = AesCrypto.INSTANCE.encrypt(SecretData.key, SecretData.vector,plainText)
         // The encrypted text is the whole query string. Any newlines are stripped so the URL stays
         // on one line.
         nudgeLink = "https://links.nudgeservice.example/nudges?"+  chiperKey?.replace("\n", "");
@@ -72,7 +72,7 @@ class RequestNudgesFragment : Fragment(), NetworkCall.CallBackInterface{
             dynamicQrLink = result.shortLink.toString()
             // Only the success listener hides the progress bar and shows the QR image.
             val progressBar = requireView().findViewById<ProgressBar>(R.id.progressBar)
-            ViewUtils.hideView(progressBar)
+            ViewUtils.hide(progressBar)
             val qrImage = requireView().findViewById<ImageView>(R.id.viewQrCode)
             qrImage.setImageBitmap(DeviceRequestsHelper.generateQRCode(dynamicQrLink))
         }
@@ -100,7 +100,7 @@ class RequestNudgesFragment : Fragment(), NetworkCall.CallBackInterface{
                     shorLinkCode
             // The QR encodes dynamicQrLink, while the share text carries the link returned by
             // getData.
-            Helper.showQrDialog(requireActivity(), DeviceRequestsHelper.generateQRCode(dynamicQrLink), shareText)
+            Helper.shareBitmap(requireActivity(), DeviceRequestsHelper.generateQRCode(dynamicQrLink), shareText)
         }
     }
     /**
@@ -144,7 +144,7 @@ class RequestNudgesFragment : Fragment(), NetworkCall.CallBackInterface{
         super.onResume()
         // The thanks message appears only when the host is RedeemNudgesActivity.
         if(activity is RedeemNudgesActivity){
-            (activity as RedeemNudgesActivity).showThanks(getString(R.string.request_thanks))
+            (activity as RedeemNudgesActivity).setToolbarTitle(getString(R.string.request_thanks))
         }
     }
     override fun createCall(apiURL: String, apiService: APIInterface?): Call<String?>? {
@@ -155,7 +155,7 @@ class RequestNudgesFragment : Fragment(), NetworkCall.CallBackInterface{
             params.addProperty("sendNudgeMode", "2");
             // The QR is regenerated from the link and sent as base64 with newlines removed, so the
             // JSON value is one line.
-            params.addProperty("qrImage", Helper.encodeBitmapToBase64(DeviceRequestsHelper.generateQRCode(dynamicQrLink)).replace("\n",""));
+            params.addProperty("qrImage", Helper.encodeBitmapToBase64(DeviceRequestsHelper.generateQRCode(dynamicQrLink)!!).replace("\n",""));
             return apiService?.postRawData(apiURL,params);
     }
     override fun onError(jsonResult: String?, apiURL: String) {

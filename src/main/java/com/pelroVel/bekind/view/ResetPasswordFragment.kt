@@ -137,7 +137,7 @@ class ResetPasswordFragment : Fragment(), NetworkCall.CallBackInterface {
         /** Assign ViewModel*/
         resetPasswordVM = ResetPasswordViewModel()
         binding.viewModel = resetPasswordVM
-        binding.confirmEdit(this)
+        binding.lifecycleOwner = this
         return binding.root
     }
     override fun onDestroyView() {

@@ -304,9 +304,9 @@ class SearchOptionFragment : Fragment(), NetworkCall.CallBackInterface {
     private fun onOrganizationsButtonClick(view: View) {
         // The flow continues only with a valid user name and a RedeemNudgesActivity host.
         // Otherwise the user is asked to choose an organization.
-        if (Helper.isValidText(Helper.getUserName())) {
+        if (Helper.isValidText(Helper.userName)) {
             if (activity is RedeemNudgesActivity) {
-                (requireActivity() as RedeemNudgesActivity).proceedWithOrganization()
+                (requireActivity() as RedeemNudgesActivity).restartWithRedeemNudges()
             }
         } else {
             Helper.showErrorToast(requireActivity(), getString(R.string.choose_ngo))
@@ -339,7 +339,7 @@ class SearchOptionFragment : Fragment(), NetworkCall.CallBackInterface {
                     for (i in 0 until array.length()) {
                         val organizationModel = gson.fromJson(array[i].toString(), OrganizationModel::class.java)
                         // Every loaded organization starts unchecked.
-                        organizationModel.setChecked(false)
+                        organizationModel.isChecked = false
                         viewModel.organizations.add(organizationModel)
                     }
                     // The page advances only when results arrive, so an empty page leaves
@@ -416,7 +416,6 @@ class SearchOptionFragment : Fragment(), NetworkCall.CallBackInterface {
         viewModel = OrganizationViewModel()
 
         binding.setViewModel(viewModel)
-        binding.setFragment(this)
 
         return binding.root
     }

@@ -56,7 +56,7 @@ class SearchOptionFragment2: Fragment(), NetworkCall.CallBackInterface, ActionLi
         userId = UserSession.getInstance()?.userDetail?.userId ?: ""
         favoriteList.clear()
         suggestedList.clear()
-        Helper.baseAppState = false
+        Helper.setBaseAppState(false)
         // networkCall is created here, so onObjectSelected and onFavoriteNgoSelected must not run
         // before the first onResume.
         networkCall = NetworkCall(this, requireActivity())
@@ -69,7 +69,7 @@ class SearchOptionFragment2: Fragment(), NetworkCall.CallBackInterface, ActionLi
         }
         requireView().findViewById<Button>(ResourceIds.suggestOrganizationButton).setOnClickListener {
             if (activity is RedeemNudgesActivity) {
-                (activity as RedeemNudgesActivity).replaceFragment(OrganizationSearchFragment.newInstance(false, suggestedList), true)
+                (activity as RedeemNudgesActivity).replaceFragment(OrganizationSearchFragment.create(false, suggestedList), true)
             }
         }
     }
@@ -97,7 +97,7 @@ class SearchOptionFragment2: Fragment(), NetworkCall.CallBackInterface, ActionLi
 
     override fun onAction() {
         if (activity is RedeemNudgesActivity) {
-            (activity as RedeemNudgesActivity).onListAction()
+            (activity as RedeemNudgesActivity).restartWithRedeemNudges()
         }
     }
 
@@ -198,7 +198,7 @@ class SearchOptionFragment2: Fragment(), NetworkCall.CallBackInterface, ActionLi
         super.onResume()
         requestData()
         if (activity is RedeemNudgesActivity) {
-            (activity as RedeemNudgesActivity).setScreenTitle(getString(R.string.search_organizations))
+            (activity as RedeemNudgesActivity).setToolbarTitle(getString(R.string.search_organizations))
         }
     }
 

@@ -54,7 +54,7 @@ class SignUpFragment : Fragment(), NetworkCall.CallBackInterface, LoadCallbacks 
     private fun setupListeners() {
 
         requireView().signUpCheckBox.setOnCheckedChangeListener { _, isChecked ->
-            signUpViewModel.onCheckedChanged(isChecked)
+            signUpViewModel.termsAccepted = isChecked
         }
         requireView().iv_eye.setOnClickListener { togglePassword() }
         requireView().iv_eye_1.setOnClickListener { toggleConfirmPassword() }
@@ -177,8 +177,8 @@ class SignUpFragment : Fragment(), NetworkCall.CallBackInterface, LoadCallbacks 
                 if (response.optJSONObject("data") != null) {
                     val data: JSONObject = response.optJSONObject("data")
                     val userDetailModel = gson.fromJson(data.toString(), UserDetailModel::class.java)
-                    UserSession.getInstance()?.saveUserDetails(userDetailModel)
-                    UserSession.getInstance()?.putInt("user_nudges", userDetailModel.availableNudgesCount)
+                    UserSession.getInstance()?.saveUserDetail(userDetailModel)
+                    UserSession.getInstance()?.setIntValue("user_nudges", userDetailModel.availableNudgesCount)
                     UserSession.getInstance()?.putString("Token", userDetailModel.token)
 
                     val password = signUpViewModel.userData.value?.password

@@ -49,10 +49,10 @@ public final class SplashActivity extends AppCompatActivity {
         if (appUpdateInfoTask!=null) {
             SplashActivity activity = this;
             Task<AppUpdateInfo> task = appUpdateInfoTask.addOnSuccessListener(appUpdateInfo -> {
-                Log.d("lklklkl", appUpdateInfo.c()+"///"+appUpdateInfo.a(0));
-                // The update flow starts only when c() is 2 and a(0) holds. Its result comes back
+                Log.d("lklklkl", appUpdateInfo.updateAvailability()+"///"+appUpdateInfo.isUpdateTypeAllowed(0));
+                // The update flow starts only when updateAvailability() is 2 and FLEXIBLE (0) is allowed. Its result comes back
                 // to onActivityResult with request code 221.
-                if (appUpdateInfo.c() == 2 && appUpdateInfo.a(0) ) {
+                if (appUpdateInfo.updateAvailability() == 2 && appUpdateInfo.isUpdateTypeAllowed(0) ) {
                     try {
                         if (appUpdateManager!=null) appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 0, activity, 221);
                     } catch (IntentSender.SendIntentException ignored) {
@@ -68,7 +68,7 @@ public final class SplashActivity extends AppCompatActivity {
                 initialize();
             });
         }
-        if (appUpdateManager!=null) appUpdateManager.b(installStateListener);
+        if (appUpdateManager!=null) appUpdateManager.registerListener(installStateListener);
     }
 
     private void routeFromIntent() {

@@ -75,7 +75,7 @@ public final class TransactionActivity extends AppCompatActivity implements Netw
         // Exceptions from clearing location state are swallowed so that super.onStop always runs.
         try {
 
-            Helper.Companion.clearLocationState();
+            Helper.INSTANCE.clearLocationState();
 
         } catch (Exception e) {
 
@@ -134,7 +134,7 @@ public final class TransactionActivity extends AppCompatActivity implements Netw
         ((TextView) getCachedView(ResourceIds.redeemNudgesTV)).setTextColor(ContextCompat.getColor(this, R.color.colorLightBlack));
         ((TextView) getCachedView(ResourceIds.redeemNudgesTV)).setBackgroundColor(ContextCompat.getColor(this, R.color.colorWhite));
 
-        Helper.Companion.setBaseAppState(false);
+        Helper.INSTANCE.setBaseAppState(false);
         networkCall.callApi("https://api.service.example/api/AuthApi/GetTransactionHistory", true);
     }
 
@@ -286,7 +286,7 @@ public final class TransactionActivity extends AppCompatActivity implements Netw
 
         if (list.size() < 1) {
             ViewUtils.hide(getCachedView(ResourceIds.recyclerView));
-            Helper.Companion.showErrorToast(this, getString(R.string.no_data_found));
+            Helper.INSTANCE.showErrorToast(this, getString(R.string.no_data_found));
         } else {
             ViewUtils.show(getCachedView(ResourceIds.recyclerView));
             ((RecyclerView) getCachedView(ResourceIds.recyclerView)).setAdapter(new TransactionHistoryAdapter(list, isBuy));
@@ -374,7 +374,7 @@ public final class TransactionActivity extends AppCompatActivity implements Netw
             // Errors from any URL other than the redeem history hide the list and show the no-data
             // toast.
             ViewUtils.hide(getCachedView(ResourceIds.recyclerView));
-            Helper.Companion.showErrorToast(this, getString(R.string.no_data_found));
+            Helper.INSTANCE.showErrorToast(this, getString(R.string.no_data_found));
         }
     }
 

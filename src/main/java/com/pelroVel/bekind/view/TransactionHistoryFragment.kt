@@ -290,7 +290,7 @@ class TransactionHistoryFragment : Fragment(), NetworkCall.CallBackInterface {
         // Both `!!` throw when no user session or user detail is stored.
         val userSession = UserSession.getInstance()!!
         var apiCall: Call<String>? = null
-        val userModel = userSession.getUserDetail()!!
+        val userModel = userSession.userDetail!!
         val userId = userModel.userId
 
         return when {

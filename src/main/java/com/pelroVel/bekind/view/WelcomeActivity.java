@@ -68,7 +68,7 @@ public final class WelcomeActivity extends AppCompatActivity {
 
     private void openScanQr() {
         // Opens the scanner only when Helper.Companion.hasStoragePermissions returns true.
-        if (Helper.Companion.hasStoragePermissions(this)) {
+        if (Helper.INSTANCE.hasStoragePermissions(this)) {
             startActivity(new Intent(this, ScanQRActivity.class));
         }
     }

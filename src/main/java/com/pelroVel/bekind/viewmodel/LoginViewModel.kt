@@ -8,7 +8,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.pelroVel.bekind.R
-import com.pelroVel.bekind.model.UserModel
+import com.pelroVel.bekind.model.RegistrationModel
 import com.pelroVel.bekind.utils.CustomAlertDialog
 import com.pelroVel.bekind.utils.Helper
 import com.pelroVel.bekind.view.OnBoardingActivity
@@ -22,9 +22,9 @@ class LoginViewModel : ViewModel() {
     val otp = MutableLiveData<String>()
     val confirmOtp = MutableLiveData<String>()
 
-    private var userModelSource: MutableLiveData<UserModel>? = null
+    private var userModelSource: MutableLiveData<RegistrationModel>? = null
 
-    val userModel: LiveData<UserModel>
+    val userModel: LiveData<RegistrationModel>
         get() {
             if (userModelSource == null) {
                 userModelSource = MutableLiveData()
@@ -42,16 +42,16 @@ class LoginViewModel : ViewModel() {
 
     fun onRegisterClicked(v: View) {
         Helper.debounceClick(v)
-        val model = UserModel()
+        val model = RegistrationModel()
         model.email = email.value?.trim()
         model.password = password.value?.trim()
 
         // Validation
         val alert = CustomAlertDialog(v.context, Toast.LENGTH_SHORT)
         val toast =
-            if (model.email == "null") v.context.getString(R.string.enter_email_add)
+            if (model.email.isNullOrEmpty()) v.context.getString(R.string.enter_email_add)
             else if (!model.isEmailValid()) v.context.getString(R.string.valid_email)
-            else if (model.password == "null") v.context.getString(R.string.enter_pwd)
+            else if (model.password.isNullOrEmpty()) v.context.getString(R.string.enter_pwd)
             else if (!model.isPasswordValid()) v.context.getString(R.string.enter_valid_pwd_contain_character)
             else if (otp.value.isNullOrEmpty()) v.context.getString(R.string.enter_otp)
             else if (otp.value != confirmOtp.value) v.context.getString(R.string.otp_not_match)
@@ -73,7 +73,7 @@ class LoginViewModel : ViewModel() {
         // Validation
         val alert = CustomAlertDialog(v.context, Toast.LENGTH_SHORT)
         val toast =
-            if (email == "null") v.context.getString(R.string.enter_email_add)
+            if (email.isNullOrEmpty()) v.context.getString(R.string.enter_email_add)
             else if (!isValidEmail(email.toString())) v.context.getString(R.string.valid_email)
             else {
                 confirmOtp.value = generateOtp()
@@ -87,6 +87,6 @@ class LoginViewModel : ViewModel() {
     fun openOnBoarding(v: View) {
         val activity = v.context
         if (activity is OnBoardingActivity)
-            activity.replaceFragment(SignUpFragment.newInstance(), true)
+            activity.replaceFragment(SignUpFragment.create(), true)
     }
 }

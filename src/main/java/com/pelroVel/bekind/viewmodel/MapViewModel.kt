@@ -34,7 +34,7 @@ import kotlin.math.sqrt
 
 class MapViewModel : ViewModel() {
     lateinit var fusedLocationClient: FusedLocationProviderClient
-    lateinit var database: com.google.firebase.database.e_2
+    lateinit var database: com.google.firebase.database.DatabaseReference
     lateinit var alarm: Alarm
     lateinit var networkCall: NetworkCall
     var firstLoad = true
@@ -53,17 +53,17 @@ class MapViewModel : ViewModel() {
 
 
     private fun updateNearbyMarkers(context: Context) {
-        Helper.autoRefresh = false
+        Helper.setAutoRefresh(false)
         try {
-            Helper.permissionGranted = true
+            Helper.setPermissionGranted(true)
             for (entry in Helper.stringCache) {
                 if (Helper.markerMap.keys.contains(entry.key)) {
                     val markerEntry = Helper.markerMap[entry.key]
                     val haversineDistance = Helper.distanceInMeters(
-                        currentLat = Helper.latitude,
-                        currentLong = Helper.longitude,
-                        markerEntry?.a()?.g!!,
-                        markerEntry.a()?.h!!
+                        Helper.latitude,
+                        Helper.longitude,
+                        markerEntry?.position?.latitude!!,
+                        markerEntry.position?.longitude!!
                     )
                     if (haversineDistance <= 100) continue
                 } else {
@@ -73,8 +73,8 @@ class MapViewModel : ViewModel() {
                         val conditionLat = l[0] as Double
                         val conditionLng = l[1] as Double
                         val haversineDistance = Helper.distanceInMeters(
-                            currentLat = Helper.latitude,
-                            currentLong = Helper.longitude,
+                            Helper.latitude,
+                            Helper.longitude,
                             conditionLat,
                             conditionLng
                         ).toInt()
@@ -88,7 +88,7 @@ class MapViewModel : ViewModel() {
                                 else -> 0
                             }
                             val marker = googleMap?.addMarker(
-                                MarkerOptions().position(LatLng(conditionLat, conditionLng)).x0(
+                                MarkerOptions().position(LatLng(conditionLat, conditionLng)).title(
                                     distanceText
                                 )
                                     .icon(
@@ -96,7 +96,7 @@ class MapViewModel : ViewModel() {
                                             Helper.createMarkerBitmap(
                                                 context,
                                                 drawable,
-                                                width = 55,
+                                                55,
                                                 distanceText
                                             )
                                         )
@@ -119,9 +119,9 @@ class MapViewModel : ViewModel() {
         } catch (e: Exception) {
             Log.d("TAG", e.message.toString())
         } finally {
-            Helper.permissionGranted = false
+            Helper.setPermissionGranted(false)
         }
-        Helper.autoRefresh = true
+        Helper.setAutoRefresh(true)
 
     }
 
@@ -129,7 +129,7 @@ class MapViewModel : ViewModel() {
     private fun fetchAnotherUserDetail() {
         if (Helper.lastLocation.isNotEmpty()) {
             networkCall.callApi(
-                "https://api.nudges.example/api/AuthApi/GetAnotherUserDetail",
+                "https://api.app.example/api/AuthApi/GetAnotherUserDetail",
                 true
             )
         }
@@ -144,10 +144,10 @@ class MapViewModel : ViewModel() {
                 if (l.length() > 0) {
                     val markerEntry = Helper.markerMap[entry.key]
                     val haversineDistance = Helper.distanceInMiles(
-                        selectedLocation?.g!!,
-                        selectedLocation?.h!!,
-                        markerEntry?.a()?.g!!,
-                        markerEntry.a()?.h!!
+                        selectedLocation?.latitude!!,
+                        selectedLocation?.longitude!!,
+                        markerEntry?.position?.latitude!!,
+                        markerEntry.position?.longitude!!
                     )
                     Log.d("fjfjjffjfffff", "///$haversineDistance")
                     // close to the marker but not on it, or exactly on it
@@ -166,7 +166,7 @@ class MapViewModel : ViewModel() {
     }
 
     private fun centerCamera(map: GoogleMap) {
-        val level = map.e().h
+        val level = map.cameraPosition.zoom
         // Keep the current zoom after the first load, use the default zoom on the first load
         if (firstLoad.not()) {
             moveCamera(LatLng(Helper.latitude, Helper.longitude), level)
@@ -185,7 +185,7 @@ class MapViewModel : ViewModel() {
             }
 
             val it = Helper.markerMap[key]!!
-            it.b()
+            it.remove()
             Helper.markerMap.remove(key)
             if (Helper.lastLocation == key) {
                 Helper.stopUpdates()
@@ -196,15 +196,15 @@ class MapViewModel : ViewModel() {
 
     // changing value when user clicks on the marker
     fun onMarkerSelected(marker: Marker) {
-        selectedLocation = LatLng(marker.a().g, marker.a().h)
+        selectedLocation = LatLng(marker.position.latitude, marker.position.longitude)
         checkProximity()
     }
 
     fun moveCamera(location: LatLng, zoomLevel: Float) {
-        cameraBuilder?.a(Helper.selectedIndex)
-        cameraBuilder?.e(zoomLevel)
+        cameraBuilder?.bearing(Helper.selectedIndex.toFloat())
+        cameraBuilder?.zoom(zoomLevel)
         cameraBuilder?.target(location)
-        val cameraPos = cameraBuilder?.b()
+        val cameraPos = cameraBuilder?.build()
         val cameraPosUpdate = cameraPos?.let { CameraUpdateFactory.newCameraPosition(it) }
         cameraPosUpdate?.let {
             googleMap?.animateCamera(it, cameraPadding, null)
@@ -217,7 +217,7 @@ class MapViewModel : ViewModel() {
         val touchY = dragEvent.y
 
         // Convert the touch point to a map coordinate (LatLng)
-        val mapCoordinate = googleMap?.f()?.fromScreenLocation(Point(touchX.toInt(), touchY.toInt()))
+        val mapCoordinate = googleMap?.projection?.fromScreenLocation(Point(touchX.toInt(), touchY.toInt()))
         selectedLocation = mapCoordinate
         checkProximity()
     }
@@ -225,13 +225,13 @@ class MapViewModel : ViewModel() {
     fun drawRadiusCircle() {
 
         // remove the previous circle before drawing a new one
-        circle?.a()
+        circle?.remove()
         circle = googleMap?.addCircle(
             CircleOptions()
                 .center(LatLng(Helper.latitude, Helper.longitude))
-                .u0(Color.parseColor("#F6CC5E"))
-                .v0(3f)
-                .m(Color.parseColor("#99FDF7E6"))
+                .strokeColor(Color.parseColor("#F6CC5E"))
+                .strokeWidth(3f)
+                .fillColor(Color.parseColor("#99FDF7E6"))
                 .radius(101.0) // In meters
         )
 
@@ -284,7 +284,7 @@ class MapViewModel : ViewModel() {
         val toast =
             if (totalNudges != null && totalNudges >= amount)
                 if (singleLimit >= amount) {
-                    networkCall.callApi("https://api.nudges.example/api/AuthApi/TransferNudges", true)
+                    networkCall.callApi("https://api.app.example/api/AuthApi/TransferNudges", true)
                     return
                 } else context.getString(R.string.more_single_limit_error)
             else context.getString(R.string.check_thanks)

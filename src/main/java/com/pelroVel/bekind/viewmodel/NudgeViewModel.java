@@ -23,6 +23,18 @@ public final class NudgeViewModel extends ViewModel {
         return this.nudgeName;
     }
 
+    public final int getNudgeCount() {
+        return this.nudgeCount;
+    }
+
+    public final float getXRate() {
+        return this.xRate;
+    }
+
+    public final float getYRate() {
+        return this.yRate;
+    }
+
     public final String getAmount() {
         return this.amount;
     }

@@ -8,7 +8,7 @@ import com.pelroVel.bekind.utils.Helper;
 import com.pelroVel.bekind.utils.UserSession;
 import com.pelroVel.bekind.view.adapter.OrganizationAdapter2;
 
-import h.c0.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 

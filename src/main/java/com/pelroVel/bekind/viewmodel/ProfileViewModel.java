@@ -20,15 +20,15 @@ public final class ProfileViewModel extends ViewModel {
      * exact strings.
      */
     public final void openImagePicker() {
-        navigationEvents.l("select_image");
+        navigationEvents.postValue("select_image");
     }
 
     public final void openEditProfile() {
-        navigationEvents.l("edit_profile");
+        navigationEvents.postValue("edit_profile");
     }
 
     public final void logout() {
-        navigationEvents.l("logout");
+        navigationEvents.postValue("logout");
     }
 
     public final MutableLiveData<String> getNavigationEvents() {

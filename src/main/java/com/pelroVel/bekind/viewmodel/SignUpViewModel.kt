@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
 import com.pelroVel.bekind.R
-import com.pelroVel.bekind.model.UserModel
+import com.pelroVel.bekind.model.RegistrationModel
 import com.pelroVel.bekind.utils.CustomAlertDialog
 import com.pelroVel.bekind.utils.Helper
 import com.pelroVel.bekind.view.LoginFragment
@@ -25,9 +25,9 @@ class SignUpViewModel : ViewModel() {
     var termsAccepted = false
 
     // Created on first access of userData
-    private var _userData: MutableLiveData<UserModel>? = null
+    private var _userData: MutableLiveData<RegistrationModel>? = null
 
-    val userData: LiveData<UserModel>
+    val userData: LiveData<RegistrationModel>
         get() {
             if (_userData == null) {
                 _userData = MutableLiveData()
@@ -36,13 +36,13 @@ class SignUpViewModel : ViewModel() {
         }
 
     fun onLoginClick(view: View) {
-        (view.context as? OnBoardingActivity)?.showFragment(LoginFragment.newInstance(), false)
+        (view.context as? OnBoardingActivity)?.replaceFragment(LoginFragment.newInstance(), false)
     }
 
     fun onSignUpClick(view: View) {
         Helper.debounceClick(view)
 
-        val registrationInfo = UserModel().apply {
+        val registrationInfo = RegistrationModel().apply {
             // Values are trimmed before checking, so input that is only whitespace counts as
             // empty.
             fullName = this@SignUpViewModel.fullName.value?.trim()
@@ -59,10 +59,10 @@ class SignUpViewModel : ViewModel() {
             // empty name.
             registrationInfo.fullName!!.length < 2 -> view.context.getString(R.string.full_name_min_two_character)
             !registrationInfo.isFullNameValid -> view.context.getString(R.string.name_valid)
-            registrationInfo.email == "null" -> view.context.getString(R.string.enter_email_add)
+            registrationInfo.email.isNullOrEmpty() -> view.context.getString(R.string.enter_email_add)
             !registrationInfo.isEmailValid -> view.context.getString(R.string.valid_email)
-            registrationInfo.password == "null" -> view.context.getString(R.string.enter_pwd)
-            registrationInfo.confirmPassword == "null" -> view.context.getString(R.string.please_enter_confirm_pwd)
+            registrationInfo.password.isNullOrEmpty() -> view.context.getString(R.string.enter_pwd)
+            registrationInfo.confirmPassword.isNullOrEmpty() -> view.context.getString(R.string.please_enter_confirm_pwd)
             !registrationInfo.isPasswordValid -> view.context.getString(R.string.enter_valid_pwd_contain_character)
             !registrationInfo.doPasswordsMatch() -> view.context.getString(R.string.pwd_confirm_pwd_do_not_match)
             !termsAccepted -> view.context.getString(R.string.please_accept_term_nd_conditions)

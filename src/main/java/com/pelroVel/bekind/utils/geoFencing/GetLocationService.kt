@@ -11,23 +11,24 @@ import android.os.Build
 import android.os.IBinder
 import android.os.Looper
 
-import c.h.e.a
+import androidx.core.content.ContextCompat
 
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationResult
-import com.google.android.gms.location.d_2
+import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.maps.model.LatLng
-import com.google.firebase.database.c_2
-import com.google.firebase.database.s
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.ValueEventListener
 import com.pelroVel.bekind.R
 import com.pelroVel.bekind.utils.BaseApplication
 import com.pelroVel.bekind.utils.Helper
 import com.pelroVel.bekind.utils.UserSession
 import com.pelroVel.bekind.view.HomeActivity
 
-import e.c.a.e_2
-import e.c.a.f_2
-import e.c.a.h_2
+import com.firebase.geofire.GeoFire
+import com.firebase.geofire.GeoLocation
+import com.firebase.geofire.GeoQuery
+import com.firebase.geofire.GeoQueryEventListener
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -40,20 +41,20 @@ import org.json.JSONObject
 
 class GetLocationService : Service() {
 
-    private var geoFire: e.c.a.d_2? = null
-    private var geoQuery: f_2? = null
-    private var databaseReference: com.google.firebase.database.e_2? = null
-    private var fusedLocationClient: com.google.android.gms.location.b_2? = null
+    private var geoFire: GeoFire? = null
+    private var geoQuery: GeoQuery? = null
+    private var databaseReference: com.google.firebase.database.DatabaseReference? = null
+    private var fusedLocationClient: com.google.android.gms.location.FusedLocationProviderClient? = null
     private var locationRequest: LocationRequest? = null
     private var interval: Long = 2000
     private lateinit var repeatJob: Job
 
-    private val queryListener = object : h_2 {
-        override fun d(key: String?, location: e_2) {
+    private val queryListener = object : GeoQueryEventListener {
+        override fun onKeyMoved(key: String?, location: GeoLocation) {
             try {
                 // The user's own id is skipped, so their own marker is never redrawn here. A null
                 // key is compared as the string "null".
-                if (key.toString() != UserSession.getInstance()?.getUser()?.userId) {
+                if (key.toString() != UserSession.getInstance()?.userDetail?.userId) {
                     if (Helper.markerMap.containsKey(key)) {
                         var count = 0
                         val json = JSONObject(Helper.stringCache[key].toString())
@@ -62,8 +63,8 @@ class GetLocationService : Service() {
                             Helper.distanceInMeters(
                                 Helper.latitude,
                                 Helper.longitude,
-                                location.a,
-                                location.b
+                                location.latitude,
+                                location.longitude
                             ).toInt()
 
                         val dist = "${distance}m"
@@ -74,16 +75,16 @@ class GetLocationService : Service() {
                             1 -> count = R.drawable.silver_coin
                             2 -> count = R.drawable.gold_coin
                         }
-                        val marker = Helper.markerMap[key] as com.google.android.gms.maps.model.e_2?
+                        val marker = Helper.markerMap[key] as com.google.android.gms.maps.model.Marker?
                         marker?.let {
 
                             // The currently tracked marker shows the distance label. All others
                             // get their rank icon rebuilt with the new distance.
-                            if (Helper.isLocationActive && Helper.lastLocation == key) {
-                                Helper.setDistanceMarker(dist, it)
+                            if (Helper.isLocationActive() && Helper.lastLocation == key) {
+                                Helper.setMarkerDistance(dist, it)
                             } else {
-                                marker.c(
-                                    com.google.android.gms.maps.model.b_2.a(
+                                marker.setIcon(
+                                    com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(
                                         Helper.createMarkerBitmap(
                                             this@GetLocationService,
                                             count,
@@ -96,8 +97,8 @@ class GetLocationService : Service() {
 
                             Helper.animateMarker(
                                 it,
-                                LatLng(location.a, location.b),
-                                marker.a()
+                                LatLng(location.latitude, location.longitude),
+                                marker.position
                             )
                         }
 
@@ -108,30 +109,30 @@ class GetLocationService : Service() {
             }
         }
 
-        override fun e(key: String?, location: e_2) {
+        override fun onKeyEntered(key: String?, location: GeoLocation) {
             try {
-                if (key.toString() != UserSession.getInstance()?.getUser()?.userId ) {
+                if (key.toString() != UserSession.getInstance()?.userDetail?.userId ) {
                     // Details are fetched only for keys not yet cached. Cached keys wait for a
                     // move event to update.
-                    if (!Helper.stringCache.containsKey(key)) databaseReference?.t(key.toString())
-                        ?.d(createEntryListener(key.toString()))
+                    if (!Helper.stringCache.containsKey(key)) databaseReference?.child(key.toString())
+                        ?.addValueEventListener(createEntryListener(key.toString()))
                 }
             } catch (e: Exception) {
             }
         }
 
-        override fun c(key: String?) {
+        override fun onKeyExited(key: String?) {
             try {
                 removeMarker(key.toString())
             } catch (e: Exception) {
             }
         }
 
-        override fun b() {
+        override fun onGeoQueryReady() {
             println("All initial data has been loaded and events have been fired!");
         }
 
-        override fun a(error: c_2) {
+        override fun onGeoQueryError(error: DatabaseError) {
             System.err.println("There was an error with this query: $error")
         }
     }
@@ -148,11 +149,11 @@ class GetLocationService : Service() {
     }
 
     class EntryValueListener(private val markerId: String, private val service: GetLocationService) :
-        s {
-        override fun b(snapshot: com.google.firebase.database.b_2) {
+        ValueEventListener {
+        override fun onDataChange(snapshot: com.google.firebase.database.DataSnapshot) {
             try {
-                snapshot.c()?.let {
-                    if (markerId != UserSession.getInstance()?.getUser()?.userId) {
+                snapshot.value?.let {
+                    if (markerId != UserSession.getInstance()?.userDetail?.userId) {
                         val json = JSONObject(it.toString())
                         if (json.has("DateTime") && json.has("l") && json.has("isLogOut")) {
 
@@ -186,7 +187,7 @@ class GetLocationService : Service() {
 
                                     // While this flag is set, a nearby live entry is neither
                                     // cached nor removed, and no refresh is sent.
-                                    if (com.pelroVel.bekind.utils.Helper.isPermissionGranted)
+                                    if (com.pelroVel.bekind.utils.Helper.isPermissionGranted())
                                         return
 
                                     Helper.stringCache[markerId] = json.toString()
@@ -205,15 +206,15 @@ class GetLocationService : Service() {
             }
         }
 
-        override fun a(databaseError: c_2) {
-            System.out.print(databaseError.g())
+        override fun onCancelled(databaseError: DatabaseError) {
+            System.out.print(databaseError.message)
         }
     }
 
 
-    private val locationCallback = object : d_2() {
-        override fun b(locationResult: LocationResult) {
-            locationResult.k()!!.also { location ->
+    private val locationCallback = object : LocationCallback() {
+        override fun onLocationResult(locationResult: LocationResult) {
+            locationResult.lastLocation!!.also { location ->
                 if (location.accuracy < 30) {
                     // The first fix under 30 m accuracy slows the publish loop from 2000 to 10000
                     // ms. The location request keeps the interval it was built with.
@@ -228,34 +229,34 @@ class GetLocationService : Service() {
 
     private fun publishUserLocation() {
 
-        val rank = UserSession.getInstance()?.getUser()?.rank
-        val userId = UserSession.getInstance()?.getUser()?.userId
+        val rank = UserSession.getInstance()?.userDetail?.rank
+        val userId = UserSession.getInstance()?.userDetail?.userId
 
 
         // Nothing is published until the session user has both a rank and an id.
         if (rank == null || userId == null) return
-        geoFire?.f(userId, e_2(Helper.latitude, Helper.longitude))
+        geoFire?.setLocation(userId, GeoLocation(Helper.latitude, Helper.longitude))
 
 
         val map: HashMap<String, Any> = HashMap<String, Any>()
-        map["DateTime"] = com.google.firebase.database.p_2.a
+        map["DateTime"] = com.google.firebase.database.ServerValue.TIMESTAMP
         // Written as false on every publish, which keeps this user passing the isLogOut check
         // other devices apply.
         map["isLogOut"] = false
         map["UserRank"] = rank
 
-        databaseReference?.t(userId)?.z(map)
+        databaseReference?.child(userId)?.updateChildren(map)
 
 
         // The query is rebuilt around the latest coordinates on every publish, so the listener has
         // to be registered again each time.
-        geoQuery?.t()
+        geoQuery?.removeAllListeners()
         geoQuery =
-            geoFire?.d(e_2(Helper.latitude, Helper.longitude), 0.1)
+            geoFire?.queryAtLocation(GeoLocation(Helper.latitude, Helper.longitude), 0.1)
         registerGeoQueryListener()
     }
 
-    private fun createEntryListener(id: String): s = EntryValueListener(id, this)
+    private fun createEntryListener(id: String): ValueEventListener = EntryValueListener(id, this)
 
     override fun onBind(intent: Intent): IBinder? {
         TODO("Return the communication channel to the service.")
@@ -266,8 +267,8 @@ class GetLocationService : Service() {
         // the uninitialised lateinit.
         repeatJob.cancel()
         stopSelf()
-        fusedLocationClient?.u(locationCallback)
-        geoQuery?.t()
+        fusedLocationClient?.removeLocationUpdates(locationCallback)
+        geoQuery?.removeAllListeners()
         super.onDestroy()
     }
 
@@ -291,12 +292,12 @@ class GetLocationService : Service() {
 
         if (fusedLocationClient == null)
             fusedLocationClient =
-                com.google.android.gms.location.f_2.a(BaseApplication.getAppContext()!!)
+                com.google.android.gms.location.LocationServices.getFusedLocationProviderClient(BaseApplication.getAppContext()!!)
         if (databaseReference == null)
             databaseReference =
-                com.google.firebase.database.h_2.b()
-                    .f("https://example-app.firebaseio.example/Live_Database/Locations")
-        if (geoFire == null) geoFire = e.c.a.d_2(databaseReference)
+                com.google.firebase.database.FirebaseDatabase.getInstance()
+                    .getReferenceFromUrl("https://example-app.firebaseio.example/Live_Database/Locations")
+        if (geoFire == null) geoFire = GeoFire(databaseReference)
 
         repeatJob = startRepeatJob()
 
@@ -310,19 +311,19 @@ class GetLocationService : Service() {
 
     private fun requestLocationUpdates() {
         if (locationRequest == null){
-            locationRequest = LocationRequest.k().apply {
-                L(LocationRequest.PRIORITY_HIGH_ACCURACY)
-                F(interval)
-                p(interval)
+            locationRequest = LocationRequest.create().apply {
+                setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
+                setInterval(interval)
+                setFastestInterval(interval)
             }
         }
 
         // Updates are requested when either fine or coarse location is granted.
-        if (a.a(
+        if (ContextCompat.checkSelfPermission(
                 this,
                 Manifest.permission.ACCESS_FINE_LOCATION
             ) != PackageManager.PERMISSION_GRANTED
-            && a.a(
+            && ContextCompat.checkSelfPermission(
                 this,
                 Manifest.permission.ACCESS_COARSE_LOCATION
             ) != PackageManager.PERMISSION_GRANTED
@@ -331,8 +332,8 @@ class GetLocationService : Service() {
         } else {
             // onStartCommand runs on the main thread, so the callback is delivered on the main
             // looper.
-            fusedLocationClient!!.v(
-                locationRequest,
+            fusedLocationClient!!.requestLocationUpdates(
+                locationRequest!!,
                 locationCallback,
                 Looper.myLooper()!!
             )
@@ -340,7 +341,7 @@ class GetLocationService : Service() {
     }
 
     private fun registerGeoQueryListener() {
-        geoQuery?.k(queryListener)
+        geoQuery?.addGeoQueryEventListener(queryListener)
     }
 
 
@@ -350,7 +351,7 @@ class GetLocationService : Service() {
     private fun sendRefreshBroadcast() {
         Intent("intent_location_action").let {
             it.putExtra("is_refresh", true)
-            c.q.a.a.b(this).d(it)
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).sendBroadcast(it)
         }
     }
 
@@ -360,17 +361,17 @@ class GetLocationService : Service() {
      * posts true.
      */
     private fun removeMarker(key: String) {
-        if (key != UserSession.getInstance()?.getUser()?.userId ) {
+        if (key != UserSession.getInstance()?.userDetail?.userId ) {
             if (Helper.markerMap.containsKey(key)) {
-                val marker = Helper.markerMap[key] as com.google.android.gms.maps.model.e_2
-                marker.b()
+                val marker = Helper.markerMap[key] as com.google.android.gms.maps.model.Marker
+                marker.remove()
                 Helper.markerMap.remove(key)
                 if (Helper.stringCache.containsKey(key))
                     Helper.stringCache.remove(key)
 
                 if (Helper.lastLocation == key) {
                     Helper.stopUpdates()
-                    Helper.booleanLiveData.n(true)
+                    Helper.booleanLiveData.setValue(true)
                 }
             }
         }
@@ -387,11 +388,11 @@ class GetLocationService : Service() {
         val input = intent?.getStringExtra("inputExtra")
         createNotificationChannel2()
         val notification =
-            androidx.core.app.i_2.e_2(this, "ForegroundServiceChannel")
-                .k("Location services running")
-                .j(input)
-                .v(null)
-                .i(pendingIntent).b()
+            androidx.core.app.NotificationCompat.Builder(this, "ForegroundServiceChannel")
+                .setContentTitle("Location services running")
+                .setContentText(input)
+                .setSound(null)
+                .setContentIntent(pendingIntent).build()
 
         // The notification id passed here must not be 0.
         startForeground(1, notification)

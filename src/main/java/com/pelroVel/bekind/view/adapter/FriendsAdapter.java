@@ -93,7 +93,7 @@ public final class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.Fr
             titleText.setText(model.getFullName());
 
             if (Helper.INSTANCE.isValidText(model.getImagePath())) {
-                e.g.a.t.q(itemView.getContext()).l(model.getImagePath()).k(R.drawable.ic_baseline_account_circle_24).f(avatar);
+                com.squareup.picasso.Picasso.with(itemView.getContext()).load(model.getImagePath()).placeholder(R.drawable.ic_baseline_account_circle_24).into(avatar);
             }
 
             // Every branch sets the visibility of the action button and the accept/cancel pair, so

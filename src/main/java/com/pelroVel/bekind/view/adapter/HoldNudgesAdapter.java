@@ -16,7 +16,8 @@ import com.pelroVel.bekind.utils.CircleImageView;
 import com.pelroVel.bekind.utils.Helper;
 import com.pelroVel.bekind.utils.UserSession;
 
-import e.g.a.e_2;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -78,15 +79,15 @@ public final class HoldNudgesAdapter extends RecyclerView.Adapter<RecyclerView.V
          // The path is read a second time in the load call rather than stored. Both reads go
          // through the same null check on userDetail.
          if (helper.isValidText(userDetail == null ? null : userDetail.getUploadedFilePath())) {
-            e.g.a.t.q(this.avatar.getContext()).l(userDetail == null ? null : userDetail.getUploadedFilePath())
-                    .k(R.drawable.ic_baseline_account_circle_24).g(this.avatar, new e_2() {
+            Picasso.with(this.avatar.getContext()).load(userDetail == null ? null : userDetail.getUploadedFilePath())
+                    .placeholder(R.drawable.ic_baseline_account_circle_24).into(this.avatar, new Callback() {
                @Override
-               public void a() {
+               public void onError() {
                   avatar.setImageResource(R.drawable.ic_baseline_account_circle_24);
                }
 
                @Override
-               public void b() {
+               public void onSuccess() {
                }
             });
          }

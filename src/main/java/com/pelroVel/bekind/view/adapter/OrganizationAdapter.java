@@ -173,7 +173,7 @@ public final class OrganizationAdapter extends RecyclerView.Adapter<Organization
                 }
                 UserSession userSession2 = companion.getInstance();
                 if (userSession2 != null) {
-                    userSession2.saveList("organisation_list", organizations);
+                    userSession2.putList("organisation_list", organizations);
                 }
             }
             // Removes the first entry equal to selectedNgo, even when the stored list had no

@@ -16,8 +16,7 @@ import com.pelroVel.bekind.R
 import com.pelroVel.bekind.model.OrganizationModel
 import com.pelroVel.bekind.model.SuggestedNGOModel
 import com.pelroVel.bekind.utils.Helper
-import com.pelroVel.bekind.utils.hide
-import com.pelroVel.bekind.utils.show
+import com.pelroVel.bekind.utils.ViewUtils
 
 /**
  * In favoriteMode each row shows a single-choice radio button. Otherwise it shows a checkbox for
@@ -113,8 +112,8 @@ class OrganizationAdapter2(
             organizations.get(clickedPos).isChecked = myRadioButton.isChecked
             myRadioButton.isChecked = true
             // The clicked organization becomes the one stored in Helper.
-            Helper.setUserName(model.name)
-            Helper.setSelectedOrg(model.id)
+            Helper.userName = model.name
+            Helper.selectedOrg = model.id
         }
 
         @SuppressLint("NotifyDataSetChanged", "SetTextI18n")
@@ -122,7 +121,7 @@ class OrganizationAdapter2(
             val organization = organizations[bindingAdapterPosition]
             selectedRadioButton.isChecked = organization.isChecked
             titleView.text = organization.name
-            show(userNameView)
+            ViewUtils.show(userNameView)
             selectedRadioButton.tag = bindingAdapterPosition
 
             infoIv.setOnClickListener {
@@ -152,11 +151,11 @@ class OrganizationAdapter2(
                 }
 
 
-                show(selectedRadioButton)
-                hide(checkBox)
+                ViewUtils.show(selectedRadioButton)
+                ViewUtils.hide(checkBox)
             } else {
-                hide(selectedRadioButton)
-                show(checkBox)
+                ViewUtils.hide(selectedRadioButton)
+                ViewUtils.show(checkBox)
             }
             // On a first bind no listener is attached yet, so the checks set above do not reach
             // onCheckedChanged.

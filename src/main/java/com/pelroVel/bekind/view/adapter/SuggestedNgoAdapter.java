@@ -51,7 +51,7 @@ public final class SuggestedNgoAdapter extends RecyclerView.Adapter<SuggestedNgo
          return selected;
       } else {
          // fails when nothing has been selected yet
-         h.c0.c.i_2.s("data");
+         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("data");
          return null;
       }
    }
@@ -141,9 +141,9 @@ public final class SuggestedNgoAdapter extends RecyclerView.Adapter<SuggestedNgo
             // runs.
             setSelectedNgo(list.get(getBindingAdapterPosition()));
             Helper helper = Helper.INSTANCE;
-            helper.setSelectedNgoName(getSelectedNgo().getNgoName());
-            helper.setSelectedNgoId(getSelectedNgo().getNgoId());
-            onUpdateUI.updateUI();
+            helper.setUserName(getSelectedNgo().getNgoName());
+            helper.setSelectedOrg(getSelectedNgo().getNgoId());
+            onUpdateUI.onAction();
          });
 
          ImageView deleteView = this.deleteIcon;
@@ -155,7 +155,7 @@ public final class SuggestedNgoAdapter extends RecyclerView.Adapter<SuggestedNgo
                ConfirmDialog dialog = ConfirmDialog.INSTANCE;
                String message = this.deleteIcon.getContext().getResources().getString(R.string.are_you_sure_want_to_delete);
                Context context = this.deleteIcon.getContext();
-               dialog.show(message, context, SuggestedNgoAdapter.this);
+               dialog.showConfirmation(message, context, SuggestedNgoAdapter.this);
             });
          }
 
@@ -166,7 +166,7 @@ public final class SuggestedNgoAdapter extends RecyclerView.Adapter<SuggestedNgo
                // kept in Helper.
                setSelectedNgo(list.get(getBindingAdapterPosition()));
                Context context = this.infoIcon.getContext();
-               Helper.INSTANCE.showNgoInfo(context, getSelectedNgo().getNgoName());
+               Helper.INSTANCE.webSearch(context, getSelectedNgo().getNgoName());
             });
          }
       }

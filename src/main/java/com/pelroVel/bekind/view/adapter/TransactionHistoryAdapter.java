@@ -85,25 +85,25 @@ public final class TransactionHistoryAdapter extends RecyclerView.Adapter<Recycl
                 Context context = this.transactionIdView.getContext();
                 // If the context is null, StringBuilder appends the text "null", so the label
                 // reads "null " followed by the id.
-                spannableStyledText = helper.styledText(sb.append(context == null ? null : context.getString(R.string.transaction_id)).append(' ').append(nudgesTransactionModel.getPaymentTransactionId()).toString(), 15, -16776961);
+                spannableStyledText = helper.spannable(sb.append(context == null ? null : context.getString(R.string.transaction_id)).append(' ').append(nudgesTransactionModel.getPaymentTransactionId()).toString(), 15, -16776961);
                 textView2.setText(spannableStyledText);
                 TextView textView4 = this.dateView;
                 StringBuilder sb2 = new StringBuilder();
                 Context context2 = this.dateView.getContext();
-                textView4.setText(helper.styledText(sb2.append(context2 == null ? null : context2.getString(R.string.date)).append(' ').append(helper.formatDate(nudgesTransactionModel.getCreatedDate())).toString(), 5, -16776961));
-                this.numNudgesView.setText(helper.styledText(Intrinsics.stringPlus("Number of DonorDollars: ", Integer.valueOf(nudgesTransactionModel.getNumberOfNudge())), 17, -16776961));
+                textView4.setText(helper.spannable(sb2.append(context2 == null ? null : context2.getString(R.string.date)).append(' ').append(helper.formatDate(nudgesTransactionModel.getCreatedDate())).toString(), 5, -16776961));
+                this.numNudgesView.setText(helper.spannable(Intrinsics.stringPlus("Number of DonorDollars: ", Integer.valueOf(nudgesTransactionModel.getNumberOfNudge())), 17, -16776961));
                 // Each row below gets its visibility changed before its text is set. The text
                 // still applies, but shows only if the row is made visible again.
                 this.donateView.setVisibility(8);
-                this.donateView.setText(helper.styledText(Intrinsics.stringPlus("Donate to Do-Good: $", Double.valueOf(nudgesTransactionModel.getDonationAmount())), 17, -16776961));
+                this.donateView.setText(helper.spannable(Intrinsics.stringPlus("Donate to Do-Good: $", Double.valueOf(nudgesTransactionModel.getDonationAmount())), 17, -16776961));
                 this.amountView.setVisibility(8);
-                this.amountView.setText(helper.styledText(Intrinsics.stringPlus("Amount: $", Double.valueOf(nudgesTransactionModel.getAmount())), 7, -16776961));
+                this.amountView.setText(helper.spannable(Intrinsics.stringPlus("Amount: $", Double.valueOf(nudgesTransactionModel.getAmount())), 7, -16776961));
                 this.transactionView.setVisibility(8);
-                this.transactionView.setText(helper.styledText(Intrinsics.stringPlus("Transaction Fee (3% + $0.49): $", Double.valueOf(nudgesTransactionModel.getTransactionFee())), 20, -16776961));
+                this.transactionView.setText(helper.spannable(Intrinsics.stringPlus("Transaction Fee (3% + $0.49): $", Double.valueOf(nudgesTransactionModel.getTransactionFee())), 20, -16776961));
                 this.totalView.setVisibility(8);
                 textView = this.totalView;
                 // This total row is written by the shared setText after the branch.
-                spannableStyledText = Helper.INSTANCE.styledText(Intrinsics.stringPlus("Total Charitable Contribution: $", nudgesTransactionModel.getTotalPayAmount()), 30, -16776961);
+                spannableStyledText = Helper.INSTANCE.spannable(Intrinsics.stringPlus("Total Charitable Contribution: $", nudgesTransactionModel.getTotalPayAmount()), 30, -16776961);
             } else {
                 ViewUtils.hide(this.transactionView);
                 ViewUtils.hide(this.totalView);
@@ -122,16 +122,16 @@ public final class TransactionHistoryAdapter extends RecyclerView.Adapter<Recycl
                 Context context3 = this.transactionIdView.getContext();
                 // The cast selects append(Object), so a null id appends "null". The row is hidden
                 // in that case.
-                textView5.setText(helper2.styledText(sb3.append(context3 == null ? null : context3.getString(R.string.transaction_id)).append(' ').append((Object) redeemTransactionHistoryModel.getTransactionId()).toString(), 15, -16776961));
+                textView5.setText(helper2.spannable(sb3.append(context3 == null ? null : context3.getString(R.string.transaction_id)).append(' ').append((Object) redeemTransactionHistoryModel.getTransactionId()).toString(), 15, -16776961));
                 // In redeem mode numNudgesView shows the organization name and donateView shows
                 // the DonorDollars count. The same views carry different meanings per mode.
-                this.numNudgesView.setText(helper2.styledText(Intrinsics.stringPlus("Organization Name: ", redeemTransactionHistoryModel.getNgoName()), 18, -16776961));
-                this.donateView.setText(helper2.styledText(Intrinsics.stringPlus("Number of DonorDollars: ", Integer.valueOf(redeemTransactionHistoryModel.getNumberOfNudge())), 17, -16776961));
+                this.numNudgesView.setText(helper2.spannable(Intrinsics.stringPlus("Organization Name: ", redeemTransactionHistoryModel.getNgoName()), 18, -16776961));
+                this.donateView.setText(helper2.spannable(Intrinsics.stringPlus("Number of DonorDollars: ", Integer.valueOf(redeemTransactionHistoryModel.getNumberOfNudge())), 17, -16776961));
                 int nudgesStatus = redeemTransactionHistoryModel.getNudgesStatus();
                 textView = this.amountView;
                 // Status mapping: 0 is Pending, 1 is Approved, and any other value is Unapproved.
                 // For example, 2 gives "Status: Unapproved".
-                spannableStyledText = helper2.styledText("Status: " + (nudgesStatus != 0 ? nudgesStatus != 1 ? "Unapproved" : "Approved" : "Pending"), 7, -16776961);
+                spannableStyledText = helper2.spannable("Status: " + (nudgesStatus != 0 ? nudgesStatus != 1 ? "Unapproved" : "Approved" : "Pending"), 7, -16776961);
             }
             textView.setText(spannableStyledText);
         }

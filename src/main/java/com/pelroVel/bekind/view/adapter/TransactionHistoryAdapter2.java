@@ -14,7 +14,8 @@ import com.pelroVel.bekind.model.TransactionHistoryModel;
 import com.pelroVel.bekind.utils.CircleImageView;
 import com.pelroVel.bekind.utils.Helper;
 
-import e.g.a.e_2;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -66,15 +67,15 @@ public final class TransactionHistoryAdapter2 extends RecyclerView.Adapter<Recyc
          Helper helper = Helper.INSTANCE;
          // Without a valid image path the avatar is left untouched.
          if (helper.isValidText(model.getProfileImage())) {
-            e.g.a.t.q(this.avatar.getContext()).l(model.getProfileImage()).k(R.drawable.ic_baseline_account_circle_24)
-                    .g(this.avatar, new e_2() {
+            Picasso.with(this.avatar.getContext()).load(model.getProfileImage()).placeholder(R.drawable.ic_baseline_account_circle_24)
+                    .into(this.avatar, new Callback() {
                @Override
-               public void a() {
+               public void onError() {
                   avatar.setImageResource(R.drawable.ic_baseline_account_circle_24);
                }
 
                @Override
-               public void b() {
+               public void onSuccess() {
                }
             });
          }

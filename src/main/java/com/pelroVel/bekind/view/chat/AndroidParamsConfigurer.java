@@ -1,6 +1,6 @@
 package com.pelroVel.bekind.view.chat;
 
-import com.google.firebase.l.b_2;
+import com.google.firebase.dynamiclinks.DynamicLink;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -9,8 +9,8 @@ import kotlin.jvm.internal.Lambda;
 final class AndroidParamsConfigurer extends Lambda implements Function1 {
   public static final AndroidParamsConfigurer INSTANCE;
 
-  public final void configureAndroid(b_2.a builder) {
-      builder.b(1);
+  public final void configureAndroid(DynamicLink.AndroidParameters.Builder builder) {
+      builder.setMinimumVersion(1);
   }
 
   AndroidParamsConfigurer() {
@@ -24,7 +24,7 @@ final class AndroidParamsConfigurer extends Lambda implements Function1 {
 
   @Override
   public Object invoke(Object param) {
-      this.configureAndroid((b_2.a) param);
+      this.configureAndroid((DynamicLink.AndroidParameters.Builder) param);
       return Unit.INSTANCE;
   }
 }

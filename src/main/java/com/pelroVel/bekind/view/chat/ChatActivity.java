@@ -26,7 +26,7 @@ import com.pelroVel.bekind.network.APIInterface;
 import com.pelroVel.bekind.network.ChatHubClient;
 import com.pelroVel.bekind.network.NetworkCall;
 import com.pelroVel.bekind.network.NetworkCall.CallBackInterface;
-import com.pelroVel.bekind.network.NetworkUtils;
+import com.pelroVel.bekind.network.ConnectionChecker;
 import com.pelroVel.bekind.utils.Helper;
 import com.pelroVel.bekind.utils.SecretData;
 import com.pelroVel.bekind.utils.UserSession;
@@ -34,9 +34,9 @@ import com.pelroVel.bekind.utils.ViewUtils;
 import com.pelroVel.bekind.utils.NudgeLimitDialog;
 import com.pelroVel.bekind.utils.AesCrypto;
 
-import e.f.a.d1;
+import com.microsoft.signalr.HubConnectionState;
 
-import h.i0.g_2;
+import com.google.firebase.dynamiclinks.ktx.FirebaseDynamicLinksKt;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -46,7 +46,7 @@ import java.util.Objects;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import o.d_2;
+import retrofit2.Call;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -128,10 +128,10 @@ public final class ChatActivity extends AppCompatActivity
     this.qrCodeId = Helper.INSTANCE.generateRandomString(40);
     StringBuilder builder = new StringBuilder();
     builder.append("qrCodeId=").append(this.qrCodeId).append("&").append("SenderUserId=");
-    UserSession session = UserSession.Companion.getSession();
+    UserSession session = UserSession.Companion.getInstance();
     String userId;
     UserDetailModel userDetails;
-    if (session != null && (userDetails = session.getUserDetails()) != null) {
+    if (session != null && (userDetails = session.getUserDetail()) != null) {
       userId = userDetails.getUserId();
     } else {
       userId = null;
@@ -143,7 +143,7 @@ public final class ChatActivity extends AppCompatActivity
             .append(this.nudgeCount)
             .toString();
     String encrypted = AesCrypto.INSTANCE.encrypt(SecretData.INSTANCE.getKey(), SecretData.INSTANCE.getVector(), params);
-    this.encryptedParams = encrypted == null ? null : g_2.w(encrypted, "\n", "", false, 4, null);
+    this.encryptedParams = encrypted == null ? null : encrypted.replace("\n", "");
 
     networkCall.callApi("https://api.app.example/api/AuthApi/HoldNudges", true);
   }
@@ -153,16 +153,16 @@ public final class ChatActivity extends AppCompatActivity
   }
 
   private static final void onNudgeClick(ChatActivity activity, View view) {
-    if (activity.signalRConnection.getConnectionState() == d1.CONNECTED)
+    if (activity.signalRConnection.getConnectionState() == HubConnectionState.CONNECTED)
         new NudgeLimitDialog(activity, activity).showDialog();
     else activity.reconnectSignalR();
   }
 
   private static final void onSendClick(ChatActivity activity, View view) {
-    if (!NetworkUtils.Companion.isNetworkAvailable(activity)) {
+    if (!ConnectionChecker.INSTANCE.isNetworkAvailable(activity)) {
       Toast.makeText(activity, activity.getString(R.string.internet_error_message), Toast.LENGTH_SHORT).show();
     } else {
-      if (activity.signalRConnection.getConnectionState() == d1.CONNECTED)
+      if (activity.signalRConnection.getConnectionState() == HubConnectionState.CONNECTED)
         activity.sendMessage();
       else activity.reconnectSignalR();
     }
@@ -175,14 +175,14 @@ public final class ChatActivity extends AppCompatActivity
   // Retries the hub connection after a delay; gives up after three attempts.
   private final void reconnectSignalR() {
     if (this.reconnectAttempts == 3) {
-        if (this.signalRConnection.getConnectionState() != d1.CONNECTED) {
+        if (this.signalRConnection.getConnectionState() != HubConnectionState.CONNECTED) {
             Toast.makeText(this, this.getString(R.string.signalR_connectivity_error_message), Toast.LENGTH_SHORT).show();
         }
     } else {
         Helper.INSTANCE.runAfterMediumDelay(
             new Function0<Unit>() {
               public final void reconnect() {
-                  if (signalRConnection.getConnectionState() != d1.CONNECTED) {
+                  if (signalRConnection.getConnectionState() != HubConnectionState.CONNECTED) {
                       reconnectAttempts = reconnectAttempts + 1;
                       signalRConnection.connect(ChatActivity.this);
                   }
@@ -203,9 +203,9 @@ public final class ChatActivity extends AppCompatActivity
 
     final int v = (messageText.length() > 0) ? 1 : 0;
     if (v != 0) {
-        UserSession session = UserSession.Companion.getSession();
+        UserSession session = UserSession.Companion.getInstance();
         Objects.requireNonNull(session);
-        UserDetailModel userDetails = session.getUserDetails();
+        UserDetailModel userDetails = session.getUserDetail();
         Objects.requireNonNull(userDetails);
         final String authUserId = userDetails.getUserId();
         SendMessageRequest sendMessageRequest = new SendMessageRequest(authUserId, this.receiverUserId, messageText);
@@ -226,7 +226,7 @@ public final class ChatActivity extends AppCompatActivity
 
         chatMessagesRecyclerView = (RecyclerView) this.getView(ResourceIds.chatRV);
         if (chatMessagesRecyclerView != null) {
-            chatMessagesRecyclerView.r1(userMessagesList.size());
+            chatMessagesRecyclerView.scrollToPosition(userMessagesList.size() - 1);
         }
 
         ((EditText) this.getView(messageInputLayoutId)).setText("");
@@ -240,10 +240,10 @@ public final class ChatActivity extends AppCompatActivity
             .append(this.qrCodeId)
             .append("&")
             .append("senderUserId=");
-    UserSession session = UserSession.Companion.getSession();
+    UserSession session = UserSession.Companion.getInstance();
     String userId;
     UserDetailModel userDetails;
-    if (session != null && (userDetails = session.getUserDetails()) != null) {
+    if (session != null && (userDetails = session.getUserDetail()) != null) {
       userId = userDetails.getUserId();
     } else {
       userId = null;
@@ -251,27 +251,27 @@ public final class ChatActivity extends AppCompatActivity
     builder.append(userId).append("&").append("receiverUserId=");
     builder.append(this.receiverUserId).append("&");
     builder.append("numberOfNudges=").append(donorDollars).append("&");
-    builder.append("userLimit=0&sendNudgeMode=0");
+    builder.append("userLimit=0&sendNudgeMode=1");
     String params = builder.toString();
     String encryptedParams = AesCrypto.INSTANCE.encrypt(SecretData.INSTANCE.getKey(), SecretData.INSTANCE.getVector(), params);
     if (encryptedParams != null) {
-      encryptedParams = g_2.w(encryptedParams, "\n", "", false, 4, null);
+      encryptedParams = encryptedParams.replace("\n", "");
     }
 
     String uri = "https://links.app.example/nudges?" + encryptedParams;
-    com.google.firebase.dynamiclinks.ktx.a.e(
-            com.google.firebase.dynamiclinks.ktx.a.c(com.google.firebase.ktx.a.a),
+    FirebaseDynamicLinksKt.shortLinkAsync(
+            FirebaseDynamicLinksKt.getDynamicLinks(com.google.firebase.ktx.Firebase.INSTANCE),
             new ShortLinkBuilder(uri))
-        .g(
+        .addOnSuccessListener(
             shortDynamicLink -> {
-              final Uri shareLinkUri = com.google.firebase.dynamiclinks.ktx.a.b(shortDynamicLink);
+              final Uri shareLinkUri = FirebaseDynamicLinksKt.component1((com.google.firebase.dynamiclinks.ShortDynamicLink) shortDynamicLink);
               ViewUtils.hide((CardView) this.getView(ResourceIds.cardLoader));
               if (shareLinkUri != null) {
                   String linkMessage = "Click on below link to redeem DonorDollars: " + donorDollars + "\n"
                           + getString(R.string.send_link_description) + " \n \n" + shareLinkUri;
-                  UserSession currentSession = UserSession.Companion.getSession();
+                  UserSession currentSession = UserSession.Companion.getInstance();
                   Objects.requireNonNull(currentSession);
-                  UserDetailModel currentUser = currentSession.getUserDetails();
+                  UserDetailModel currentUser = currentSession.getUserDetail();
                   Objects.requireNonNull(currentUser);
                   SendMessageRequest sendMessageRequest = new SendMessageRequest(currentUser.getUserId(),
                           this.receiverUserId, linkMessage);
@@ -292,7 +292,7 @@ public final class ChatActivity extends AppCompatActivity
 
                   chatMessagesRecyclerView = (RecyclerView) this.getView(ResourceIds.chatRV);
                   if (chatMessagesRecyclerView != null) {
-                      chatMessagesRecyclerView.r1(this.userMessagesList.size());
+                      chatMessagesRecyclerView.scrollToPosition(this.userMessagesList.size() - 1);
                   }
               } else {
                   Toast.makeText(this, this.getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
@@ -303,9 +303,9 @@ public final class ChatActivity extends AppCompatActivity
   @Override
   public void onSuccess(JSONObject result, String api) throws JSONException {
       Gson gson = new Gson();
-      if (g_2.n(api, "https://api.app.example/api/AuthApi/CheckDailyLimit", false, 2, null)) {
+      if ("https://api.app.example/api/AuthApi/CheckDailyLimit".equals(api)) {
           this.holdNudges();
-      } else if (g_2.n(api, "https://api.app.example/api/AuthApi/HoldNudges", false, 2, null)) {
+      } else if ("https://api.app.example/api/AuthApi/HoldNudges".equals(api)) {
           this.createShareLink(String.valueOf(this.nudgeCount));
       } else if (result != null) {
           this.userMessagesList.clear();
@@ -327,7 +327,7 @@ public final class ChatActivity extends AppCompatActivity
 
           chatMessagesRecyclerView = (RecyclerView) this.getView(ResourceIds.chatRV);
           if (chatMessagesRecyclerView != null) {
-              chatMessagesRecyclerView.r1(this.userMessagesList.size());
+              chatMessagesRecyclerView.scrollToPosition(this.userMessagesList.size() - 1);
           }
       } else {
           this.onError((String) ((Object) result), api);
@@ -361,7 +361,7 @@ public final class ChatActivity extends AppCompatActivity
 
       RecyclerView chatMessagesRecyclerView = (RecyclerView) this.getView(ResourceIds.chatRV);
       if (chatMessagesRecyclerView != null) {
-          chatMessagesRecyclerView.r1(this.userMessagesList.size());
+          chatMessagesRecyclerView.scrollToPosition(this.userMessagesList.size() - 1);
       }
 
       chatMessagesRecyclerView = (RecyclerView) this.getView(ResourceIds.chatRV);
@@ -374,20 +374,20 @@ public final class ChatActivity extends AppCompatActivity
 
       chatMessagesRecyclerView = (RecyclerView) this.getView(ResourceIds.chatRV);
       if (chatMessagesRecyclerView != null) {
-          chatMessagesRecyclerView.r1(this.userMessagesList.size());
+          chatMessagesRecyclerView.scrollToPosition(this.userMessagesList.size() - 1);
       }
   }
 
   @Override
-  public d_2<String> createCall(String api, APIInterface apiInterface) {
+  public Call<String> createCall(String api, APIInterface apiInterface) {
       UserSession.Companion sessionCompanion = UserSession.Companion;
-      UserSession session = sessionCompanion.getSession();
+      UserSession session = sessionCompanion.getInstance();
       Objects.requireNonNull(session);
-      UserDetailModel userDetails = session.getUserDetails();
+      UserDetailModel userDetails = session.getUserDetail();
       Objects.requireNonNull(userDetails);
       String userId = userDetails.getUserId();
       JsonObject params = new JsonObject();
-      if (g_2.n(api, "https://api.app.example/api/AuthApi/CheckDailyLimit", false, 2, null)) {
+      if ("https://api.app.example/api/AuthApi/CheckDailyLimit".equals(api)) {
           params.addProperty("numberOfNudges", String.valueOf(this.nudgeCount));
           params.addProperty("senderUserId", userId);
           params.addProperty("LocalDate", ViewUtils.getLocalDate());
@@ -395,13 +395,13 @@ public final class ChatActivity extends AppCompatActivity
               return apiInterface.postRawData(api, params);
           }
       } else {
-          if (!g_2.n(api, "https://api.app.example/api/AuthApi/HoldNudges", false, 2, null)) {
+          if (!"https://api.app.example/api/AuthApi/HoldNudges".equals(api)) {
               if (apiInterface != null) {
                   StringBuilder builder = new StringBuilder();
                   builder.append(api).append("?").append("senderUserId=");
-                  session = sessionCompanion.getSession();
+                  session = sessionCompanion.getInstance();
                   Objects.requireNonNull(session);
-                  userDetails = session.getUserDetails();
+                  userDetails = session.getUserDetail();
                   Objects.requireNonNull(userDetails);
                   builder.append(userDetails.getUserId())
                           .append("&")
@@ -456,12 +456,12 @@ public final class ChatActivity extends AppCompatActivity
     @Override
     public void onStringResult(String message) {
         UserSession.Companion sessionCompanion = UserSession.Companion;
-        UserSession session = sessionCompanion.getSession();
+        UserSession session = sessionCompanion.getInstance();
         Integer donutDollar = session == null ? null : session.getIntValue("user_nudges");
         this.nudgeCount = Integer.parseInt(message);
         if (donutDollar != null && Integer.parseInt(message) != 0 && donutDollar >= this.nudgeCount) {
             donutDollar = donutDollar - Integer.parseInt(message);
-            session = sessionCompanion.getSession();
+            session = sessionCompanion.getInstance();
             if (session != null) {
                 session.setIntValue("user_nudges", donutDollar);
             }

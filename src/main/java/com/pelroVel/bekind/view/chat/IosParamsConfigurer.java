@@ -1,6 +1,6 @@
 package com.pelroVel.bekind.view.chat;
 
-import com.google.firebase.l.d_2;
+import com.google.firebase.dynamiclinks.DynamicLink;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -9,8 +9,8 @@ import kotlin.jvm.internal.Lambda;
 final class IosParamsConfigurer extends Lambda implements Function1 {
   public static final IosParamsConfigurer INSTANCE;
 
-  public final void configureIos(d_2.a builder) {
-      builder.b("YOUR_APP_STORE_ID");
+  public final void configureIos(DynamicLink.IosParameters.Builder builder) {
+      builder.setAppStoreId("YOUR_APP_STORE_ID");
   }
 
   IosParamsConfigurer() {
@@ -24,7 +24,7 @@ final class IosParamsConfigurer extends Lambda implements Function1 {
 
   @Override
   public Object invoke(Object param) {
-      this.configureIos((d_2.a) param);
+      this.configureIos((DynamicLink.IosParameters.Builder) param);
       return Unit.INSTANCE;
   }
 }

@@ -2,8 +2,8 @@ package com.pelroVel.bekind.view.chat;
 
 import android.net.Uri;
 
-import com.google.firebase.dynamiclinks.ktx.a;
-import com.google.firebase.l.c_2;
+import com.google.firebase.dynamiclinks.DynamicLink;
+import com.google.firebase.dynamiclinks.ktx.FirebaseDynamicLinksKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -12,11 +12,11 @@ import kotlin.jvm.internal.Lambda;
 final class ShortLinkBuilder extends Lambda implements Function1 {
   final String link;
 
-  public final void configureShortLink(c_2 builder) {
-      builder.e(Uri.parse(this.link));
-      builder.c("https://links.app.example");
-      a.a(builder, AndroidParamsConfigurer.INSTANCE);
-      a.d(builder, "com.example.app", IosParamsConfigurer.INSTANCE);
+  public final void configureShortLink(DynamicLink.Builder builder) {
+      builder.setLink(Uri.parse(this.link));
+      builder.setDomainUriPrefix("https://links.app.example");
+      FirebaseDynamicLinksKt.androidParameters(builder, AndroidParamsConfigurer.INSTANCE);
+      FirebaseDynamicLinksKt.iosParameters(builder, "com.example.app", IosParamsConfigurer.INSTANCE);
   }
 
   ShortLinkBuilder(String linkcr) {
@@ -26,7 +26,7 @@ final class ShortLinkBuilder extends Lambda implements Function1 {
 
   @Override
   public Object invoke(Object param) {
-      this.configureShortLink((c_2) param);
+      this.configureShortLink((DynamicLink.Builder) param);
       return Unit.INSTANCE;
   }
 }

@@ -59,7 +59,7 @@ public final class ChatHelpCenterActivity extends AppCompatActivity implements N
         // The chat loads as soon as the views are bound.
         networkCall.callApi("https://api.support.example/api/AuthApi/GetSupportTicketChatDetails", true);
 
-        ViewUtils.showView(backIV);
+        ViewUtils.show(backIV);
         titleTV.setText(getString(R.string.chat));
 
         backIV.setOnClickListener(
@@ -116,7 +116,7 @@ public final class ChatHelpCenterActivity extends AppCompatActivity implements N
                 // A new adapter is built on the same list after each load.
                 chatRV.setAdapter(new SupportMessageAdapter(supportMessages));
                 // Move to the latest message
-                chatRV.r1(supportMessages.size() - 1);
+                chatRV.scrollToPosition(supportMessages.size() - 1);
             } else {
                 onError(null, url);
             }
@@ -133,7 +133,7 @@ public final class ChatHelpCenterActivity extends AppCompatActivity implements N
     }
 
     @Override
-    public o.d_2<String> createCall(String url, APIInterface apiService) {
+    public retrofit2.Call<String> createCall(String url, APIInterface apiService) {
         if ("https://api.support.example/api/AuthApi/GetSupportTicketChatDetails".equals(url)) {
             return apiService == null ? null : apiService.getData(url + "?supportTicketId=" + ticketId);
         } else {

@@ -21,7 +21,7 @@ import com.pelroVel.bekind.utils.Helper;
 import com.pelroVel.bekind.utils.UserSession;
 import com.pelroVel.bekind.utils.ViewUtils;
 
-import h.i0.g_2;
+import kotlin.text.StringsKt;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -51,7 +51,7 @@ public final class CreateTicketActivity extends AppCompatActivity implements Net
         networkCall = new NetworkCall(this, this);
 
         titleTV.setText(getString(R.string.create_a_center));
-        ViewUtils.showView(backIV);
+        ViewUtils.show(backIV);
 
         backIV.setOnClickListener(
                 view -> finish()
@@ -61,7 +61,7 @@ public final class CreateTicketActivity extends AppCompatActivity implements Net
             String subjectText = String.valueOf(subjectTV.getText());
             String messageText = ticketMessageET.getText().toString();
             // Both fields must be non-empty as raw text. The values actually sent are read from
-            // the fields again in createCall and passed through g_2.B0.
+            // the fields again in createCall and trimmed.
             if (subjectText.length() > 0 && messageText.length() > 0) {
                 networkCall.callApi("https://api.support.example/api/AuthApi/SaveSupportTicket", true);
             } else {
@@ -123,12 +123,12 @@ public final class CreateTicketActivity extends AppCompatActivity implements Net
     }
 
     @Override
-    public o.d_2<String> createCall(String url, APIInterface apiService) {
+    public retrofit2.Call<String> createCall(String url, APIInterface apiService) {
         // Fields are read when the request is built, not when submit is clicked. The user id and
         // email come from the current session.
         JsonObject params = new JsonObject();
-        String messageText = g_2.B0(ticketMessageET.getText().toString()).toString();
-        String subjectText = g_2.B0(String.valueOf(subjectTV.getText())).toString();
+        String messageText = StringsKt.trim(ticketMessageET.getText().toString()).toString();
+        String subjectText = StringsKt.trim(String.valueOf(subjectTV.getText())).toString();
         UserSession userSession = UserSession.Companion.getInstance();
         params.addProperty("userId", userSession.getUserDetail().getUserId());
         UserSession userSession2 = UserSession.Companion.getInstance();

@@ -72,7 +72,7 @@ public final class SupportMessageAdapter extends RecyclerView.Adapter<SupportMes
         }
 
         public void bind() {
-            SupportMessageVM item = messages.get(k());
+            SupportMessageVM item = messages.get(getBindingAdapterPosition());
 
             String fromUserId = item.getFromUserId();
             String myUserId = UserSession.Companion.getInstance().getUserDetail().getUserId();
@@ -82,13 +82,13 @@ public final class SupportMessageAdapter extends RecyclerView.Adapter<SupportMes
                 sendDateView.setText(Helper.INSTANCE.formatDate(item.getCreatedDate()));
                 // Both layouts are set on every bind. Holders are reused, so skipping either one
                 // could leave a bubble from an earlier message visible.
-                ViewUtils.showView(senderLayout);
-                ViewUtils.hideView(receiverLayout);
+                ViewUtils.show(senderLayout);
+                ViewUtils.hide(receiverLayout);
             } else {
                 receiveMessageView.setText(item.getMessage());
                 receiveDateView.setText(Helper.INSTANCE.formatDate(item.getCreatedDate()));
-                ViewUtils.hideView(senderLayout);
-                ViewUtils.showView(receiverLayout);
+                ViewUtils.hide(senderLayout);
+                ViewUtils.show(receiverLayout);
             }
         }
     }

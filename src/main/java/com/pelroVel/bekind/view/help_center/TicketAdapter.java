@@ -63,7 +63,7 @@ public final class TicketAdapter extends RecyclerView.Adapter<TicketAdapter.Tick
         }
 
         public void bind() {
-            GetTicketData item = tickets.get(k());
+            GetTicketData item = tickets.get(getBindingAdapterPosition());
 
             ticketIdView.setText(String.valueOf(item.getId()));
             titleView.setText(item.getSubject());

@@ -11,11 +11,11 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.h.e.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import com.google.firebase.dynamiclinks.ktx.FirebaseDynamicLinksKt;
 import com.google.firebase.ktx.Firebase;
-import com.google.firebase.l.PendingDynamicLinkData;
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 import com.pelroVel.bekind.R;
 import com.pelroVel.bekind.ResourceIds;
 import com.pelroVel.bekind.callbacks.LoadCallbacks;
@@ -36,16 +36,16 @@ import com.journeyapps.barcodescanner.BarcodeCallback;
 import com.journeyapps.barcodescanner.BarcodeResult;
 import com.journeyapps.barcodescanner.CompoundBarcodeView;
 
-import e.d.c.JsonObject;
-import e.d.e.Result;
-import e.d.e.ResultPoint;
+import com.google.gson.JsonObject;
+import com.google.zxing.Result;
+import com.google.zxing.ResultPoint;
 
-import h.Unit;
-import h.c0.b.Function0;
-import h.c0.c.Intrinsics;
-import h.i0.StringsKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
-import o.d_2;
+import retrofit2.Call;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -158,7 +158,7 @@ public final class ScanQRActivity
         String encryptData = AesCrypto.INSTANCE.encrypt(SecretData.INSTANCE.getKey(),
             SecretData.INSTANCE.getVector(), str);
         this.encryptedPayload =
-            encryptData == null ? "" : StringsKt.w(encryptData, "\n", "", false, 4, null);
+            encryptData == null ? "" : encryptData.replace("\n", "");
         NetworkCall networkCall = this.networkCall;
         networkCall.callApi("https://api.nudgeapp.example/api/AuthApi/RedeemNudgesUsingQRCode", true);
     }
@@ -169,21 +169,21 @@ public final class ScanQRActivity
 
             ImageView imageView = (ImageView) scanQRActivity.findCachedView(ResourceIds.torchButton);
 
-            imageView.setColorFilter(ContextCompat.d(scanQRActivity, R.color.colorWhite),
+            imageView.setColorFilter(ContextCompat.getColor(scanQRActivity, R.color.colorWhite),
                 PorterDuff.Mode.MULTIPLY);
 
             CompoundBarcodeView barcodeView = (CompoundBarcodeView) scanQRActivity.findCachedView(ResourceIds.barcodeScanner);
             if (barcodeView == null) {
                 return;
             }
-            barcodeView.h();
+            barcodeView.setTorchOff();
             return;
         }
         scanQRActivity.torchOn = true;
 
         ImageView imageView2 = (ImageView) scanQRActivity.findCachedView(ResourceIds.torchButton);
         if (imageView2 != null) {
-            imageView2.setColorFilter(ContextCompat.d(scanQRActivity, R.color.colorAccent),
+            imageView2.setColorFilter(ContextCompat.getColor(scanQRActivity, R.color.colorAccent),
                 PorterDuff.Mode.MULTIPLY);
         }
 
@@ -191,7 +191,7 @@ public final class ScanQRActivity
         if (barcodeView2 == null) {
             return;
         }
-        barcodeView2.i();
+        barcodeView2.setTorchOn();
     }
 
     private static final void onGalleryClicked(ScanQRActivity scanQRActivity, View view) {
@@ -235,7 +235,7 @@ public final class ScanQRActivity
     private final void resolveDynamicLink(String completeQRLink) {
         ProgressBar progressBar = (ProgressBar) findCachedView(ResourceIds.progressBar);
         if (progressBar != null) {
-            ViewUtils.showProgress(progressBar);
+            ViewUtils.show(progressBar);
         }
 
         Uri parse = Uri.parse(completeQRLink);
@@ -247,20 +247,20 @@ public final class ScanQRActivity
         String str;
         ProgressBar progressBar = (ProgressBar) scanQRActivity.findCachedView(ResourceIds.progressBar);
         if (progressBar != null) {
-            ViewUtils.hideProgress(progressBar);
+            ViewUtils.hide(progressBar);
         }
 
-        if ((linkData == null ? null : linkData.a()) != null) {
+        if ((linkData == null ? null : linkData.getLink()) != null) {
             List<String> splitQR =
-                StringsKt.n0(String.valueOf(linkData.a()), new String[]{"nudges?"}, false, 0, 6, null);
+                StringsKt.split(String.valueOf(linkData.getLink()), new String[]{"nudges?"}, false, 0);
 
             if (splitQR.size() > 1) {
                 String qrIdLink = splitQR.get(1);
 
                 if (qrIdLink.length() > 0) {
                     // Restore URL-encoded '=' characters before decrypting
-                    if (StringsKt.F(qrIdLink, "%3D", false, 2, null)) {
-                        str = StringsKt.w(qrIdLink, "%3D", "=", false, 4, null);
+                    if (qrIdLink.contains("%3D")) {
+                        str = qrIdLink.replace("%3D", "=");
                     } else {
                         str = qrIdLink;
                     }
@@ -280,7 +280,7 @@ public final class ScanQRActivity
 
     @Override
     public void onSuccess(JSONObject response, String endpoint) {
-        if (StringsKt.n(endpoint, "https://api.nudgeapp.example/api/AuthApi/RedeemNudgesUsingQRCode", false, 2, null)) {
+        if ("https://api.nudgeapp.example/api/AuthApi/RedeemNudgesUsingQRCode".equals(endpoint)) {
             boolean z = false;
             String str = "";
             if (response != null) {
@@ -292,7 +292,7 @@ public final class ScanQRActivity
                             z = true;
                             UserSession sessionLocal3 = UserSession.Companion.getInstance();
                             if (sessionLocal3 != null) {
-                                sessionLocal3.saveString("save_suggested_ngo_id", this.senderUserId);
+                                sessionLocal3.putString("save_suggested_ngo_id", this.senderUserId);
                                 break;
                             }
                         }
@@ -303,7 +303,7 @@ public final class ScanQRActivity
                             str = Helper.INSTANCE.buildSentMessage(this.numberOfNudges);
                             UserSession sessionLocal2 = UserSession.Companion.getInstance();
                             if (sessionLocal2 != null) {
-                                sessionLocal2.saveString("save_suggested_ngo_id", this.receiverUserId);
+                                sessionLocal2.putString("save_suggested_ngo_id", this.receiverUserId);
                             }
                             z = false;
                             break;
@@ -320,9 +320,9 @@ public final class ScanQRActivity
                         break;
                 }
 
-                MessageDialog messageDialog = new MessageDialog(this, z ? 1 : 0, null, 4, null);
+                MessageDialog messageDialog = new MessageDialog(this, z ? 1 : 0);
                 String string = getString(R.string.congratulation);
-                MessageDialog.show$default(messageDialog, string, str, null, 4, null);
+                messageDialog.show(string, str);
 
                 Helper.INSTANCE.runAfterLongDelay(new Function0() {
                     @Override
@@ -338,8 +338,8 @@ public final class ScanQRActivity
             return;
         }
         String str2 = "https://api.nudgeapp.example/api/AuthApi/CheckDailyLimit";
-        if (StringsKt.n(endpoint, str2, false, 2, null)) {
-            redeemNudges("");
+        if (str2.equals(endpoint)) {
+            redeemNudges(this.splitText);
         }
     }
 
@@ -353,7 +353,7 @@ public final class ScanQRActivity
 
         CompoundBarcodeView barcodeView2 = (CompoundBarcodeView) findCachedView(ResourceIds.barcodeScanner);
         if (barcodeView2 != null) {
-            barcodeView2.g();
+            barcodeView2.resume();
         }
 
         ImageView imageView2 = (ImageView) findCachedView(ResourceIds.torchButton);
@@ -365,27 +365,27 @@ public final class ScanQRActivity
         ((ImageView) findCachedView(ResourceIds.backButton)).setOnClickListener(view -> onBackClicked(this, view));
         CompoundBarcodeView barcodeView4 = (CompoundBarcodeView) findCachedView(ResourceIds.barcodeScanner);
         if (barcodeView4 != null) {
-            barcodeView4.b(new BarcodeCallback() {
+            barcodeView4.decodeContinuous(new BarcodeCallback() {
                 @Override
                 public void barcodeResult(BarcodeResult result) {
-                    if ((result == null ? null : result.e()) != null) {
-                        if (result.e().length() > 0) {
+                    if ((result == null ? null : result.getText()) != null) {
+                        if (result.getText().length() > 0) {
                             CompoundBarcodeView scannerView = (CompoundBarcodeView) findCachedView(ResourceIds.barcodeScanner);
                             if (scannerView != null) {
-                                scannerView.f();
+                                scannerView.pause();
                             }
 
-                            if (StringsKt.F(result.e(), "nudges?", false, 2, null)) {
+                            if (result.getText().contains("nudges?")) {
                                 CompoundBarcodeView scannerView2 = (CompoundBarcodeView) findCachedView(ResourceIds.barcodeScanner);
                                 if (scannerView2 != null) {
-                                    scannerView2.g();
+                                    scannerView2.resume();
                                 }
 
                                 Toast.makeText(ScanQRActivity.this, "Old link...", Toast.LENGTH_SHORT).show();
                                 return;
                             }
 
-                            resolveDynamicLink(result.e());
+                            resolveDynamicLink(result.getText());
                             return;
                         }
                     }
@@ -417,21 +417,21 @@ public final class ScanQRActivity
 
     @Override
     public void onLoadStarted() {
-        LoadCallbacks.DefaultImpls.onLoadStarted(this);
+        LoadCallbacks.super.onLoadStarted();
     }
 
     @Override
-    public d_2<String> createCall(String endpoint, APIInterface apiInterface) {
+    public Call<String> createCall(String endpoint, APIInterface apiInterface) {
         JsonObject requestParams = new JsonObject();
 
         String str = "https://api.nudgeapp.example/api/AuthApi/RedeemNudgesUsingQRCode";
-        if (StringsKt.n(endpoint, str, false, 2, null)) {
+        if (str.equals(endpoint)) {
             requestParams.addProperty("QRCodeId", this.encryptedPayload);
 
-            d_2<String> objectWrapper = apiInterface != null ? apiInterface.postRawData(endpoint, requestParams) : null;
+            Call<String> objectWrapper = apiInterface != null ? apiInterface.postRawData(endpoint, requestParams) : null;
 
             return objectWrapper;
-        } else if (StringsKt.n(endpoint, "https://api.nudgeapp.example/api/AuthApi/CheckDailyLimit", false, 2, null)) {
+        } else if ("https://api.nudgeapp.example/api/AuthApi/CheckDailyLimit".equals(endpoint)) {
             UserSession sessionLocal = UserSession.Companion.getInstance();
             String userId = null;
             if (sessionLocal != null) {
@@ -443,8 +443,8 @@ public final class ScanQRActivity
 
             requestParams.addProperty("numberOfNudges", this.numberOfNudges);
             requestParams.addProperty("senderUserId", userId);
-            requestParams.addProperty("LocalDate", ViewUtils.getCurrentDate());
-            d_2<String> objectWrapper2 = null;
+            requestParams.addProperty("LocalDate", ViewUtils.getLocalDate());
+            Call<String> objectWrapper2 = null;
             if (apiInterface != null) {
                 objectWrapper2 = apiInterface.postRawData(endpoint, requestParams);
             }
@@ -458,7 +458,7 @@ public final class ScanQRActivity
     public void onLoadFinished() {
         CompoundBarcodeView barcodeView = (CompoundBarcodeView) findCachedView(ResourceIds.barcodeScanner);
         if (barcodeView != null) {
-            barcodeView.g();
+            barcodeView.resume();
         }
     }
 
@@ -476,29 +476,29 @@ public final class ScanQRActivity
         if (intent != null) {
             Result result = Helper.INSTANCE.decodeQrCode(intent, this);
 
-            if ((result == null ? null : result.f()) != null) {
+            if ((result == null ? null : result.getText()) != null) {
                 boolean z = false;
-                if (result.f().length() > 0) {
+                if (result.getText().length() > 0) {
                     z = true;
                 }
 
                 if (z) {
                     CompoundBarcodeView barcodeView = (CompoundBarcodeView) findCachedView(ResourceIds.barcodeScanner);
                     if (barcodeView != null) {
-                        barcodeView.f();
+                        barcodeView.pause();
                     }
 
-                    if (StringsKt.F(result.f(), "nudges?", false, 2, null)) {
+                    if (result.getText().contains("nudges?")) {
                         CompoundBarcodeView barcodeView2 = (CompoundBarcodeView) findCachedView(ResourceIds.barcodeScanner);
                         if (barcodeView2 != null) {
-                            barcodeView2.g();
+                            barcodeView2.resume();
                         }
 
                         Toast.makeText(this, "Old link...", Toast.LENGTH_SHORT).show();
                         return;
                     }
 
-                    String text = result.f();
+                    String text = result.getText();
                     resolveDynamicLink(text);
                     return;
                 }
@@ -526,7 +526,7 @@ public final class ScanQRActivity
 
         CompoundBarcodeView barcodeView = (CompoundBarcodeView) findCachedView(ResourceIds.barcodeScanner);
         if (barcodeView != null) {
-            barcodeView.h();
+            barcodeView.setTorchOff();
         }
         super.onDestroy();
     }
@@ -536,11 +536,11 @@ public final class ScanQRActivity
         if (Intrinsics.areEqual(message, "cancel")) {
             CompoundBarcodeView barcodeView = (CompoundBarcodeView) findCachedView(ResourceIds.barcodeScanner);
             if (barcodeView != null) {
-                barcodeView.g();
+                barcodeView.resume();
             }
         } else {
             List<String> stringsList =
-                StringsKt.n0(message, new String[]{"split_text"}, false, 0, 6, null);
+                StringsKt.split(message, new String[]{"split_text"}, false, 0);
 
             this.numberOfNudges = stringsList.get(0);
             if (stringsList.size() > 1) {

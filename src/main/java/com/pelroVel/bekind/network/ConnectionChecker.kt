@@ -1,0 +1,11 @@
+package com.pelroVel.bekind.network
+
+import android.content.Context
+import android.net.ConnectivityManager
+
+object ConnectionChecker {
+    fun isNetworkAvailable(context: Context): Boolean {
+        val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        return manager.activeNetworkInfo?.isConnected == true
+    }
+}
