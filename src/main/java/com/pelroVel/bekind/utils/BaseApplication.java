@@ -3,6 +3,8 @@ package com.pelroVel.bekind.utils;
 import android.app.Application;
 import android.content.Context;
 
+import androidx.core.content.ContextCompat;
+
 import com.pelroVel.bekind.R;
 
 import okhttp3.HttpUrl;
@@ -36,6 +38,7 @@ public class BaseApplication extends Application {
                         .newBuilder().url(toServer(chain.request().url().toString())).build())).build())
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(ContextCompat.getMainExecutor(this))
                 .build();
     }
 

@@ -770,6 +770,7 @@ object Helper {
             .baseUrl("https://api.example/")
             .addConverterFactory(ScalarsConverterFactory.create())
             .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+            .callbackExecutor(ContextCompat.getMainExecutor(BaseApplication.getAppContext()!!))
             .build()
 
         return retrofit.create(APIService::class.java)

@@ -1,0 +1,108 @@
+package com.pelroVel.bekind;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.test.core.app.ActivityScenario;
+
+import com.google.gson.Gson;
+import com.pelroVel.bekind.model.UserDetailModel;
+import com.pelroVel.bekind.utils.UserSession;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import backend.StubServer;
+
+/** Test helpers: the backend stand-in, waiting on the app's main looper, and screen lookups. */
+final class Flow {
+    private Flow() {
+    }
+
+    static StubServer server() {
+        try {
+            return StubServer.start();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the main looper (and its delayed posts) until the condition holds. */
+    static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The text of the newest dialog on screen, once one shows it. */
+    static String dialogText(int id) {
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(id) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        String text = ((TextView) dialog.findViewById(id)).getText().toString();
+        dialog.dismiss();
+        return text;
+    }
+
+    static Intent nextActivity(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The first text view under root whose text or hint reads so. */
+    static <T extends TextView> T byText(View root, String text) {
+        if (root instanceof TextView && (text.contentEquals(((TextView) root).getText())
+                || text.contentEquals(String.valueOf(((TextView) root).getHint())))) {
+            return (T) root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = byText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static <T extends View> T view(ActivityScenario<? extends Activity> scenario, int id) {
+        View[] found = new View[1];
+        scenario.onActivity(activity -> found[0] = activity.findViewById(id));
+        return (T) found[0];
+    }
+
+    /** A fresh account on the server, signed in on this device as the sign-in screen leaves it. */
+    static UserDetailModel signIn(String name) {
+        server();
+        String email = name.toLowerCase() + "." + System.nanoTime() + "@mail.example";
+        String json = server().createAccount(name, email, "Passw0rd!");
+        UserDetailModel user = new Gson().fromJson(json, UserDetailModel.class);
+        UserSession session = UserSession.Companion.getInstance();
+        session.saveUserDetail(user);
+        session.setIntValue("user_nudges", user.getAvailableNudgesCount());
+        session.putString("Token", user.getToken());
+        session.putString("password", "Passw0rd!");
+        return user;
+    }
+}

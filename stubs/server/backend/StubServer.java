@@ -1,0 +1,169 @@
+// Stand-in for the app's backend (the real service cannot be reached from here): one HTTP server
+// on loopback that keeps its state in memory and answers every screen's requests with the envelope
+// the app reads, {"statusCode": 200, "message": ..., "data": ...}; a refused request gets HTTP 400
+// with a message. Requests are routed by path alone, whatever host the app named.
+package backend;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+public final class StubServer {
+    /** The port of the app's server_url setting. */
+    public static final int PORT = 18080;
+    public static final String ADDRESS = "http://localhost:" + PORT;
+    private static StubServer running;
+
+    final Gson gson = new Gson();
+    public final Accounts accounts;
+    private final Map<String, Route> routes = new HashMap<>();
+    private final HttpServer http;
+
+    private StubServer() throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+        http.setExecutor(Executors.newCachedThreadPool());
+        http.createContext("/", this::handle);
+        accounts = new Accounts(this);
+    }
+
+    /** Starts the server once for this process and returns it. */
+    public static synchronized StubServer start() throws IOException {
+        if (running == null) {
+            running = new StubServer();
+            running.http.start();
+        }
+        return running;
+    }
+
+    /** Opens an account as the sign-up screen does and returns it as the app reads it. */
+    public String createAccount(String name, String email, String password) {
+        Accounts.User user = new Accounts.User();
+        user.email = email.toLowerCase();
+        user.username = user.email;
+        user.fullName = name;
+        user.password = password;
+        accounts.users.put(user.userId, user);
+        return gson.toJson(user);
+    }
+
+    void route(String path, Route route) {
+        routes.put(path, route);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        Request request = new Request(exchange);
+        Route route = routes.get(exchange.getRequestURI().getPath());
+        Reply reply;
+        try {
+            reply = route == null ? Reply.error(404, "No such endpoint") : route.answer(request);
+        } catch (Refused refused) {
+            reply = Reply.error(400, refused.getMessage());
+        }
+        byte[] body = reply.body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", reply.contentType);
+        exchange.sendResponseHeaders(reply.status, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    interface Route {
+        Reply answer(Request request) throws IOException;
+    }
+
+    /** A request the server turns down; its message reaches the app. */
+    static final class Refused extends RuntimeException {
+        Refused(String message) {
+            super(message);
+        }
+    }
+
+    static void check(boolean condition, String message) {
+        if (!condition) {
+            throw new Refused(message);
+        }
+    }
+
+    static final class Request {
+        final String method;
+        final Map<String, String> query = new HashMap<>();
+        final byte[] body;
+        final String contentType;
+
+        Request(HttpExchange exchange) throws IOException {
+            method = exchange.getRequestMethod();
+            contentType = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+            body = exchange.getRequestBody().readAllBytes();
+            String raw = exchange.getRequestURI().getRawQuery();
+            if (raw != null) {
+                for (String pair : raw.split("&")) {
+                    int eq = pair.indexOf('=');
+                    String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+                    query.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+                }
+            }
+        }
+
+        JsonElement json() {
+            return JsonParser.parseString(new String(body, StandardCharsets.UTF_8));
+        }
+
+        JsonObject object() {
+            return json().getAsJsonObject();
+        }
+
+        /** A field of the JSON body as text, "" when absent. */
+        String text(String name) {
+            JsonElement value = object().get(name);
+            return value == null || value.isJsonNull() ? "" : value.getAsString();
+        }
+
+        int number(String name) {
+            return Integer.parseInt(text(name).isEmpty() ? "0" : text(name));
+        }
+    }
+
+    static final class Reply {
+        final int status;
+        final String body;
+        final String contentType;
+
+        Reply(int status, String body, String contentType) {
+            this.status = status;
+            this.body = body;
+            this.contentType = contentType;
+        }
+
+        static Reply ok(String message, Object data) {
+            JsonObject envelope = new JsonObject();
+            envelope.addProperty("statusCode", 200);
+            envelope.addProperty("message", message);
+            envelope.add("data", data instanceof JsonElement ? (JsonElement) data : new Gson().toJsonTree(data));
+            return new Reply(200, envelope.toString(), "application/json");
+        }
+
+        static Reply error(int status, String message) {
+            JsonObject envelope = new JsonObject();
+            envelope.addProperty("statusCode", status);
+            envelope.addProperty("message", message);
+            return new Reply(status, envelope.toString(), "application/json");
+        }
+
+        static Reply text(String text) {
+            return new Reply(200, text, "text/plain");
+        }
+    }
+}
