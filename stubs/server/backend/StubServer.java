@@ -71,6 +71,9 @@ public final class StubServer {
             reply = route == null ? Reply.error(404, "No such endpoint") : route.answer(request);
         } catch (Refused refused) {
             reply = Reply.error(400, refused.getMessage());
+        } catch (RuntimeException | Error e) {
+            e.printStackTrace();
+            reply = Reply.error(500, String.valueOf(e));
         }
         byte[] body = reply.body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);

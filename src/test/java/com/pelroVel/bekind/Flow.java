@@ -64,6 +64,23 @@ final class Flow {
         return text;
     }
 
+    /** Waits until the screen starts the given activity and returns that intent. */
+    static Intent awaitStarted(ActivityScenario<? extends Activity> scenario, Class<?> target) {
+        Intent[] found = new Intent[1];
+        await(() -> {
+            scenario.onActivity(activity -> {
+                Intent next;
+                while (found[0] == null && (next = nextActivity(activity)) != null) {
+                    if (next.getComponent() != null && next.getComponent().getClassName().equals(target.getName())) {
+                        found[0] = next;
+                    }
+                }
+            });
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
     static Intent nextActivity(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
     }
@@ -90,6 +107,23 @@ final class Flow {
         View[] found = new View[1];
         scenario.onActivity(activity -> found[0] = activity.findViewById(id));
         return (T) found[0];
+    }
+
+    /** Sends a JSON request to the backend stand-in, as another device would, and returns the reply. */
+    static com.google.gson.JsonObject post(String path, String json) {
+        try {
+            java.net.HttpURLConnection connection = (java.net.HttpURLConnection)
+                    new java.net.URL(StubServer.ADDRESS + path).openConnection();
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json");
+            connection.getOutputStream().write(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            java.io.InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
+            return com.google.gson.JsonParser.parseString(new String(in.readAllBytes(),
+                    java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** A fresh account on the server, signed in on this device as the sign-in screen leaves it. */
