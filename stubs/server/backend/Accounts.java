@@ -87,6 +87,34 @@ public final class Accounts {
             return StubServer.Reply.ok("Your password was reset. Please sign in.", null);
         });
         server.route("/api/AuthApi/GetUserDetail", request -> StubServer.Reply.ok("", user(request.text("userId"))));
+        server.route("/api/AuthApi/UpdateUserDetail", request -> {
+            Map<String, byte[]> parts = request.parts();
+            User user = user(new String(parts.getOrDefault("userId", new byte[0])));
+            String name = new String(parts.getOrDefault("fullName", new byte[0])).trim();
+            check(name.length() >= 2, "The full name needs at least two characters");
+            user.fullName = name;
+            byte[] photo = parts.get("files");
+            if (photo != null && photo.length > 0) {
+                String path = "/files/" + user.userId + "-" + System.nanoTime() + ".jpg";
+                server.uploads.put(path, photo);
+                user.uploadedFilePath = StubServer.ADDRESS + path;
+            }
+            return StubServer.Reply.ok("Your profile was saved", user);
+        });
+        server.route("/api/AuthApi/UpdateUserPreferenceSetting", request -> {
+            User user = user(request.text("userId"));
+            int daily = request.number("dailyLimit");
+            int single = request.number("singleTransactionLimit");
+            check(daily > 0 && single > 0, "Limits must be above zero");
+            check(single <= daily, "The single transfer limit cannot be above the daily limit");
+            user.dailyLimit = daily;
+            user.singleTransactionLimit = single;
+            user.shakePhoneGesture = request.object().get("shakePhoneGesture").getAsBoolean();
+            user.defaultGesture = request.object().get("defaultGesture").getAsBoolean();
+            user.userNudgeLimit = request.text("UserNudgeLimit");
+            user.userEmail = request.text("UserEmail");
+            return StubServer.Reply.ok("Your preferences were saved", user);
+        });
     }
 
     /** The last code mailed to this address, as its owner would read it. */

@@ -29,7 +29,14 @@ public final class StubServer {
 
     final Gson gson = new Gson();
     public final Accounts accounts;
+    public final Ngos ngos;
     private final Map<String, Route> routes = new HashMap<>();
+    final Map<String, byte[]> uploads = new java.util.concurrent.ConcurrentHashMap<>();
+    private final Route files = request -> {
+        byte[] file = uploads.get(request.path);
+        check(file != null, "No such file");
+        return new Reply(200, file, "image/jpeg");
+    };
     private final HttpServer http;
 
     private StubServer() throws IOException {
@@ -37,6 +44,7 @@ public final class StubServer {
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/", this::handle);
         accounts = new Accounts(this);
+        ngos = new Ngos(this);
     }
 
     /** Starts the server once for this process and returns it. */
@@ -65,7 +73,8 @@ public final class StubServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         Request request = new Request(exchange);
-        Route route = routes.get(exchange.getRequestURI().getPath());
+        String path = exchange.getRequestURI().getPath();
+        Route route = path.startsWith("/files/") ? files : routes.get(path);
         Reply reply;
         try {
             reply = route == null ? Reply.error(404, "No such endpoint") : route.answer(request);
@@ -75,7 +84,7 @@ public final class StubServer {
             e.printStackTrace();
             reply = Reply.error(500, String.valueOf(e));
         }
-        byte[] body = reply.body.getBytes(StandardCharsets.UTF_8);
+        byte[] body = reply.body;
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
         exchange.sendResponseHeaders(reply.status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -102,12 +111,14 @@ public final class StubServer {
 
     static final class Request {
         final String method;
+        final String path;
         final Map<String, String> query = new HashMap<>();
         final byte[] body;
         final String contentType;
 
         Request(HttpExchange exchange) throws IOException {
             method = exchange.getRequestMethod();
+            path = exchange.getRequestURI().getPath();
             contentType = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
             body = exchange.getRequestBody().readAllBytes();
             String raw = exchange.getRequestURI().getRawQuery();
@@ -118,6 +129,22 @@ public final class StubServer {
                     query.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
                 }
             }
+        }
+
+        /** The parts of a multipart/form-data body, by name; a file part keeps its bytes. */
+        Map<String, byte[]> parts() {
+            Map<String, byte[]> parts = new HashMap<>();
+            String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + 9);
+            String text = new String(body, StandardCharsets.ISO_8859_1);
+            for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
+                int headerEnd = part.indexOf("\r\n\r\n");
+                java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+                if (headerEnd >= 0 && name.find()) {
+                    String content = part.substring(headerEnd + 4, Math.max(headerEnd + 4, part.length() - 2));
+                    parts.put(name.group(1), content.getBytes(StandardCharsets.ISO_8859_1));
+                }
+            }
+            return parts;
         }
 
         JsonElement json() {
@@ -141,10 +168,14 @@ public final class StubServer {
 
     static final class Reply {
         final int status;
-        final String body;
+        final byte[] body;
         final String contentType;
 
         Reply(int status, String body, String contentType) {
+            this(status, body.getBytes(StandardCharsets.UTF_8), contentType);
+        }
+
+        Reply(int status, byte[] body, String contentType) {
             this.status = status;
             this.body = body;
             this.contentType = contentType;

@@ -10,7 +10,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import android.app.Application;
+
 import androidx.test.core.app.ActivityScenario;
+import androidx.test.core.app.ApplicationProvider;
 
 import com.google.gson.Gson;
 import com.pelroVel.bekind.model.UserDetailModel;
@@ -50,15 +53,20 @@ final class Flow {
         }
     }
 
+    /** The newest dialog, once one holding this view shows. */
+    static Dialog awaitDialog(int id) {
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(id) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
     static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** The text of the newest dialog on screen, once one shows it. */
     static String dialogText(int id) {
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(id) != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = awaitDialog(id);
         String text = ((TextView) dialog.findViewById(id)).getText().toString();
         dialog.dismiss();
         return text;
@@ -67,15 +75,14 @@ final class Flow {
     /** Waits until the screen starts the given activity and returns that intent. */
     static Intent awaitStarted(ActivityScenario<? extends Activity> scenario, Class<?> target) {
         Intent[] found = new Intent[1];
+        Application app = ApplicationProvider.getApplicationContext();
         await(() -> {
-            scenario.onActivity(activity -> {
-                Intent next;
-                while (found[0] == null && (next = nextActivity(activity)) != null) {
-                    if (next.getComponent() != null && next.getComponent().getClassName().equals(target.getName())) {
-                        found[0] = next;
-                    }
+            Intent next;
+            while (found[0] == null && (next = shadowOf(app).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(target.getName())) {
+                    found[0] = next;
                 }
-            });
+            }
             return found[0] != null;
         });
         return found[0];
