@@ -32,7 +32,7 @@ public final class Accounts {
         boolean drawCircleGesture;
         boolean defaultGesture = true;
         String fileDataBase64 = "";
-        String uploadedFilePath = "";
+        String uploadedFilePath;
         String files = "";
         boolean isPasswordExist = true;
         int availableNudgesCount = 100;

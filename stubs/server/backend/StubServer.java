@@ -30,6 +30,7 @@ public final class StubServer {
     final Gson gson = new Gson();
     public final Accounts accounts;
     public final Ngos ngos;
+    public final Nudges nudges;
     private final Map<String, Route> routes = new HashMap<>();
     final Map<String, byte[]> uploads = new java.util.concurrent.ConcurrentHashMap<>();
     private final Route files = request -> {
@@ -45,6 +46,7 @@ public final class StubServer {
         http.createContext("/", this::handle);
         accounts = new Accounts(this);
         ngos = new Ngos(this);
+        nudges = new Nudges(this, accounts);
     }
 
     /** Starts the server once for this process and returns it. */

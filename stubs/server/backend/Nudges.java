@@ -1,0 +1,82 @@
+// Part of the backend stand-in: DonorDollar balances and transfers between users, with the single
+// and daily limits of the sender.
+package backend;
+
+import static backend.StubServer.check;
+
+import com.google.gson.JsonObject;
+
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public final class Nudges {
+    private static final DateTimeFormatter UTC = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
+    private final Accounts accounts;
+    final List<JsonObject> transfers = new CopyOnWriteArrayList<>();
+    private final Map<String, Integer> sentOnDay = new ConcurrentHashMap<>();
+
+    Nudges(StubServer server, Accounts accounts) {
+        this.accounts = accounts;
+        server.route("/api/AuthApi/GetAnotherUserDetail", request -> {
+            accounts.user(request.text("userId"));
+            return StubServer.Reply.ok("", accounts.user(request.text("otherUserId")));
+        });
+        server.route("/api/AuthApi/TransferNudges", request -> {
+            Accounts.User sender = accounts.user(request.text("senderUserId"));
+            Accounts.User receiver = accounts.user(request.text("receiverUseId"));
+            int count = request.number("numberOfNudges");
+            check(count <= sender.singleTransactionLimit, "This is more than your single transfer limit");
+            give(sender, receiver, count, LocalDate.now().toString());
+            return StubServer.Reply.ok("You sent " + count + " DonorDollars to " + receiver.fullName, null);
+        });
+        server.route("/api/AuthApi/CheckDailyLimit", request -> {
+            Accounts.User sender = accounts.user(request.text("senderUserId"));
+            checkDaily(sender, request.number("numberOfNudges"), request.text("LocalDate"));
+            return StubServer.Reply.ok("Within your daily limit", null);
+        });
+        server.route("/api/AuthApi/UserLocation", request -> StubServer.Reply.ok("Location saved", null));
+    }
+
+    static String now() {
+        return LocalDateTime.now(ZoneOffset.UTC).format(UTC);
+    }
+
+    void checkDaily(Accounts.User sender, int count, String day) {
+        check(count > 0, "Please enter a valid number of DonorDollars");
+        check(sentOnDay.getOrDefault(sender.userId + day, 0) + count <= sender.dailyLimit,
+                "This is more than your daily limit");
+    }
+
+    /** Moves DonorDollars from one balance to another and records the transfer. */
+    void give(Accounts.User sender, Accounts.User receiver, int count, String day) {
+        check(!sender.userId.equals(receiver.userId), "You cannot send DonorDollars to yourself");
+        checkDaily(sender, count, day);
+        check(sender.availableNudgesCount >= count, "You do not have enough DonorDollars");
+        sender.availableNudgesCount -= count;
+        receiver.availableNudgesCount += count;
+        spent(sender, count, day);
+        JsonObject transfer = new JsonObject();
+        transfer.addProperty("transactionId", transfers.size() + 1);
+        transfer.addProperty("senderUserId", sender.userId);
+        transfer.addProperty("reciverUseId", receiver.userId);
+        transfer.addProperty("nudgeId", transfers.size() + 1);
+        transfer.addProperty("nudgesGuidId", UUID.randomUUID().toString());
+        transfer.addProperty("transactionDate", now());
+        transfer.addProperty("nudgesCount", count);
+        transfers.add(transfer);
+    }
+
+    /** Counts DonorDollars given away today and moves the giver up the ranks. */
+    void spent(Accounts.User user, int count, String day) {
+        sentOnDay.merge(user.userId + day, count, Integer::sum);
+        user.given += count;
+        user.rank = user.given >= 500 ? 2 : user.given >= 100 ? 1 : 0;
+    }
+}
