@@ -62,6 +62,11 @@ public final class Nudges {
         sender.availableNudgesCount -= count;
         receiver.availableNudgesCount += count;
         spent(sender, count, day);
+        record(sender, receiver, count);
+    }
+
+    /** Records a transfer that has moved DonorDollars. */
+    void record(Accounts.User sender, Accounts.User receiver, int count) {
         JsonObject transfer = new JsonObject();
         transfer.addProperty("transactionId", transfers.size() + 1);
         transfer.addProperty("senderUserId", sender.userId);

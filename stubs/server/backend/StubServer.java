@@ -31,13 +31,9 @@ public final class StubServer {
     public final Accounts accounts;
     public final Ngos ngos;
     public final Nudges nudges;
+    public final Codes codes;
     private final Map<String, Route> routes = new HashMap<>();
     final Map<String, byte[]> uploads = new java.util.concurrent.ConcurrentHashMap<>();
-    private final Route files = request -> {
-        byte[] file = uploads.get(request.path);
-        check(file != null, "No such file");
-        return new Reply(200, file, "image/jpeg");
-    };
     private final HttpServer http;
 
     private StubServer() throws IOException {
@@ -47,6 +43,12 @@ public final class StubServer {
         accounts = new Accounts(this);
         ngos = new Ngos(this);
         nudges = new Nudges(this, accounts);
+        codes = new Codes(this, accounts, nudges);
+        route("/files/*", request -> {
+            byte[] file = uploads.get(request.path);
+            check(file != null, "No such file");
+            return new Reply(200, file, "image/jpeg");
+        });
     }
 
     /** Starts the server once for this process and returns it. */
@@ -76,7 +78,7 @@ public final class StubServer {
     private void handle(HttpExchange exchange) throws IOException {
         Request request = new Request(exchange);
         String path = exchange.getRequestURI().getPath();
-        Route route = path.startsWith("/files/") ? files : routes.get(path);
+        Route route = routes.getOrDefault(path, routes.get(path.substring(0, path.lastIndexOf('/') + 1) + "*"));
         Reply reply;
         try {
             reply = route == null ? Reply.error(404, "No such endpoint") : route.answer(request);
@@ -88,6 +90,9 @@ public final class StubServer {
         }
         byte[] body = reply.body;
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
+        if (reply.location != null) {
+            exchange.getResponseHeaders().set("Location", reply.location);
+        }
         exchange.sendResponseHeaders(reply.status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
@@ -172,6 +177,7 @@ public final class StubServer {
         final int status;
         final byte[] body;
         final String contentType;
+        String location;
 
         Reply(int status, String body, String contentType) {
             this(status, body.getBytes(StandardCharsets.UTF_8), contentType);
@@ -196,6 +202,13 @@ public final class StubServer {
             envelope.addProperty("statusCode", status);
             envelope.addProperty("message", message);
             return new Reply(status, envelope.toString(), "application/json");
+        }
+
+        /** Sends the client on to another address. */
+        static Reply redirect(String location) {
+            Reply reply = new Reply(302, new byte[0], "text/plain");
+            reply.location = location;
+            return reply;
         }
 
         static Reply text(String text) {

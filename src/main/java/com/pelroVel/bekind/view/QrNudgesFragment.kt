@@ -149,7 +149,7 @@ class QrNudgesFragment : Fragment(), NetworkCall.CallBackInterface, LoadCallback
         sendNudgeQuery =
             "qrCodeId=$qrCodeId&senderUserId=${
                 UserSession.getInstance()?.userDetail?.userId
-            }&numberOfNudges=$numberOfNudges&userLimit=$userLimit&sendNudgeMode="
+            }&numberOfNudges=$numberOfNudges&userLimit=$userLimit&sendNudgeMode=3"
     }
 
     private fun holdNudges() {
