@@ -1,5 +1,6 @@
 // Part of the backend stand-in: DonorDollars held for a QR code or link, their redemption, the
-// page a request link is sent to from a browser, and the link shortener. The app encrypts each
+// refund of what is left when a hold expires, the page a request link is sent to from a browser,
+// and the link shortener. The app encrypts each
 // payload with its link key (AES/CBC, PBKDF2 key, fixed vector); the server reads it with the same.
 package backend;
 
@@ -9,6 +10,7 @@ import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneOffset;
@@ -19,6 +21,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
@@ -33,11 +36,15 @@ public final class Codes {
         String userId;
         int numberOfNudges;
         String updatedDate = Nudges.now();
-        String onHoldExpireDate = LocalDateTime.now(ZoneOffset.UTC).plusDays(1).toString();
+        String onHoldExpireDate;
+        transient LocalDateTime expires;
     }
 
+    /** How long DonorDollars stay held before what is left goes back to the sender. */
+    public Duration holdTime = Duration.ofDays(1);
     final List<Hold> holds = new CopyOnWriteArrayList<>();
     private final Set<String> redeemed = ConcurrentHashMap.newKeySet();
+    private final List<Hold> refunds = new CopyOnWriteArrayList<>();
     private final Map<String, JsonObject> browserLinks = new ConcurrentHashMap<>();
     private final Map<String, String> shortLinks = new ConcurrentHashMap<>();
 
@@ -53,10 +60,13 @@ public final class Codes {
             hold.qrCodeId = payload.get("qrCodeId");
             hold.userId = sender.userId;
             hold.numberOfNudges = count;
+            hold.expires = LocalDateTime.now(ZoneOffset.UTC).plus(holdTime);
+            hold.onHoldExpireDate = hold.expires.format(Nudges.UTC);
             holds.add(hold);
             return StubServer.Reply.ok(count + " DonorDollars are held for your code", null);
         });
         server.route("/api/AuthApi/RedeemNudgesUsingQRCode", request -> {
+            refundExpired(accounts);
             Map<String, String> payload = read(request.text("QRCodeId"));
             Accounts.User sender = accounts.user(payload.get("senderUserId"));
             Accounts.User receiver = accounts.user(payload.get("receiverUserId"));
@@ -79,6 +89,14 @@ public final class Codes {
             nudges.record(sender, receiver, count);
             return StubServer.Reply.ok("You received " + count + " DonorDollars from " + sender.fullName, null);
         });
+        server.route("/api/AuthApi/GetHoldNudges", request -> {
+            refundExpired(accounts);
+            return StubServer.Reply.ok("", mine(holds, request.text("userId")));
+        });
+        server.route("/api/AuthApi/RefundHistory", request -> {
+            refundExpired(accounts);
+            return StubServer.Reply.ok("", mine(refunds, request.query.get("UserId")));
+        });
         server.route("/api/AuthApi/SendOnBrowser", request -> {
             browserLinks.put(request.text("qrCodeId"), request.object());
             return StubServer.Reply.ok("Open the link in a browser", StubServer.ADDRESS + "/browser/" + request.text("qrCodeId"));
@@ -100,6 +118,27 @@ public final class Codes {
             check(target != null, "No such link");
             return StubServer.Reply.redirect(target);
         });
+    }
+
+    private static List<Hold> mine(List<Hold> list, String userId) {
+        return list.stream().filter(hold -> hold.userId.equals(userId) && hold.numberOfNudges > 0)
+                .collect(Collectors.toList());
+    }
+
+    /** Gives back what is left of each expired hold to its sender. */
+    private synchronized void refundExpired(Accounts accounts) {
+        for (Hold hold : holds) {
+            if (hold.numberOfNudges > 0 && hold.expires.isBefore(LocalDateTime.now(ZoneOffset.UTC))) {
+                accounts.user(hold.userId).availableNudgesCount += hold.numberOfNudges;
+                Hold refund = new Hold();
+                refund.qrCodeId = hold.qrCodeId;
+                refund.userId = hold.userId;
+                refund.numberOfNudges = hold.numberOfNudges;
+                refund.onHoldExpireDate = hold.onHoldExpireDate;
+                refunds.add(refund);
+                hold.numberOfNudges = 0;
+            }
+        }
     }
 
     /** The query of an encrypted payload, as name to value. */

@@ -1,9 +1,10 @@
-// Part of the backend stand-in: DonorDollar balances and transfers between users, with the single
-// and daily limits of the sender.
+// Part of the backend stand-in: DonorDollar balances, purchases, and transfers between users with
+// the single and daily limits of the sender; the purchase and transfer histories.
 package backend;
 
 import static backend.StubServer.check;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
@@ -15,14 +16,18 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
 
 public final class Nudges {
-    private static final DateTimeFormatter UTC = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
+    static final DateTimeFormatter UTC = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
+    private final StubServer server;
     private final Accounts accounts;
+    private final List<JsonObject> purchases = new CopyOnWriteArrayList<>();
     final List<JsonObject> transfers = new CopyOnWriteArrayList<>();
     private final Map<String, Integer> sentOnDay = new ConcurrentHashMap<>();
 
     Nudges(StubServer server, Accounts accounts) {
+        this.server = server;
         this.accounts = accounts;
         server.route("/api/AuthApi/GetAnotherUserDetail", request -> {
             accounts.user(request.text("userId"));
@@ -42,6 +47,45 @@ public final class Nudges {
             return StubServer.Reply.ok("Within your daily limit", null);
         });
         server.route("/api/AuthApi/UserLocation", request -> StubServer.Reply.ok("Location saved", null));
+        server.route("/api/AuthApi/BuyNudges", request -> {
+            Accounts.User user = accounts.user(request.text("userId"));
+            int count = request.number("numberOfNudge");
+            check(!request.text("paymentMethodNonce").isEmpty(), "The payment was not authorised");
+            check(count > 0, "Please enter a valid number of DonorDollars");
+            user.availableNudgesCount += count;
+            JsonObject purchase = request.object();
+            purchase.addProperty("status", true);
+            purchase.addProperty("paymentTransactionId", UUID.randomUUID().toString().substring(0, 8));
+            purchase.addProperty("createdDate", now());
+            purchase.addProperty("createdBy", user.userId);
+            purchases.add(purchase);
+            return StubServer.Reply.ok("You bought " + count + " DonorDollars", purchase);
+        });
+        server.route("/api/AuthApi/GetTransactionHistory", request -> StubServer.Reply.ok("", purchases.stream()
+                .filter(purchase -> purchase.get("userId").getAsString().equals(request.query.get("userId")))
+                .collect(Collectors.toList())));
+        server.route("/api/AuthApi/GetNudgesTransferHistory", request -> {
+            String userId = accounts.user(request.query.get("userId")).userId;
+            JsonObject history = new JsonObject();
+            history.add("sentNudges", seenBy(userId, "senderUserId", "reciverUseId"));
+            history.add("receivedNudges", seenBy(userId, "reciverUseId", "senderUserId"));
+            return StubServer.Reply.ok("", history);
+        });
+    }
+
+    /** The transfers where the user stands in one role, each named after the other party. */
+    private JsonArray seenBy(String userId, String role, String otherRole) {
+        JsonArray list = new JsonArray();
+        for (JsonObject transfer : transfers) {
+            if (transfer.get(role).getAsString().equals(userId)) {
+                Accounts.User other = accounts.users.get(transfer.get(otherRole).getAsString());
+                JsonObject seen = transfer.deepCopy();
+                seen.addProperty("userName", other.fullName);
+                seen.addProperty("profileImage", other.uploadedFilePath == null ? "" : other.uploadedFilePath);
+                list.add(seen);
+            }
+        }
+        return list;
     }
 
     static String now() {
@@ -76,6 +120,7 @@ public final class Nudges {
         transfer.addProperty("transactionDate", now());
         transfer.addProperty("nudgesCount", count);
         transfers.add(transfer);
+        server.ngos.suggest(sender, receiver);
     }
 
     /** Counts DonorDollars given away today and moves the giver up the ranks. */

@@ -41,8 +41,8 @@ public final class StubServer {
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/", this::handle);
         accounts = new Accounts(this);
-        ngos = new Ngos(this);
         nudges = new Nudges(this, accounts);
+        ngos = new Ngos(this, accounts, nudges);
         codes = new Codes(this, accounts, nudges);
         route("/files/*", request -> {
             byte[] file = uploads.get(request.path);

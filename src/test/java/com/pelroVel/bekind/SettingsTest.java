@@ -43,7 +43,7 @@ public class SettingsTest {
     }
 
     /** Picks an entry of the menu that is open. */
-    private static void choose(String entry) {
+    static void choose(String entry) {
         PopupWindow popup = shadowOf(ApplicationProvider.<Application>getApplicationContext()).getLatestPopupWindow();
         ListView list = find(popup.getContentView());
         for (int i = 0; i < list.getAdapter().getCount(); i++) {

@@ -19,8 +19,8 @@ import com.pelroVel.bekind.utils.Helper
 import com.pelroVel.bekind.utils.ViewUtils
 
 /**
- * In favoriteMode each row shows a single-choice radio button. Otherwise it shows a checkbox for
- * multi-selection, capped together with Helper.favorites.
+ * In favoriteMode each row shows a checkbox for multi-selection, capped together with
+ * Helper.favorites. Otherwise it shows a single-choice radio button.
  */
 class OrganizationAdapter2(
     private val organizations: ArrayList<OrganizationModel>,
@@ -151,11 +151,11 @@ class OrganizationAdapter2(
                 }
 
 
-                ViewUtils.show(selectedRadioButton)
-                ViewUtils.hide(checkBox)
-            } else {
                 ViewUtils.hide(selectedRadioButton)
                 ViewUtils.show(checkBox)
+            } else {
+                ViewUtils.show(selectedRadioButton)
+                ViewUtils.hide(checkBox)
             }
             // On a first bind no listener is attached yet, so the checks set above do not reach
             // onCheckedChanged.
