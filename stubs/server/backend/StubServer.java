@@ -32,6 +32,8 @@ public final class StubServer {
     public final Ngos ngos;
     public final Nudges nudges;
     public final Codes codes;
+    public final Friends friends;
+    public final Chat chat;
     private final Map<String, Route> routes = new HashMap<>();
     final Map<String, byte[]> uploads = new java.util.concurrent.ConcurrentHashMap<>();
     private final HttpServer http;
@@ -44,6 +46,8 @@ public final class StubServer {
         nudges = new Nudges(this, accounts);
         ngos = new Ngos(this, accounts, nudges);
         codes = new Codes(this, accounts, nudges);
+        friends = new Friends(this, accounts);
+        chat = new Chat(this, accounts);
         route("/files/*", request -> {
             byte[] file = uploads.get(request.path);
             check(file != null, "No such file");

@@ -79,6 +79,8 @@ public class AccountTest {
             assertEquals(session.getUserDetail().getToken(), session.getString("Token"));
             assertEquals(100, session.getIntValue("user_nudges"));
             assertEquals("Passw0rd!", session.getString("password"));
+            assertEquals(com.google.firebase.messaging.FirebaseMessaging.getInstance().getToken().getResult(),
+                    SettingsTest.detail(session.getUserDetail()).get("deviceToken").getAsString());
         }
     }
 

@@ -139,11 +139,16 @@ final class Flow {
         String email = name.toLowerCase() + "." + System.nanoTime() + "@mail.example";
         String json = server().createAccount(name, email, "Passw0rd!");
         UserDetailModel user = new Gson().fromJson(json, UserDetailModel.class);
+        use(user);
+        return user;
+    }
+
+    /** Signs this device in as an account that exists on the server. */
+    static void use(UserDetailModel user) {
         UserSession session = UserSession.Companion.getInstance();
         session.saveUserDetail(user);
         session.setIntValue("user_nudges", user.getAvailableNudgesCount());
         session.putString("Token", user.getToken());
         session.putString("password", "Passw0rd!");
-        return user;
     }
 }

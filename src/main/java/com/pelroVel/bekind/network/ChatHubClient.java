@@ -3,6 +3,8 @@ package com.pelroVel.bekind.network;
 import android.content.Context;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import com.pelroVel.bekind.R;
 import com.pelroVel.bekind.callbacks.ChatMessageListener;
 import com.pelroVel.bekind.model.UserDetailModel;
@@ -41,7 +43,7 @@ public final class ChatHubClient {
         this.hubConnection = build;
         // The event name and the ReceivedMessage type must match what the hub sends.
         build.on("ReceiveMessage",
-                receivedMessage -> onChatMessageReceive.onMessageReceived(receivedMessage),
+                receivedMessage -> ContextCompat.getMainExecutor(context).execute(() -> onChatMessageReceive.onMessageReceived(receivedMessage)),
                 ReceivedMessage.class);
 
         HubConnection hubConnection2 = this.hubConnection;

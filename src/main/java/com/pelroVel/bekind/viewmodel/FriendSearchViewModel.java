@@ -163,7 +163,7 @@ public final class FriendSearchViewModel extends ViewModel {
         }
         // networkCall must be set before this call. The request is sent even when the query was
         // rejected, in which case both queries are empty.
-        this.getNetworkCall().callApi("https://api.app.example/api/Friend/FindUsersExceptFriend", true);
+        this.getNetworkCall().callApi("https://api.sample.example/api/Friend/FindUsersExceptFriend", true);
     }
 
     /**
@@ -175,7 +175,7 @@ public final class FriendSearchViewModel extends ViewModel {
         this.page = 1;
         this.emailQuery = "";
         this.nameQuery = "";
-        this.getNetworkCall().callApi("https://api.app.example/api/Friend/FindUsersExceptFriend", true);
+        this.getNetworkCall().callApi("https://api.sample.example/api/Friend/FindUsersExceptFriend", true);
     }
 
     public final String getQuery() {

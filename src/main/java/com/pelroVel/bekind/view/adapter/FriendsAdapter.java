@@ -137,13 +137,13 @@ public final class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.Fr
             // accept, 3 for cancel.
             acceptIcon.setOnClickListener(view -> {
                 if (fragment instanceof FriendsFragment) {
-                    ((FriendsFragment) fragment).refreshFor("https://api.app.example/api/Friend/AcceptOrRejectFriendReq", model.getUserId(), 2);
+                    ((FriendsFragment) fragment).refreshFor("https://api.sample.example/api/Friend/AcceptOrRejectFriendReq", model.getUserId(), 2);
                 }
             });
 
             cancelIcon.setOnClickListener(view -> {
                 if (fragment instanceof FriendsFragment) {
-                    ((FriendsFragment) fragment).refreshFor("https://api.app.example/api/Friend/AcceptOrRejectFriendReq", model.getUserId(), 3);
+                    ((FriendsFragment) fragment).refreshFor("https://api.sample.example/api/Friend/AcceptOrRejectFriendReq", model.getUserId(), 3);
                 }
             });
 
@@ -151,13 +151,13 @@ public final class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.Fr
                 if (fragment instanceof FriendsFragment) {
                     switch (tab) {
                         case 0:
-                            ((FriendsFragment) fragment).refreshFor("https://api.app.example/api/Friend/DoUnfriend", model.getUserId(), 0);
+                            ((FriendsFragment) fragment).refreshFor("https://api.sample.example/api/Friend/DoUnfriend", model.getUserId(), 0);
                             break;
                         case 1:
                             // On tab 1 the button is hidden unless ownRequests is set. When it is
                             // set, a tap sends the same value 3 as the cancel icon.
                             if (ownRequests) {
-                                ((FriendsFragment) fragment).refreshFor("https://api.app.example/api/Friend/AcceptOrRejectFriendReq", model.getUserId(), 3);
+                                ((FriendsFragment) fragment).refreshFor("https://api.sample.example/api/Friend/AcceptOrRejectFriendReq", model.getUserId(), 3);
                             }
                             break;
                         default:
@@ -165,7 +165,7 @@ public final class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.Fr
                             // the label doubles as the row's state.
                             if (!actionButton.getText().toString().equals(actionButton.getContext().getString(R.string.req_sent))
                                     && !actionButton.getText().toString().equals(actionButton.getContext().getString(R.string.request_received))) {
-                                ((FriendsFragment) fragment).refreshFor("https://api.app.example/api/Friend/SendFriendRequest", model.getUserId(), 0);
+                                ((FriendsFragment) fragment).refreshFor("https://api.sample.example/api/Friend/SendFriendRequest", model.getUserId(), 0);
                                 // The label and the model are updated on the tap, so a second tap
                                 // does not send again. The model keeps status 1 for a later bind.
                                 // The position is read at click time, not at bind time.
