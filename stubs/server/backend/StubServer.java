@@ -34,6 +34,7 @@ public final class StubServer {
     public final Codes codes;
     public final Friends friends;
     public final Chat chat;
+    public final Tickets tickets;
     private final Map<String, Route> routes = new HashMap<>();
     final Map<String, byte[]> uploads = new java.util.concurrent.ConcurrentHashMap<>();
     private final HttpServer http;
@@ -48,6 +49,7 @@ public final class StubServer {
         codes = new Codes(this, accounts, nudges);
         friends = new Friends(this, accounts);
         chat = new Chat(this, accounts);
+        tickets = new Tickets(this, accounts);
         route("/files/*", request -> {
             byte[] file = uploads.get(request.path);
             check(file != null, "No such file");
