@@ -30,6 +30,7 @@ public final class Chat {
         final BlockingQueue<String> frames = new LinkedBlockingQueue<>();
         volatile boolean open = true;
         boolean started;
+        volatile boolean handshaken;
 
         Connection(String userId) {
             this.userId = userId;
@@ -108,9 +109,9 @@ public final class Chat {
         });
     }
 
-    /** Whether the user's device holds an open connection to the hub. */
+    /** Whether the user's device holds an open connection to the hub that has been told its handshake went through. */
     public boolean connected(String userId) {
-        return connections.values().stream().anyMatch(connection -> connection.open && connection.started
+        return connections.values().stream().anyMatch(connection -> connection.open && connection.handshaken
                 && connection.userId.equals(userId));
     }
 
@@ -141,6 +142,7 @@ public final class Chat {
         if (!connection.open) {
             return new StubServer.Reply(204, "", "text/plain");
         }
+        connection.handshaken |= body.indexOf("{}" + SEPARATOR) == 0;
         return StubServer.Reply.text(body.length() == 0 ? "{\"type\":6}" + SEPARATOR : body.toString());
     }
 

@@ -42,8 +42,11 @@ import org.robolectric.RobolectricTestRunner;
 public class HomeTest {
     private final Application app = ApplicationProvider.getApplicationContext();
 
+    /** The screen shown, once its requests have been answered. */
     static Fragment shown(ActivityScenario<? extends androidx.fragment.app.FragmentActivity> scenario) {
         Flow.idle(200);
+        Flow.await(() -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+                .noneMatch(dialog -> dialog instanceof com.pelroVel.bekind.utils.LoadingDialog && dialog.isShowing()));
         Fragment[] fragment = new Fragment[1];
         scenario.onActivity(a -> fragment[0] = a.getSupportFragmentManager().findFragmentById(R.id.fragment_container));
         return fragment[0];

@@ -37,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -117,11 +116,12 @@ public class SocialTest {
 
         Flow.use(lee);
         ActivityScenario<HomeActivity> other = friends();
+        assertEquals(app.getString(R.string.no_data_found), Flow.dialogText(ResourceIds.messageText));
         tab(other, R.id.tv_request);
         RecyclerView received = rows(other, R.id.my_recycler_view2);
         assertEquals("Kim", ((TextView) row(received, 0, ResourceIds.titleTv)).getText());
         row(received, 0, ResourceIds.imageAcceptRequest).performClick();
-        Flow.idle(500);
+        assertEquals(app.getString(R.string.no_data_found), Flow.dialogText(ResourceIds.messageText));
         tab(other, R.id.tv_friend);
         RecyclerView friends = rows(other, R.id.my_recycler_view);
         row(friends, 0, ResourceIds.chatIv).performClick();
@@ -150,7 +150,8 @@ public class SocialTest {
         home.onActivity(a -> list.scrollBy(0, 100000));
         Flow.await(() -> list.getAdapter().getItemCount() == 20);
         home.onActivity(a -> list.scrollBy(0, 100000));
-        Flow.idle(1000);
+        View more = Flow.view(home, R.id.progressPagination);
+        Flow.await(() -> more.getVisibility() != View.VISIBLE);
         assertEquals(20, list.getAdapter().getItemCount());
 
         tab(home, R.id.tv_find_friend);
@@ -223,11 +224,9 @@ public class SocialTest {
         HubConnection leeDevice = hub(lee, leeInbox);
         ActivityScenario<ChatActivity> chat = chat(lee);
         // The nudge button asks for the amount once the chat is connected to the hub.
-        Flow.await(() -> {
-            chat.onActivity(a -> a.findViewById(ResourceIds.nudgeTV).performClick());
-            Flow.idle(300);
-            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
-        });
+        Flow.await(() -> Flow.server().chat.connected(kim.getUserId()));
+        Thread.sleep(300);
+        chat.onActivity(a -> a.findViewById(ResourceIds.nudgeTV).performClick());
         Dialog dialog = Flow.awaitDialog(ResourceIds.editNudges);
         ((EditText) dialog.findViewById(ResourceIds.editNudges)).setText("5");
         dialog.findViewById(ResourceIds.textSubmit).performClick();
