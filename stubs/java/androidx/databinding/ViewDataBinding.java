@@ -17,11 +17,8 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import java.util.WeakHashMap;
-
 public abstract class ViewDataBinding extends BaseObservable {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
-    private static final WeakHashMap<View, ViewDataBinding> BINDINGS = new WeakHashMap<>();
 
     private final View root;
     private final LiveData<?>[] liveData;
@@ -74,8 +71,8 @@ public abstract class ViewDataBinding extends BaseObservable {
         }
     }
 
+    /** Nothing here looks a binding up from its view, so the root is not tagged. */
     protected void setRootTag(View view) {
-        BINDINGS.put(view, this);
     }
 
     protected void requestRebind() {
@@ -96,13 +93,6 @@ public abstract class ViewDataBinding extends BaseObservable {
     protected abstract void executeBindings();
 
     protected abstract boolean onFieldChange(int localFieldId, Object object, int fieldId);
-
-    public void invalidateAll() {
-    }
-
-    public boolean setVariable(int variableId, Object value) {
-        return false;
-    }
 
     /** Observes the LiveData of a bound field; a change marks the field and rebinds. */
     protected boolean updateLiveDataRegistration(int localFieldId, LiveData<?> observable) {

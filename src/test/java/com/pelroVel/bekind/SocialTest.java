@@ -10,7 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -236,8 +236,18 @@ public class SocialTest {
         chat.close();
 
         Flow.use(lee);
-        ActivityScenario<GetStarted> outside = ActivityScenario.launch(
-                new Intent(app, GetStarted.class).setAction(Intent.ACTION_VIEW).setData(Uri.parse(link)));
+        ActivityScenario<ChatActivity> leeChat = chat(kim);
+        RecyclerView messages = Flow.view(leeChat, ResourceIds.chatRV);
+        Flow.await(() -> messages.getAdapter().getItemCount() == 1 && messages.findViewHolderForAdapterPosition(0) != null);
+        Intent[] open = new Intent[1];
+        leeChat.onActivity(a -> {
+            row(messages, 0, R.id.llReceiver).performClick();
+            open[0] = Flow.nextActivity(a);
+        });
+        assertEquals(link, open[0].getDataString());
+        ActivityInfo intake = app.getPackageManager().resolveActivity(open[0], 0).activityInfo;
+        assertEquals(GetStarted.class.getName(), intake.name);
+        ActivityScenario<GetStarted> outside = ActivityScenario.launch(new Intent(open[0]).setClassName(app, intake.name));
         ActivityScenario.launch(Flow.awaitStarted(outside, HomeActivity.class));
         assertEquals("You received 5 DonorDollars from Kim", Flow.dialogText(ResourceIds.messageText));
         assertEquals(105, SettingsTest.detail(lee).get("availableNudgesCount").getAsInt());

@@ -7,7 +7,6 @@ import android.view.inputmethod.InputMethodManager
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import java.util.TimeZone
 
 object ViewUtils {
     @JvmStatic
@@ -33,12 +32,7 @@ object ViewUtils {
     @JvmStatic
     fun getLocalDate(): String = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date())
 
-    /** A server date (yyyy-MM-ddTHH:mm:ss, UTC) as a local day, e.g. "Dec 15, 2026". */
+    /** A server date (yyyy-MM-ddTHH:mm:ss, UTC) in local time, as Helper.formatDate shows it. */
     @JvmStatic
-    fun toDisplayDate(date: String): String {
-        val parser = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US)
-        parser.timeZone = TimeZone.getTimeZone("UTC")
-        val parsed = parser.parse(date) ?: return date
-        return SimpleDateFormat("MMM dd, yyyy", Locale.US).format(parsed)
-    }
+    fun toDisplayDate(date: String): String = Helper.formatDate(date)
 }

@@ -29,8 +29,8 @@ public final class BuyNudgesActivity extends AppCompatActivity {
         // A missing intent is treated like a missing extra, so user stays null.
         user = getIntent() == null ? null : getIntent().getStringExtra("user");
         replaceFragment(BuyNudgesFragment.Companion.newInstance());
-        // With a user, the back icon becomes a home icon, and a press goes home instead of calling
-        // e().c().
+        // With a user, the back icon becomes a home icon, and a press goes home instead of going
+        // back.
         if (this.user != null) {
             ((ImageView) findCachedViewById(ResourceIds.backIV)).setImageResource(R.drawable.ic_baseline_home_24);
         }
