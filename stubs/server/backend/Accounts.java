@@ -39,6 +39,9 @@ public final class Accounts {
         int rank;
         String userNudgeLimit = "5";
         String userEmail = "";
+        /** Where the user last sent or received DonorDollars. */
+        String latitude = "";
+        String longitude = "";
         transient String password;
         transient int given;
     }

@@ -135,6 +135,7 @@ public final class Codes {
                 refund.userId = hold.userId;
                 refund.numberOfNudges = hold.numberOfNudges;
                 refund.onHoldExpireDate = hold.onHoldExpireDate;
+                refund.updatedDate = hold.updatedDate;
                 refunds.add(refund);
                 hold.numberOfNudges = 0;
             }

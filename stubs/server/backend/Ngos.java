@@ -103,16 +103,22 @@ public final class Ngos {
                 .collect(Collectors.toList())));
         server.route("/api/AuthApi/GetFavoriteNgoList", request ->
                 StubServer.Reply.ok("", favouritesOf(request.query.get("userId"))));
+        // The posted list replaces each poster's favourites; a blank entry stands for "none".
         server.route("/api/AuthApi/AddFavoriteNgoList", request -> {
+            Map<String, List<JsonObject>> posted = new ConcurrentHashMap<>();
             for (JsonElement entry : request.json().getAsJsonArray()) {
                 JsonObject favourite = entry.getAsJsonObject();
-                List<JsonObject> list = favouritesOf(favourite.get("userId").getAsString());
+                List<JsonObject> list = posted.computeIfAbsent(favourite.get("userId").getAsString(), id -> new ArrayList<>());
                 String ngoId = favourite.get("ngoId").getAsString();
                 if (!ngoId.isEmpty() && list.stream().noneMatch(f -> f.get("ngoId").getAsString().equals(ngoId))) {
                     StubServer.check(list.size() < 3, "You can keep up to three favourite NGOs");
                     list.add(favourite);
                 }
             }
+            posted.forEach((userId, list) -> {
+                favouritesOf(userId).clear();
+                favouritesOf(userId).addAll(list);
+            });
             return StubServer.Reply.ok("Your favourites were saved", null);
         });
         server.route("/api/AuthApi/DeleteFavoriteNgoList", request -> {

@@ -46,7 +46,16 @@ public final class Nudges {
             checkDaily(sender, request.number("numberOfNudges"), request.text("LocalDate"));
             return StubServer.Reply.ok("Within your daily limit", null);
         });
-        server.route("/api/AuthApi/UserLocation", request -> StubServer.Reply.ok("Location saved", null));
+        server.route("/api/AuthApi/UserLocation", request -> {
+            for (String side : new String[] {"sender", "receiver"}) {
+                if (!request.text(side + "Id").isEmpty()) {
+                    Accounts.User user = accounts.user(request.text(side + "Id"));
+                    user.latitude = request.text(side + "Latitude");
+                    user.longitude = request.text(side + "Longitude");
+                }
+            }
+            return StubServer.Reply.ok("Location saved", null);
+        });
         server.route("/api/AuthApi/BuyNudges", request -> {
             Accounts.User user = accounts.user(request.text("userId"));
             int count = request.number("numberOfNudge");

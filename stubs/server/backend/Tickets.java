@@ -28,7 +28,7 @@ public final class Tickets {
             ticket.addProperty("email", user.email);
             ticket.addProperty("id", tickets.size() + 1);
             ticket.addProperty("message", text);
-            ticket.addProperty("status", 1);
+            ticket.addProperty("status", 0);
             ticket.addProperty("subject", subject);
             ticket.addProperty("userId", user.userId);
             tickets.add(ticket);

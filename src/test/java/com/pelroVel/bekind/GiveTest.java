@@ -147,6 +147,7 @@ public class GiveTest {
         Flow.post("/api/AuthApi/TransferNudges", "{\"senderUserId\":\"" + lee.getUserId() + "\",\"receiverUseId\":\""
                 + kim.getUserId() + "\",\"numberOfNudges\":\"5\"}");
         ActivityScenario<RedeemNudgesActivity> scenario = give();
+        assertTrue(((TextView) Flow.view(scenario, R.id.tvAvailableThanks)).getText().toString().startsWith("Available DonorDollars: "));
         type(scenario, R.id.etNudgeCount, "25");
         click(scenario, R.id.tvSelectNgo);
         RecyclerView suggested = list(scenario, ResourceIds.suggestedRecycler);
@@ -227,6 +228,13 @@ public class GiveTest {
         assertEquals(app.getString(R.string.msg_save), Flow.dialogText(ResourceIds.messageText));
         assertEquals(3, Flow.post("/api/AuthApi/GetFavoriteNgoList?userId=" + kim.getUserId(), "")
                 .getAsJsonArray("data").size());
+        row(results, "Forfar Night Shelter", R.id.checkbox);
+        row(results, "Oakland Night Shelter", R.id.checkbox);
+        click(scenario, ResourceIds.actionButton);
+        Flow.await(() -> Flow.post("/api/AuthApi/GetFavoriteNgoList?userId=" + kim.getUserId(), "").toString()
+                .contains("Oakland Night Shelter"));
+        assertEquals(3, Flow.post("/api/AuthApi/GetFavoriteNgoList?userId=" + kim.getUserId(), "")
+                .getAsJsonArray("data").size());
     }
 
     @Test
@@ -283,7 +291,10 @@ public class GiveTest {
         assertEquals(1, rows.getAdapter().getItemCount());
         click(scenario, ResourceIds.redeemNudgesTV);
         Flow.idle(500);
-        assertEquals(1, list(scenario, ResourceIds.recyclerView).getAdapter().getItemCount());
+        View given = list(scenario, ResourceIds.recyclerView).findViewHolderForAdapterPosition(0).itemView;
+        assertTrue(given.findViewById(ResourceIds.donateTv).isShown() && given.findViewById(ResourceIds.amountTv).isShown());
+        assertEquals("Number of DonorDollars: 20", ((TextView) given.findViewById(ResourceIds.donateTv)).getText().toString());
+        assertEquals("Status: Approved", ((TextView) given.findViewById(ResourceIds.amountTv)).getText().toString());
         File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         downloads.mkdirs();
         click(scenario, ResourceIds.downloadIV);

@@ -54,6 +54,8 @@ public class HelpTest {
         RecyclerView tickets = Flow.view(home, R.id.rv_tickets);
         Flow.await(() -> tickets.getAdapter() != null && tickets.getAdapter().getItemCount() == 1);
         Flow.idle(100);
+        assertEquals(app.getString(R.string.open), ((TextView) tickets.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.textStatus)).getText().toString());
         home.onActivity(a -> tickets.findViewHolderForAdapterPosition(0).itemView.performClick());
         ActivityScenario<ChatHelpCenterActivity> chat = ActivityScenario.launch(Flow.awaitStarted(home, ChatHelpCenterActivity.class));
         RecyclerView messages = Flow.view(chat, ResourceIds.chatRV);

@@ -22,6 +22,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.pelroVel.bekind.model.UserDetailModel;
+import com.pelroVel.bekind.utils.Helper;
 import com.pelroVel.bekind.view.GetStarted;
 import com.pelroVel.bekind.view.HomeActivity;
 import com.pelroVel.bekind.view.MainActivity;
@@ -131,6 +132,7 @@ public class QrTest {
         String link = (String) groupCode(5, 3)[0];
         assertTrue(link.startsWith("https://links.app.example/"));
         assertEquals(85, balance(kim));
+        assertEquals(String.valueOf(Helper.INSTANCE.getLatitude()), SettingsTest.detail(kim).get("latitude").getAsString());
     }
 
     @Test

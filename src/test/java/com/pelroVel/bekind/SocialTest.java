@@ -75,8 +75,11 @@ public class SocialTest {
         return rows;
     }
 
+    /** A view of a row, which must be on screen. */
     private static View row(RecyclerView rows, int position, int id) {
-        return rows.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+        View view = rows.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+        assertTrue(view.isShown());
+        return view;
     }
 
     /** Another user's device, connected to the chat hub. */
