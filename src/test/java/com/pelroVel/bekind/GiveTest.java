@@ -290,9 +290,10 @@ public class GiveTest {
         RecyclerView rows = list(scenario, ResourceIds.recyclerView);
         assertEquals(1, rows.getAdapter().getItemCount());
         click(scenario, ResourceIds.redeemNudgesTV);
-        Flow.idle(500);
-        View given = list(scenario, ResourceIds.recyclerView).findViewHolderForAdapterPosition(0).itemView;
-        assertTrue(given.findViewById(ResourceIds.donateTv).isShown() && given.findViewById(ResourceIds.amountTv).isShown());
+        Flow.await(() -> rows.findViewHolderForAdapterPosition(0) != null
+                && rows.findViewHolderForAdapterPosition(0).itemView.findViewById(ResourceIds.amountTv).isShown());
+        View given = rows.findViewHolderForAdapterPosition(0).itemView;
+        assertTrue(given.findViewById(ResourceIds.donateTv).isShown());
         assertEquals("Number of DonorDollars: 20", ((TextView) given.findViewById(ResourceIds.donateTv)).getText().toString());
         assertEquals("Status: Approved", ((TextView) given.findViewById(ResourceIds.amountTv)).getText().toString());
         File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);

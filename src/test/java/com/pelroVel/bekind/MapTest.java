@@ -28,14 +28,17 @@ import com.firebase.geofire.GeoLocation;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
+import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ServerValue;
 import com.google.gson.Gson;
 import com.pelroVel.bekind.model.UserDetailModel;
 import com.pelroVel.bekind.utils.Helper;
+import com.pelroVel.bekind.utils.UserSession;
 import com.pelroVel.bekind.utils.MapSensorListener;
 import com.pelroVel.bekind.utils.geoFencing.GetLocationService;
+import com.pelroVel.bekind.view.DashboardFragment;
 import com.pelroVel.bekind.view.HomeActivity;
 
 import org.junit.Test;
@@ -43,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.util.HashMap;
@@ -115,14 +119,12 @@ public class MapTest {
         return map[0];
     }
 
-    @Test
-    public void pickNearbyUserAndSendNudges() {
-        UserDetailModel lee = other("Lee");
-        ActivityScenario<HomeActivity> scenario = openMap();
-        publish(lee, 20, 0, false);
-        Flow.await(() -> Helper.INSTANCE.getMarkerMap().containsKey(lee.getUserId()));
+    /** Places the user near and taps their marker, as one picks a receiver; returns the map. */
+    private GoogleMap pick(ActivityScenario<HomeActivity> scenario, UserDetailModel user) {
+        publish(user, 20, 0, false);
+        Flow.await(() -> Helper.INSTANCE.getMarkerMap().containsKey(user.getUserId()));
         GoogleMap map = map(scenario);
-        Marker marker = Helper.INSTANCE.getMarkerMap().get(lee.getUserId());
+        Marker marker = Helper.INSTANCE.getMarkerMap().get(user.getUserId());
         Point point = map.getProjection().toScreenLocation(marker.getPosition());
         scenario.onActivity(a -> {
             android.view.View view = ((SupportMapFragment) a.getSupportFragmentManager()
@@ -130,7 +132,15 @@ public class MapTest {
             view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, point.x, point.y, 0));
         });
         TextView name = Flow.view(scenario, ResourceIds.userNameTv);
-        Flow.await(() -> "Lee".contentEquals(name.getText()));
+        Flow.await(() -> user.getFullName().contentEquals(name.getText()));
+        return map;
+    }
+
+    @Test
+    public void pickNearbyUserAndSendNudges() {
+        UserDetailModel lee = other("Lee");
+        ActivityScenario<HomeActivity> scenario = openMap();
+        GoogleMap map = pick(scenario, lee);
         Flow.view(scenario, ResourceIds.plusIv).performClick();
         Flow.view(scenario, ResourceIds.plusIv).performClick();
         Flow.view(scenario, ResourceIds.minusIv).performClick();
@@ -150,8 +160,7 @@ public class MapTest {
         shadowOf(sensors).addSensor(accelerometer);
         shadowOf(sensors).addSensor(magnetic);
         compass.startCommand(0, 1);
-        Flow.await(() -> !shadowOf(sensors).getListeners().isEmpty()
-                && shadowOf(sensors).hasListener(shadowOf(sensors).getListeners().get(0), magnetic));
+        Flow.await(() -> shadowOf(sensors).getListeners().stream().anyMatch(l -> shadowOf(sensors).hasListener(l, magnetic)));
         for (int i = 0; i < 60; i++) {
             shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                     .setSensor(accelerometer).setValues(new float[]{1.5f, 1.5f, 9.5f}).build());
@@ -161,6 +170,33 @@ public class MapTest {
         float bearing = map.getCameraPosition().bearing;
         assertNotEquals(0f, bearing, 0.01f);
         assertEquals(Helper.INSTANCE.getSelectedIndex(), (int) bearing);
+        scenario.close();
+    }
+
+    @Test
+    public void shakeAsksToSendOnlyWithThePreferenceAndDrawerShowsDashboard() {
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        ActivityScenario<HomeActivity> scenario = openMap();
+        pick(scenario, other("Lee"));
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(accelerometer).setValues(new float[]{0f, 0f, 30f}).build());
+        Flow.idle(200);
+        assertEquals(before, ShadowDialog.getLatestDialog());
+        UserDetailModel me = UserSession.Companion.getInstance().getUserDetail();
+        me.setShakePhoneGesture(true);
+        UserSession.Companion.getInstance().saveUserDetail(me);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(accelerometer).setValues(new float[]{0f, 30f, 0f}).build());
+        Flow.awaitDialog(ResourceIds.confirmButton);
+
+        scenario.onActivity(a -> a.onNavigationItemSelected(
+                ((NavigationView) a.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_home)));
+        Flow.idle(200);
+        scenario.onActivity(a -> assertTrue(a.getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_container) instanceof DashboardFragment));
         scenario.close();
     }
 

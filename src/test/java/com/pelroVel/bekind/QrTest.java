@@ -107,10 +107,6 @@ public class QrTest {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
-        main.onActivity(a -> {
-            a.findViewById(R.id.btnQrCode).performClick();
-            assertTrue(shared(a).endsWith(link));
-        });
         return new Object[]{link, Uri.fromFile(png)};
     }
 

@@ -29,6 +29,7 @@ import com.pelroVel.bekind.view.RedeemNudgesActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -125,6 +126,7 @@ public class SettingsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void profileEditsNameAndPhotoThenLogsOut() throws Exception {
         UserDetailModel user = Flow.signIn("Jo");
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA,

@@ -562,7 +562,7 @@ public final class HomeActivity extends AppCompatActivity implements NavigationV
                 }
                 break;
             case R.id.nav_home:
-                DashboardFragment.Companion.create();
+                fragment = DashboardFragment.Companion.create();
                 ViewUtils.show((BottomNavigationView) findCachedViewById(ResourceIds.bottom_navigation));
                 break;
             case R.id.nav_refer_friend:

@@ -386,6 +386,8 @@ class HomeMapFragment : Fragment(),
         // device at rest.
         viewModel.lastMagnitude = SensorManager.GRAVITY_EARTH
         viewModel.previousMagnitude = SensorManager.GRAVITY_EARTH
+        viewModel.sensorManager?.registerListener(sensorListener,
+            viewModel.sensorManager?.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI)
         onSetupDone()
     }
 
@@ -575,6 +577,7 @@ class HomeMapFragment : Fragment(),
     override fun onDestroyView() {
         super.onDestroyView()
         viewModel.alarm.cancelAlarm(activity as Context)
+        viewModel.sensorManager?.unregisterListener(sensorListener)
     }
 
     override fun onPause() {

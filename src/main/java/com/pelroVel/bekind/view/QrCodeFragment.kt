@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.Button
 import android.widget.ImageView
 import android.widget.ProgressBar
 import androidx.core.net.toUri
@@ -17,13 +16,11 @@ import com.google.firebase.dynamiclinks.ktx.shortLinkAsync
 import com.google.firebase.ktx.Firebase
 import com.pelroVel.bekind.R
 import com.pelroVel.bekind.utils.AesCrypto
-import com.pelroVel.bekind.utils.Helper
 import com.pelroVel.bekind.utils.SecretData
 import com.pelroVel.bekind.utils.ViewUtils
 
 /**
- * Shows the held group gift as a QR code of its encrypted short link, for the scanner to read,
- * and shares the link.
+ * Shows the held group gift as a QR code of its encrypted short link, for the scanner to read.
  */
 class QrCodeFragment : Fragment() {
 
@@ -49,8 +46,5 @@ class QrCodeFragment : Fragment() {
         val qr: Bitmap = DeviceRequestsHelper.generateQRCode(shortLink)!!
         ViewUtils.hide(view.findViewById<ProgressBar>(R.id.progressBar))
         view.findViewById<ImageView>(R.id.viewQrCode).setImageBitmap(qr)
-        view.findViewById<Button>(R.id.btnQrCode).setOnClickListener {
-            Helper.shareBitmap(requireActivity(), qr, getString(R.string.send_link_description) + "\n\n" + shortLink)
-        }
     }
 }

@@ -1,7 +1,6 @@
 package com.pelroVel.bekind.view;
 
 import android.Manifest;
-import android.annotation.SuppressLint;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -12,7 +11,6 @@ import android.os.Environment;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -157,12 +155,11 @@ public final class TransactionActivity extends AppCompatActivity implements Netw
     }
 
     /**
-     * Inflates a fresh, detached copy of the layout rather than using the on-screen view. It is
-     * sized to the display and drawn into a bitmap, which then fills a single PDF page.
+     * Draws the on-screen view, with the rows it shows, into a display-size bitmap, which is then
+     * scaled to fill a single PDF page.
      */
-    @SuppressLint("InflateParams")
     private void saveScreenAsPdf() {
-        View contentView = LayoutInflater.from(this).inflate(R.layout.activity_transaction, null);
+        View contentView = findViewById(android.R.id.content);
         DisplayMetrics display = new DisplayMetrics();
         // On API 30 and above getDisplay() may return null, leaving the metrics at 0. createBitmap
         // then throws IllegalArgumentException for a width or height of 0.
@@ -177,21 +174,11 @@ public final class TransactionActivity extends AppCompatActivity implements Netw
         int displayWidth = display.widthPixels;
         int displayHeight = display.heightPixels;
 
-        // A detached view has no size until it is measured and laid out. EXACTLY forces it to the
-        // full display size, for example 1080x2340, before it is drawn.
-        int displayMetricsWidth = View.MeasureSpec.makeMeasureSpec(displayWidth, View.MeasureSpec.EXACTLY);
-        int displayMetricsHeight = View.MeasureSpec.makeMeasureSpec(displayHeight, View.MeasureSpec.EXACTLY);
-        contentView.measure(displayMetricsWidth, displayMetricsHeight);
-        contentView.layout(0, 0, displayWidth, displayHeight);
-        int width = contentView.getMeasuredWidth();
-        int height = contentView.getMeasuredHeight();
-
-        Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        // Matches the 595x842 page size used at 170, so drawing the bitmap at 0,0 covers the whole
-        // page.
-        Bitmap scaledBitmap = Bitmap.createScaledBitmap(b, 595, 842, true);
-        Canvas c = new Canvas(scaledBitmap);
+        Bitmap b = Bitmap.createBitmap(displayWidth, displayHeight, Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(b);
         contentView.draw(c);
+        // Matches the 595x842 page size below, so drawing the bitmap at 0,0 covers the whole page.
+        Bitmap scaledBitmap = Bitmap.createScaledBitmap(b, 595, 842, true);
 
         //generate PDF
         PdfDocument pdf = new PdfDocument();
