@@ -119,9 +119,12 @@ public class MapTest {
         return map[0];
     }
 
-    /** Places the user near and taps their marker, as one picks a receiver; returns the map. */
-    private GoogleMap pick(ActivityScenario<HomeActivity> scenario, UserDetailModel user) {
-        publish(user, 20, 0, false);
+    /**
+     * Places the user near and taps their marker, as one picks a receiver; returns the map. Each test places its user
+     * elsewhere: the database stand-in keeps earlier tests' users, and a tap on two at one spot fetches both.
+     */
+    private GoogleMap pick(ActivityScenario<HomeActivity> scenario, UserDetailModel user, double metresNorth) {
+        publish(user, metresNorth, 0, false);
         Flow.await(() -> Helper.INSTANCE.getMarkerMap().containsKey(user.getUserId()));
         GoogleMap map = map(scenario);
         Marker marker = Helper.INSTANCE.getMarkerMap().get(user.getUserId());
@@ -140,7 +143,7 @@ public class MapTest {
     public void pickNearbyUserAndSendNudges() {
         UserDetailModel lee = other("Lee");
         ActivityScenario<HomeActivity> scenario = openMap();
-        GoogleMap map = pick(scenario, lee);
+        GoogleMap map = pick(scenario, lee, 20);
         Flow.view(scenario, ResourceIds.plusIv).performClick();
         Flow.view(scenario, ResourceIds.plusIv).performClick();
         Flow.view(scenario, ResourceIds.minusIv).performClick();
@@ -179,7 +182,7 @@ public class MapTest {
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).addSensor(accelerometer);
         ActivityScenario<HomeActivity> scenario = openMap();
-        pick(scenario, other("Lee"));
+        pick(scenario, other("Lee"), 40);
         android.app.Dialog before = ShadowDialog.getLatestDialog();
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                 .setSensor(accelerometer).setValues(new float[]{0f, 0f, 30f}).build());
