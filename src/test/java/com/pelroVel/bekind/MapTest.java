@@ -197,9 +197,7 @@ public class MapTest {
 
         scenario.onActivity(a -> a.onNavigationItemSelected(
                 ((NavigationView) a.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_home)));
-        Flow.idle(200);
-        scenario.onActivity(a -> assertTrue(a.getSupportFragmentManager()
-                .findFragmentById(R.id.fragment_container) instanceof DashboardFragment));
+        assertTrue(HomeTest.shown(scenario) instanceof DashboardFragment);
         scenario.close();
     }
 

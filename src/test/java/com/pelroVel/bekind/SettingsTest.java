@@ -103,6 +103,7 @@ public class SettingsTest {
             ((EditText) Flow.view(scenario, R.id.emailEt)).setText("notify@mail.example");
             Flow.view(scenario, R.id.saveTv).performClick();
             Flow.await(() -> "notify@mail.example".equals(detail(user).get("userEmail").getAsString()));
+            HomeTest.shown(scenario);
 
             ((EditText) Flow.view(scenario, R.id.dailyLimitTv)).setText("");
             single.performClick();
