@@ -121,6 +121,8 @@ public class GiveTest {
         DropInResult paid = new DropInResult(new PaymentMethodNonce("nonce-visa"), DropInPaymentMethod.VISA);
         buy("", paid);
         assertEquals(app.getString(R.string.check_thanks), ShadowToast.getTextOfLatestToast());
+        buy("99999999999", paid);
+        assertEquals(app.getString(R.string.check_thanks), ShadowToast.getTextOfLatestToast());
         buy("10", paid);
         assertEquals("Minimum is 20", ShadowToast.getTextOfLatestToast());
         buy("251", paid);

@@ -97,7 +97,17 @@ public class MapTest {
         shadowOf(manager).simulateLocation(here);
         ActivityScenario<HomeActivity> scenario = ActivityScenario.launch(HomeActivity.class);
         Flow.await(() -> Helper.INSTANCE.getLatitude() == LAT);
-        Robolectric.buildService(GetLocationService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        org.robolectric.android.controller.ServiceController<GetLocationService> service =
+                Robolectric.buildService(GetLocationService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        try {
+            java.lang.reflect.Field job = GetLocationService.class.getDeclaredField("repeatJob");
+            job.setAccessible(true);
+            kotlinx.coroutines.Job first = (kotlinx.coroutines.Job) job.get(service.get());
+            service.startCommand(0, 2);
+            assertTrue("a second start stops the first publish loop", first.isCancelled());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         shadowOf(manager).simulateLocation(here);
         scenario.onActivity(a -> a.findViewById(R.id.dashboard).performClick());
         Flow.await(() -> {
@@ -166,7 +176,7 @@ public class MapTest {
         Flow.await(() -> shadowOf(sensors).getListeners().stream().anyMatch(l -> shadowOf(sensors).hasListener(l, magnetic)));
         for (int i = 0; i < 60; i++) {
             shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                    .setSensor(accelerometer).setValues(new float[]{1.5f, 1.5f, 9.5f}).build());
+                    .setSensor(accelerometer).setValues(new float[]{0.5f, 0.5f, 9.5f}).build());
             shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                     .setSensor(magnetic).setValues(new float[]{20f, -15f, -40f}).build());
         }

@@ -32,6 +32,7 @@ import com.pelroVel.bekind.view.scan_qr.ScanQRActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -40,6 +41,7 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import backend.StubServer;
 
@@ -199,10 +201,15 @@ public class QrTest {
     }
 
     @Test
-    public void codeRules() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void codeRules() throws IOException {
         Flow.signIn("Kim");
         send(drawer(R.id.nav_send_nudges), 15, 9);
         assertEquals(app.getString(R.string.more_daily_limit_error), Flow.dialogText(ResourceIds.messageText));
+
+        File notImage = new File(app.getCacheDir(), "notes.txt");
+        Files.write(notImage.toPath(), "no picture".getBytes(StandardCharsets.UTF_8));
+        assertEquals(androidx.lifecycle.Lifecycle.State.RESUMED, scan(Uri.fromFile(notImage)).getState());
 
         Uri image = (Uri) groupCode(3, 2)[1];
         scan(image);

@@ -158,6 +158,20 @@ public class SettingsTest {
                         .buildActivity(com.pelroVel.bekind.utils.imagePicker.CropImage.class, crop).setup().get();
                 shadowOf(a).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
             });
+            java.io.File camera = new java.io.File(app.getExternalFilesDir(""), "profile/p.png");
+            camera.getParentFile().mkdirs();
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(camera)) {
+                android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                        .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            android.media.ExifInterface exif = new android.media.ExifInterface(camera.getAbsolutePath());
+            exif.setAttribute(android.media.ExifInterface.TAG_ORIENTATION, String.valueOf(android.media.ExifInterface.ORIENTATION_ROTATE_90));
+            exif.saveAttributes();
+            scenario.onActivity(a -> {
+                new com.pelroVel.bekind.utils.imagePicker.ImagePickerHelper(a, path -> { })
+                        .handleActivityResult(2, android.app.Activity.RESULT_OK, null);
+                assertEquals(90, shadowOf(a).getNextStartedActivityForResult().intent.getIntExtra("orientation_in_degrees", -1));
+            });
             name.setText("Jo Brand");
             Flow.idle(1000);
             edit.performClick();

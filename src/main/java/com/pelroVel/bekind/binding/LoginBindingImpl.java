@@ -387,7 +387,7 @@ public class LoginBindingImpl extends LoginBinding {
     }
   }
   /**
-   * Same contract as LoginClickListener, forwarding to onPasswordToggleClick.
+   * Same contract as LoginClickListener, forwarding to onRegisterClicked (the sign-in text).
    */
   public static class PasswordToggleListener implements android.view.View.OnClickListener{
     private LoginViewModel value;
@@ -401,7 +401,7 @@ public class LoginBindingImpl extends LoginBinding {
     }
   }
   /**
-   * Same contract as LoginClickListener, forwarding to onForgotPasswordClick.
+   * Same contract as LoginClickListener, forwarding to openOnBoarding (the create-account text).
    */
   public static class ForgotPasswordListener implements android.view.View.OnClickListener{
     private LoginViewModel value;

@@ -39,7 +39,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String description = "New Notification";
         // From Android 8 on, the channel's settings govern and the builder's sound and vibration
         // are ignored.
-        int importance = NotificationManager.IMPORTANCE_LOW;
+        int importance = NotificationManager.IMPORTANCE_DEFAULT;
         // Recreating an existing channel only updates its name and description. Importance, light
         // and vibration changes do not reach installs that already have it.
         NotificationChannel notificationChannel = new NotificationChannel(channelId, name, importance);
@@ -87,6 +87,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (Objects.equals(remoteMessage
                 .getNotification().getTitle(), "DonorDollars Received!")) {
             MediaPlayer mediaPlayer = MediaPlayer.create(this, R.raw.tada);
+            mediaPlayer.setOnCompletionListener(MediaPlayer::release);
             mediaPlayer.start();
 
         }
@@ -94,9 +95,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Intent intent1 = new Intent(this, SplashActivity.class);
         // The value is null when the message data has no openScreen entry.
         intent1.putExtra("pendingIntentData", remoteMessage.getData().get("openScreen"));
-        // FLAG_IMMUTABLE is required for PendingIntents on Android 12 and later.
+        // FLAG_IMMUTABLE is required for PendingIntents on Android 12 and later; FLAG_UPDATE_CURRENT
+        // gives a reused request code this message's extra.
         PendingIntent pi = PendingIntent.getActivity(this, NOTIFICATION_ID,
-                intent1, PendingIntent.FLAG_IMMUTABLE);
+                intent1, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(pi);
 
         notificationManager =

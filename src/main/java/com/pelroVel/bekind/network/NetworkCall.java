@@ -97,12 +97,13 @@ public final class NetworkCall {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                callBack.onError(context.getString(R.string.json_parsing_error_message), typeCopy);
                             }
                         } else if (response.errorBody() == null || response.code() != 400) {
                             callBack.onError(response.message(), typeCopy);
                         } else {
                             // A 400 error body is parsed as JSON and its message field passed on.
-                            // A read or parse failure is rethrown unchecked.
+                            // A read or parse failure is reported as a parsing error.
                             try {
                                 ResponseBody body = response.errorBody();
                                 Intrinsics.checkNotNull(body);
@@ -110,7 +111,7 @@ public final class NetworkCall {
                                 JSONObject jsonObject2 = new JSONObject(string);
                                 callBack.onError(jsonObject2.optString("message"), typeCopy);
                             } catch (IOException | JSONException e) {
-                                throw new RuntimeException(e);
+                                callBack.onError(context.getString(R.string.json_parsing_error_message), typeCopy);
                             }
                         }
                     }

@@ -650,7 +650,6 @@ object Helper {
             add(StateModel("Sutton", "STN"))
             add(StateModel("Swansea", "SWA"))
             add(StateModel("Swindon", "SWD"))
-            add(StateModel("Alabama", "AL"))
             add(StateModel("Tameside", "TAM"))
             add(StateModel("Telford and Wrekin", "TFW"))
             add(StateModel("Thurrock", "THR"))
@@ -1099,8 +1098,9 @@ object Helper {
     }
 
     /**
-     * Returns null when the intent has no Uri (after a toast) or when no barcode is found. The
-     * image is stretched to 498 x 498 without filtering, whatever its aspect ratio.
+     * Returns null when the intent has no Uri (after a toast), when the file is no image or when no
+     * barcode is found. The image is stretched to 498 x 498 without filtering, whatever its aspect
+     * ratio.
      */
     fun decodeQrCode(data: Intent, activity: Activity): Result? {
         if (data.data != null) {
@@ -1108,7 +1108,7 @@ object Helper {
             val inputStream = activity.contentResolver
                 ?.openInputStream(data.data!!)
 
-            var bitmap = BitmapFactory.decodeStream(inputStream)
+            var bitmap = inputStream.use { BitmapFactory.decodeStream(it) } ?: return null
 
             // Scale the image
             bitmap = Bitmap.createScaledBitmap(

@@ -47,7 +47,7 @@ class MapSensorListener: Service() {
     }
     private val sensorListener = object : SensorEventListener {
         override fun onSensorChanged(event: SensorEvent?) {
-            if(event?.values?.get(0)?.toInt() != 0 && event?.values?.get(1)?.toInt() != 0 && event?.values?.get(2)?.toInt() != 0) {//only readings without a zero axis are processed
+            if(event?.values?.get(0) != 0f && event?.values?.get(1) != 0f && event?.values?.get(2) != 0f) {//only readings without a zero axis are processed
                 processEvent(event)
             }
         }

@@ -41,10 +41,14 @@ public final class NudgeViewModel extends ViewModel {
 
     /**
      * Valid only when the amount is non-empty, not 0 and not above 25000. For example, "25000"
-     * passes, while "25001" and "0" fail.
+     * passes, while "25001", "0" and text that is no int, such as "2.5", fail.
      */
     public final boolean isAmountValid() {
-        return this.amount.length() == 0 ? false : (Integer.parseInt(this.amount) > 25000 || Integer.parseInt(this.amount) == 0)? false: true;
+        try {
+            return this.amount.length() == 0 ? false : (Integer.parseInt(this.amount) > 25000 || Integer.parseInt(this.amount) == 0)? false: true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     public final void setNudgeType(int nudgeType) {

@@ -299,6 +299,7 @@ class GetLocationService : Service() {
                     .getReferenceFromUrl("https://example-app.firebaseio.example/Live_Database/Locations")
         if (geoFire == null) geoFire = GeoFire(databaseReference)
 
+        if (::repeatJob.isInitialized) repeatJob.cancel()
         repeatJob = startRepeatJob()
 
         requestLocationUpdates()

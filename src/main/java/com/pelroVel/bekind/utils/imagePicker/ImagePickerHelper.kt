@@ -53,13 +53,13 @@ class ImagePickerHelper(private val mActivity: Activity, private var imageCropIn
 
     /**
      * Maps the EXIF orientation of tempFile to degrees. Normal, flipped and unknown values give 0,
-     * and any exception (including a null cameraUri) also gives 0.
+     * and any exception also gives 0. A null cameraUri (a helper made anew) only skips the notice.
      */
     private fun getExifRotation(context: Context): Int {
         var exifRotation = 0
         try {
             val exifPath: String = File(tempFile.path).absolutePath
-            context.contentResolver.notifyChange(cameraUri!!, null)
+            cameraUri?.let { context.contentResolver.notifyChange(it, null) }
             val exif = ExifInterface(exifPath)
             val orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)
             when (orientation) {
@@ -164,11 +164,9 @@ class ImagePickerHelper(private val mActivity: Activity, private var imageCropIn
                     // To handle when an image is selected from the gallery
                     // the image is saved in a temp file
                     // Open an inputStream and copy the data
-                    val inputStream = mActivity.contentResolver.openInputStream(data!!.data!!)
-                    val fileOutputStream = FileOutputStream(tempFile)
-                    copyStream(inputStream, fileOutputStream)
-                    fileOutputStream.close()
-                    inputStream!!.close()
+                    mActivity.contentResolver.openInputStream(data!!.data!!).use { inputStream ->
+                        FileOutputStream(tempFile).use { fileOutputStream -> copyStream(inputStream, fileOutputStream) }
+                    }
 
                     // After this starts CropImage activity
                     val orientation = 0
