@@ -126,6 +126,31 @@ public class HomeTest {
     }
 
     @Test
+    public void backAndRestartKeepTabsAndMarkerRefresh() {
+        Flow.signIn("Ivy");
+        try (ActivityScenario<HomeActivity> scenario = ActivityScenario.launch(HomeActivity.class)) {
+            scenario.onActivity(a -> a.findViewById(R.id.dashboard).performClick());
+            assertTrue(shown(scenario) instanceof HomeMapFragment);
+            scenario.onActivity(a -> a.onNavigationItemSelected(
+                    ((NavigationView) a.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_chat)));
+            assertTrue(shown(scenario) instanceof ChatUsersFragment);
+            scenario.onActivity(HomeActivity::onBackPressed);
+            assertTrue(shown(scenario) instanceof HomeMapFragment);
+            scenario.onActivity(a -> {
+                a.setupNavigationDrawer();
+                a.onBackPressed();
+                a.findViewById(R.id.home).performClick();
+            });
+            assertTrue(shown(scenario) instanceof DashboardFragment);
+
+            scenario.moveToState(androidx.lifecycle.Lifecycle.State.CREATED);
+            scenario.moveToState(androidx.lifecycle.Lifecycle.State.RESUMED);
+            assertEquals(1, shadowOf(app).getRegisteredReceivers().stream()
+                    .filter(r -> r.getIntentFilter().hasAction("com.bekind.marker")).count());
+        }
+    }
+
+    @Test
     public void unreadableReplyReachesOnError() {
         Flow.server();
         String[] error = new String[1];

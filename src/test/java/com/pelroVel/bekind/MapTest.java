@@ -159,7 +159,9 @@ public class MapTest {
         Flow.view(scenario, ResourceIds.minusIv).performClick();
         assertEquals("2", ((TextView) Flow.view(scenario, ResourceIds.nudgeCountTv)).getText().toString());
         Flow.view(scenario, ResourceIds.sendNudgesIv).performClick();
-        Flow.awaitDialog(ResourceIds.confirmButton).findViewById(ResourceIds.confirmButton).performClick();
+        android.app.Dialog confirm = Flow.awaitDialog(ResourceIds.confirmButton);
+        assertTrue(((TextView) confirm.findViewById(ResourceIds.messageText)).getText().toString().endsWith("send 2 DonorDollars to Lee"));
+        confirm.findViewById(ResourceIds.confirmButton).performClick();
         assertEquals("You sent 2 DonorDollars to Lee", Flow.dialogText(ResourceIds.messageText));
         assertEquals(102, SettingsTest.detail(lee).get("availableNudgesCount").getAsInt());
         assertEquals(98, SettingsTest.detail(com.pelroVel.bekind.utils.UserSession.Companion.getInstance().getUserDetail())

@@ -104,6 +104,10 @@ public class SettingsTest {
             Flow.view(scenario, R.id.saveTv).performClick();
             Flow.await(() -> "notify@mail.example".equals(detail(user).get("userEmail").getAsString()));
             HomeTest.shown(scenario);
+            ((EditText) Flow.view(scenario, R.id.etPeopleLimit)).setText("");
+            Flow.view(scenario, R.id.shakePhoneSwitch).performClick();
+            Flow.await(() -> !detail(user).get("shakePhoneGesture").getAsBoolean());
+            HomeTest.shown(scenario);
 
             ((EditText) Flow.view(scenario, R.id.dailyLimitTv)).setText("");
             single.performClick();
@@ -180,6 +184,30 @@ public class SettingsTest {
             assertEquals("Jo Brand", saved.get("fullName").getAsString());
             assertTrue(saved.get("uploadedFilePath").getAsString().startsWith("http://localhost:18080/files/"));
             assertEquals("Jo Brand", com.pelroVel.bekind.utils.UserSession.Companion.getInstance().getUserDetail().getFullName());
+
+            edit.performClick();
+            Flow.await(() -> app.getString(R.string.save).contentEquals(edit.getText()));
+            name.setText("Jo Bee");
+            Flow.idle(1000);
+            HomeActivity[] home = new HomeActivity[1];
+            scenario.onActivity(a -> home[0] = a);
+            edit.performClick();
+            for (int i = 0; i < 100 && !(ShadowDialog.getLatestDialog() instanceof com.pelroVel.bekind.utils.LoadingDialog
+                    && ShadowDialog.getLatestDialog().isShowing()); i++) {
+                shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+            }
+            home[0].findViewById(R.id.home).performClick();
+            home[0].getSupportFragmentManager().executePendingTransactions();
+            Flow.await(() -> "Jo Bee".equals(detail(user).get("fullName").getAsString()));
+            HomeTest.shown(scenario);
+            scenario.onActivity(a -> {
+                a.findViewById(R.id.profile).performClick();
+                a.getSupportFragmentManager().executePendingTransactions();
+                a.findViewById(R.id.home).performClick();
+                a.getSupportFragmentManager().executePendingTransactions();
+            });
+            HomeTest.shown(scenario);
+            scenario.onActivity(a -> a.findViewById(R.id.profile).performClick());
 
             Flow.byText(Flow.view(scenario, R.id.fragment_container), "Log out").performClick();
             Flow.awaitDialog(ResourceIds.confirmButton).findViewById(ResourceIds.confirmButton).performClick();

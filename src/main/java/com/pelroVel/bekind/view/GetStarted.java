@@ -57,7 +57,7 @@ public final class GetStarted extends AppCompatActivity {
 
     private void openHome(String qrCodeLink) {
         Intent intent = new Intent(this, HomeActivity.class);
-        if (qrCodeLink!=null){
+        if (qrCodeLink!=null && !qrCodeLink.equals("null")){
             intent.putExtra("qr_code_link", qrCodeLink);
         }
         startActivity(intent);

@@ -178,7 +178,6 @@ public final class HomeActivity extends AppCompatActivity implements NavigationV
                 helper.fetchLastLocation(this);
             }
             ((ImageView) findCachedViewById(ResourceIds.backIV)).setOnClickListener(view -> onBackPressed());
-            registerLocationReceiver();
             setCurrentFragment(DashboardFragment.Companion.create());
             showFragment(getCurrentFragment(), false);
             handleIntentType();
@@ -467,10 +466,10 @@ public final class HomeActivity extends AppCompatActivity implements NavigationV
     @Override
     public void onBackPressed() {
         if (returnToHome) {
-            setCurrentFragment(DashboardFragment.Companion.create());
+            setCurrentFragment(getSupportFragmentManager().findFragmentById(R.id.fragment_container));
             returnToHome = false;
         } else {
-            setCurrentFragment(DashboardFragment.Companion.create());
+            setCurrentFragment(getSupportFragmentManager().findFragmentById(R.id.fragment_container));
         }
         ViewUtils.show((BottomNavigationView) findCachedViewById(ResourceIds.bottom_navigation));
         if (drawerLayout.isDrawerOpen(8388611)) {
@@ -478,6 +477,7 @@ public final class HomeActivity extends AppCompatActivity implements NavigationV
             return;
         }
         super.onBackPressed();
+        setCurrentFragment(getSupportFragmentManager().findFragmentById(R.id.fragment_container));
     }
 
     @Override
@@ -518,6 +518,7 @@ public final class HomeActivity extends AppCompatActivity implements NavigationV
     @Override
     protected void onStart() {
         startLocationService();
+        registerLocationReceiver();
         super.onStart();
     }
 

@@ -226,7 +226,7 @@ class HomeMapFragment : Fragment(),
 
     /**
      * Called on every resume. The receiver and service started here are undone in onPause, so each
-     * pause/resume cycle registers and starts them once more.
+     * pause/resume cycle registers and starts them once more; a pause before the delay runs skips them.
      */
     private fun setupClickListeners() {
         if (activity is HomeActivity) {
@@ -234,7 +234,7 @@ class HomeMapFragment : Fragment(),
         }
         Helper.runAfterMediumDelay {
             if (activity is HomeActivity &&
-                (activity as HomeActivity).currentFragment is HomeMapFragment
+                (activity as HomeActivity).currentFragment is HomeMapFragment && isResumed
             ) {
                 onSetupDone()
                 registerLocationReceiver()
@@ -308,7 +308,7 @@ class HomeMapFragment : Fragment(),
     private fun startLocationService() {
         Helper.runAfterMediumDelay {
             if (activity is HomeActivity &&
-                (activity as HomeActivity).currentFragment is HomeMapFragment
+                (activity as HomeActivity).currentFragment is HomeMapFragment && isResumed
             ) {
                 serviceIntent = Intent(requireContext(), MapSensorListener::class.java)
                 requireContext().startService(serviceIntent)

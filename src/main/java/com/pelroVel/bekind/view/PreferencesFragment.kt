@@ -129,8 +129,9 @@ class PreferencesFragment : Fragment(), NetworkCall.CallBackInterface, TwoString
             // sent.
             return apii?.getData(url + "?userId=" + UserSession.getInstance()!!.userDetail!!.userId)
         } else if (url.contains(UPDATE_USER_PREFERENCE_SETTING_URL)) {
-            // toInt() throws NumberFormatException on empty or non-numeric text, so the daily,
-            // single and people fields must all hold digits before this request is built.
+            // toInt() throws NumberFormatException on empty or non-numeric text, so the daily and
+            // single fields must hold digits before this request is built. An empty people field
+            // (no limit reported) is sent as 0.
             params.addProperty(
                 "dailyLimit",
                 dailyLimitTv.text.toString().trim().toInt()
@@ -142,7 +143,7 @@ class PreferencesFragment : Fragment(), NetworkCall.CallBackInterface, TwoString
             params.addProperty("shakePhoneGesture", shakePhoneSwitch.isChecked)
             params.addProperty("drawCircleGesture", false)
             params.addProperty("defaultGesture", defaultGestureSwitch.isChecked)
-            params.addProperty("UserNudgeLimit", etPeopleLimit.text.toString().trim().toInt())
+            params.addProperty("UserNudgeLimit", etPeopleLimit.text.toString().trim().toIntOrNull() ?: 0)
             params.addProperty("UserEmail", userEmail)
             return apii?.postRawData(url, params)
 

@@ -38,6 +38,7 @@ import com.squareup.picasso.Picasso
 import java.io.ByteArrayOutputStream
 import java.io.File
 
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody
 
@@ -200,7 +201,7 @@ class ProfileFragment : Fragment(), ImagePickerHelper.ImageCallback, NetworkCall
                         ?.setText("")
                 }
                 view?.findViewById<EditText>(R.id.emailET)?.setText(userModel.email)
-                if (Helper.isValidText(userModel.uploadedFilePath)) {
+                if (view != null && Helper.isValidText(userModel.uploadedFilePath)) {
                     // Both caches are skipped so that a picture replaced at the same path is
                     // loaded fresh.
                     Picasso.with(activity)
@@ -220,7 +221,7 @@ class ProfileFragment : Fragment(), ImagePickerHelper.ImageCallback, NetworkCall
                 // when the response has no "data" object.
                 viewModel.isLoggedIn = false
                 view?.findViewById<TextView>(R.id.emailCTV)?.text = getString(R.string.edit)
-                setEditMode(false)
+                if (view != null) setEditMode(false)
                 var dataObj = response.optJSONObject("data") ?: return
                 val userModel: UserDetailModel =
                     gson.fromJson(dataObj.toString(), UserDetailModel::class.java)
@@ -271,7 +272,7 @@ class ProfileFragment : Fragment(), ImagePickerHelper.ImageCallback, NetworkCall
                         .addFormDataPart(
                             "files",
                             System.currentTimeMillis().toString() + imageNameToUpload,
-                            stream.toByteArray().toRequestBody(MultipartBody.FORM)
+                            stream.toByteArray().toRequestBody("image/jpeg".toMediaType())
                         )
                 apiCall = apii?.postDataMultiPartUpload(method, builder.build())
             } else {

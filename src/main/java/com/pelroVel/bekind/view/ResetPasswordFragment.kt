@@ -1,6 +1,5 @@
 package com.pelroVel.bekind.view
 
-import android.content.Context
 import android.os.Bundle
 import android.text.InputFilter
 import android.text.InputType
@@ -46,7 +45,7 @@ class ResetPasswordFragment : Fragment(), NetworkCall.CallBackInterface {
         if(activity != null)
         {
             // Every new userModel value fires a separate ResetPassword request.
-            resetPasswordVM.userModel.observe(requireActivity()){
+            resetPasswordVM.userModel.observe(viewLifecycleOwner){
                 val networkCall = if (activity == null) null else NetworkCall(this, requireContext())
                 networkCall!!.callApi("https://api.nudgeservice.example/api/AuthApi/ResetPassword",true)
             }
@@ -165,7 +164,7 @@ class ResetPasswordFragment : Fragment(), NetworkCall.CallBackInterface {
         return call
     }
     override fun onError(jsonResult: String?, apiURL: String) {
-        Helper.showErrorToast(activity as Context, jsonResult.toString())
+        Helper.showErrorToast(activity ?: return, jsonResult.toString())
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

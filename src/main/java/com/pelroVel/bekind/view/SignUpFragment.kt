@@ -60,7 +60,7 @@ class SignUpFragment : Fragment(), NetworkCall.CallBackInterface, LoadCallbacks 
         requireView().iv_eye_1.setOnClickListener { toggleConfirmPassword() }
         networkCall = activity?.let { NetworkCall(this, it) }!!
         activity?.let { activity ->
-            signUpViewModel.userData.observe(activity) {
+            signUpViewModel.userData.observe(viewLifecycleOwner) {
                 onSignUpStateChanged(it)
             }
         }
@@ -190,7 +190,7 @@ class SignUpFragment : Fragment(), NetworkCall.CallBackInterface, LoadCallbacks 
 					BaseApplication.setAppState(null)
 
                     openWelcomeActivity()
-                }
+                } else onError(response.optString("message"), url)
                 return
             }
         } else if (url.equals(RESEND_CODE_ENDPOINT)) {

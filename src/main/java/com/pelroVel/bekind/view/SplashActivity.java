@@ -55,8 +55,8 @@ public final class SplashActivity extends AppCompatActivity {
                 if (appUpdateInfo.updateAvailability() == 2 && appUpdateInfo.isUpdateTypeAllowed(0) ) {
                     try {
                         if (appUpdateManager!=null) appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 0, activity, 221);
-                    } catch (IntentSender.SendIntentException ignored) {
-
+                    } catch (IntentSender.SendIntentException e) {
+                        initialize();
                     }
                 } else {
                     Log.d("lklklkl", "else");
