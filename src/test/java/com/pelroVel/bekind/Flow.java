@@ -133,6 +133,32 @@ final class Flow {
         }
     }
 
+    /** Runs the action with no network, as the app sees it, then restores the network. */
+    static void offline(Runnable action) {
+        android.net.ConnectivityManager network = (android.net.ConnectivityManager)
+                ApplicationProvider.getApplicationContext().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        try {
+            action.run();
+        } finally {
+            shadowOf(network).setActiveNetworkInfo(online);
+        }
+    }
+
+    /** Pulls to refresh with no network, as a pull calls the listener, and checks that the spinner stops. */
+    static void assertRefreshStopsOffline(androidx.swiperefreshlayout.widget.SwipeRefreshLayout layout) {
+        try {
+            java.lang.reflect.Field listener = layout.getClass().getDeclaredField("mListener");
+            listener.setAccessible(true);
+            layout.setRefreshing(true);
+            offline(((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(layout))::onRefresh);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        org.junit.Assert.assertFalse("the spinner stops", layout.isRefreshing());
+    }
+
     /** A fresh account on the server, signed in on this device as the sign-in screen leaves it. */
     static UserDetailModel signIn(String name) {
         server();

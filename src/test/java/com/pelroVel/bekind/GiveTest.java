@@ -195,7 +195,12 @@ public class GiveTest {
         click(scenario, ResourceIds.searchButton);
         RecyclerView results = list(scenario, R.id.recyclerView);
         assertEquals(22, results.getAdapter().getItemCount());
-        scenario.onActivity(a -> results.scrollBy(0, 100000));
+        Flow.offline(() -> scenario.onActivity(a -> results.scrollBy(0, 100000)));
+        assertEquals(app.getString(R.string.internet_error_message), Flow.dialogText(ResourceIds.messageText));
+        scenario.onActivity(a -> {
+            results.scrollBy(0, -500);
+            results.scrollBy(0, 100000);
+        });
         Flow.await(() -> results.getAdapter().getItemCount() == 25);
 
         click(scenario, ResourceIds.countryTV);
@@ -208,6 +213,11 @@ public class GiveTest {
         Flow.await(() -> results.getAdapter().getItemCount() == 1);
         Flow.idle(100);
         row(results, "Aberdeen Food Bank", R.id.selectedRb);
+        row(results, "Aberdeen Food Bank", R.id.selectedRb);
+        scenario.onActivity(a -> results.getAdapter().notifyDataSetChanged());
+        Flow.idle(100);
+        assertTrue(((android.widget.RadioButton) results.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.selectedRb)).isChecked());
         click(scenario, ResourceIds.organizationsButton);
         ActivityScenario<RedeemNudgesActivity> chosen = ActivityScenario.launch(Flow.awaitStarted(scenario, RedeemNudgesActivity.class));
         assertEquals("Aberdeen Food Bank", ((TextView) Flow.view(chosen, R.id.tvNgoName)).getText().toString());
@@ -257,6 +267,7 @@ public class GiveTest {
         RecyclerView rows = list(home, ResourceIds.recyclerView);
         assertEquals("Lee", ((TextView) rows.findViewHolderForAdapterPosition(0).itemView
                 .findViewById(ResourceIds.titleTv)).getText().toString());
+        Flow.assertRefreshStopsOffline(Flow.view(home, ResourceIds.swipeRefresh));
         click(home, ResourceIds.tvRefund);
         Flow.await(() -> rows.getAdapter() instanceof com.pelroVel.bekind.view.adapter.RefundHistoryAdapter
                 && rows.getAdapter().getItemCount() == 1);

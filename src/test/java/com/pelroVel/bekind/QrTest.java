@@ -100,6 +100,11 @@ public class QrTest {
                 ((android.widget.TextView) deduction.findViewById(ResourceIds.textTotalDeducted)).getText().toString());
         deduction.findViewById(ResourceIds.textSubmit).performClick();
         Intent next = Flow.awaitStarted(home, MainActivity.class);
+        Flow.await(() -> {
+            boolean[] removed = new boolean[1];
+            home.onActivity(a -> removed[0] = a.getSupportFragmentManager().getFragments().isEmpty());
+            return removed[0];
+        });
         ActivityScenario<MainActivity> main = ActivityScenario.launch(next);
         ImageView image = Flow.view(main, R.id.viewQrCode);
         String link = decode(image);

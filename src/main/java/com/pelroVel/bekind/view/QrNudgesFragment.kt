@@ -195,7 +195,7 @@ class QrNudgesFragment : Fragment(), NetworkCall.CallBackInterface, LoadCallback
         } else {
             // This is the last step of the chain. It opens MainActivity with the query built in
             // sendQrCodeNudgeApi.
-            requireActivity().supportFragmentManager.beginTransaction().remove(this)
+            requireActivity().supportFragmentManager.beginTransaction().remove(this).commit()
             openMainActivity(sendNudgeQuery)
         }
     }

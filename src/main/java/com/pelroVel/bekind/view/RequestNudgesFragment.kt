@@ -70,7 +70,9 @@ class RequestNudgesFragment : Fragment(), NetworkCall.CallBackInterface{
             }
         }.addOnSuccessListener { result ->
             dynamicQrLink = result.shortLink.toString()
-            // Only the success listener hides the progress bar and shows the QR image.
+            // Only the success listener hides the progress bar and shows the QR image, while the
+            // view is still there.
+            if (view == null) return@addOnSuccessListener
             val progressBar = requireView().findViewById<ProgressBar>(R.id.progressBar)
             ViewUtils.hide(progressBar)
             val qrImage = requireView().findViewById<ImageView>(R.id.viewQrCode)

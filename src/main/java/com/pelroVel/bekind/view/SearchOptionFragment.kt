@@ -82,6 +82,7 @@ class SearchOptionFragment : Fragment(), NetworkCall.CallBackInterface {
         requireView().findViewById<RecyclerView>(ResourceIds.recyclerView).setAdapter(viewModel.organizationAdapter)
 
         // Loads the next page once the list is scrolled to its end
+        requireView().findViewById<RecyclerView>(ResourceIds.recyclerView).clearOnScrollListeners()
         requireView().findViewById<RecyclerView>(ResourceIds.recyclerView).addOnScrollListener(object :
             RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -95,11 +96,11 @@ class SearchOptionFragment : Fragment(), NetworkCall.CallBackInterface {
                 if (viewModel.limit == (viewModel.totalPages + viewModel.offset)) {
                     // More is fetched only while scrolling down, only once at least one full page
                     // is loaded, and only with no request in flight. isLoading is cleared in
-                    // onSuccess.
+                    // onSuccess and onError.
                     if ((viewModel.limit >= viewModel.pageSize && dy > 0) && viewModel.isLoading == false) {
-                        viewModel.networkCall.callApi("https://api.pledgeling.com/v1/organizations", false)
                         ViewUtils.show(requireView().findViewById<ProgressBar>(ResourceIds.progressBar))
                         viewModel.isLoading = true
+                        viewModel.networkCall.callApi("https://api.pledgeling.com/v1/organizations", false)
 
                     }
                 }
@@ -362,8 +363,8 @@ class SearchOptionFragment : Fragment(), NetworkCall.CallBackInterface {
                         if (infoText != null) ViewUtils.show(infoText)
                     }
                 }
-                // isLoading is cleared only on a non-null response. A null response goes to
-                // onError instead.
+                // isLoading is cleared here on a non-null response; a null response goes to
+                // onError, which clears it too.
                 viewModel.isLoading = false
                 val pBar1 = view?.findViewById<ProgressBar>(ResourceIds.progressBar)
                 if (pBar1 != null) ViewUtils.hide(pBar1)
@@ -431,6 +432,8 @@ class SearchOptionFragment : Fragment(), NetworkCall.CallBackInterface {
     }
 
     override fun onError(error: String?, type: String?) {
+        viewModel.isLoading = false
+        view?.findViewById<ProgressBar>(ResourceIds.progressBar)?.let { ViewUtils.hide(it) }
         Helper.showErrorToast(requireActivity(), error.toString())
     }
 }

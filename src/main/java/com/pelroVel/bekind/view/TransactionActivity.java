@@ -192,9 +192,9 @@ public final class TransactionActivity extends AppCompatActivity implements Netw
         String fileName = System.currentTimeMillis() + ".pdf";
         File path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         File file = new File(path, fileName);
-        try {
+        try (FileOutputStream out = new FileOutputStream(file)) {
             // On IOException only a log entry is written. pdf.close() below runs on both paths.
-            pdf.writeTo(new FileOutputStream(file));
+            pdf.writeTo(out);
 
             Toast.makeText(this, "PDF file generated successfully.", Toast.LENGTH_SHORT).show();
             Log.d("flkflklflff", "success");
@@ -287,7 +287,7 @@ public final class TransactionActivity extends AppCompatActivity implements Netw
         if (url.contains("https://api.service.example/api/AuthApi/GetTransactionHistory")) {
             if (body != null) {
                 JSONArray data = body.optJSONArray("data");
-                for (int i = 0; i < data.length(); i++) {
+                for (int i = 0; data != null && i < data.length(); i++) {
                     NudgesTransactionModel notification = gson.fromJson(data.get(i).toString(), NudgesTransactionModel.class);
                     buyNudgesList.add(notification);
                 }

@@ -211,9 +211,9 @@ class TransactionHistoryFragment : Fragment(), NetworkCall.CallBackInterface {
                     val receiveData = respData.optJSONArray("receivedNudges")
                     parseTransactions(sentData, sentList)
                     parseTransactions(receiveData, receiveList)
-                    // Redraws whichever tab is selected, so a refresh keeps the user on the same
-                    // tab.
-                    selectTab(selectedTab)
+                    // Redraws the sent or received tab when one is selected, so a refresh keeps
+                    // the user on the same tab; a refund or hold tab keeps its own list.
+                    if (selectedTab == SENT || selectedTab == RECEIVED) selectTab(selectedTab)
 
                 }
             } else {
@@ -312,6 +312,7 @@ class TransactionHistoryFragment : Fragment(), NetworkCall.CallBackInterface {
     }
 
     override fun onError(error: String?, value: String) {
+        view?.findViewById<SwipeRefreshLayout>(ResourceIds.swipeRefresh)?.isRefreshing = false
         Helper.showErrorToast(requireContext(), error.toString())
     }
 

@@ -60,6 +60,7 @@ public final class OrganizationAdapter extends RecyclerView.Adapter<Organization
     private static final void onItemClicked(OrganizationAdapter this$0, OrganizationViewHolder this$1, View view) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter(this$1, "this$1");
+        if (this$1.getBindingAdapterPosition() == RecyclerView.NO_POSITION) return;
         this$0.selectedNgo = (FavoriteNGOModel)this$0.ngoList.get(this$1.getBindingAdapterPosition());
         // Without a listener the tap only records selectedNgo, and Helper is not updated.
         if (this$0.listener != null) {
@@ -99,6 +100,7 @@ public final class OrganizationAdapter extends RecyclerView.Adapter<Organization
     private static final void onInfoClicked(OrganizationAdapter this$0, OrganizationViewHolder this$1, View view) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter(this$1, "this$1");
+        if (this$1.getBindingAdapterPosition() == RecyclerView.NO_POSITION) return;
         this$0.selectedNgo = this$0.ngoList.get(this$1.getBindingAdapterPosition());
         Helper helper = Helper.INSTANCE;
         Context context = this$1.infoIcon.getContext();

@@ -73,10 +73,11 @@ class OrganizationAdapter2(
         }
 
         private fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
-            // A change toggles list membership; the isChecked argument is not consulted.
+            // A change toggles list membership. Unchecking a box that is not in the list (the limit
+            // branch below resetting it) changes nothing.
             if (selectedOrganizations.contains(organizations[bindingAdapterPosition])) {
                 selectedOrganizations.remove(organizations[bindingAdapterPosition])
-            } else {
+            } else if (isChecked) {
                 // At most three organizations together with the saved favorites
                 if (selectedOrganizations.size + Helper.favorites.size < 3)
                     selectedOrganizations.add(organizations[bindingAdapterPosition])
@@ -99,7 +100,7 @@ class OrganizationAdapter2(
             if (myRadioButton.isChecked) {
                 // Clears the previous radio and its model flag, so only one organization stays
                 // checked.
-                if (selectedRadio != null) {
+                if (selectedRadio != null && selectedRadio != myRadioButton) {
                     selectedRadio!!.isChecked = false
                     organizations.get(selectedPosition).isChecked = false
                 }
@@ -120,6 +121,10 @@ class OrganizationAdapter2(
         fun bind() {
             val organization = organizations[bindingAdapterPosition]
             selectedRadioButton.isChecked = organization.isChecked
+            if (organization.isChecked) {
+                selectedRadio = selectedRadioButton
+                selectedPosition = bindingAdapterPosition
+            }
             titleView.text = organization.name
             ViewUtils.show(userNameView)
             selectedRadioButton.tag = bindingAdapterPosition

@@ -65,7 +65,7 @@ public final class TransactionHistoryAdapter2 extends RecyclerView.Adapter<Recyc
 
       public final void bind(TransactionHistoryModel model) {
          Helper helper = Helper.INSTANCE;
-         // Without a valid image path the avatar is left untouched.
+         // Without a valid image path the avatar shows the placeholder.
          if (helper.isValidText(model.getProfileImage())) {
             Picasso.with(this.avatar.getContext()).load(model.getProfileImage()).placeholder(R.drawable.ic_baseline_account_circle_24)
                     .into(this.avatar, new Callback() {
@@ -78,6 +78,9 @@ public final class TransactionHistoryAdapter2 extends RecyclerView.Adapter<Recyc
                public void onSuccess() {
                }
             });
+         } else {
+            Picasso.with(this.avatar.getContext()).cancelRequest(this.avatar);
+            this.avatar.setImageResource(R.drawable.ic_baseline_account_circle_24);
          }
 
          this.nameText.setText(model.getUserName());

@@ -240,7 +240,8 @@ public final class ScanQRActivity
 
         Uri parse = Uri.parse(completeQRLink);
         FirebaseDynamicLinksKt.getDynamicLinks(Firebase.INSTANCE).getDynamicLink(parse)
-            .addOnSuccessListener(this, linkData -> onDynamicLinkResolved(this, linkData));
+            .addOnSuccessListener(this, linkData -> onDynamicLinkResolved(this, linkData))
+            .addOnFailureListener(this, e -> onDynamicLinkResolved(this, null));
     }
 
     private static final void onDynamicLinkResolved(ScanQRActivity scanQRActivity, PendingDynamicLinkData linkData) {
