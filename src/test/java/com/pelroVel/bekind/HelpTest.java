@@ -60,6 +60,7 @@ public class HelpTest {
         ActivityScenario<ChatHelpCenterActivity> chat = ActivityScenario.launch(Flow.awaitStarted(home, ChatHelpCenterActivity.class));
         RecyclerView messages = Flow.view(chat, ResourceIds.chatRV);
         Flow.await(() -> messages.getAdapter() != null && messages.getAdapter().getItemCount() == 1);
+        Flow.assertRefreshStopsOffline(Flow.view(chat, ResourceIds.refreshLayout));
         chat.onActivity(a -> {
             ((EditText) a.findViewById(ResourceIds.messageET)).setText("Any news?");
             a.findViewById(ResourceIds.sendIV).performClick();
@@ -75,7 +76,7 @@ public class HelpTest {
         fill(create, "", "Hello");
         assertEquals(app.getString(R.string.all_fields_required), ShadowToast.getTextOfLatestToast());
         fill(create, "Subject", "   ");
-        Flow.await(() -> app.getString(R.string.exception_api_error_message).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(app.getString(R.string.all_fields_required), ShadowToast.getTextOfLatestToast());
 
         ActivityScenario<ChatHelpCenterActivity> chat = ActivityScenario.launch(
                 new Intent(app, ChatHelpCenterActivity.class).putExtra("ticketId", 9999));

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ActivityScenario;
 import androidx.test.core.app.ApplicationProvider;
@@ -150,7 +151,12 @@ public class SocialTest {
         ActivityScenario<HomeActivity> home = friends();
         RecyclerView list = rows(home, R.id.my_recycler_view);
         assertEquals(19, list.getAdapter().getItemCount());
-        home.onActivity(a -> list.scrollBy(0, 100000));
+        Flow.offline(() -> home.onActivity(a -> list.scrollBy(0, 100000)));
+        assertEquals(app.getString(R.string.internet_error_message), Flow.dialogText(ResourceIds.messageText));
+        home.onActivity(a -> {
+            list.scrollBy(0, -500);
+            list.scrollBy(0, 100000);
+        });
         Flow.await(() -> list.getAdapter().getItemCount() == 20);
         home.onActivity(a -> list.scrollBy(0, 100000));
         View more = Flow.view(home, R.id.progressPagination);
@@ -198,6 +204,13 @@ public class SocialTest {
         });
         assertEquals("Yes", next(leeInbox).getTextMessage());
         assertEquals(3, messages.getAdapter().getItemCount());
+
+        chat.moveToState(Lifecycle.State.CREATED);
+        Flow.await(() -> !Flow.server().chat.connected(kim.getUserId()));
+        chat.moveToState(Lifecycle.State.RESUMED);
+        Flow.await(() -> Flow.server().chat.connected(kim.getUserId()));
+        leeDevice.send("SendOneToOneMessage", new SendMessageRequest(lee.getUserId(), kim.getUserId(), "Back?"));
+        Flow.await(() -> messages.getAdapter().getItemCount() == 4);
         leeDevice.stop();
     }
 

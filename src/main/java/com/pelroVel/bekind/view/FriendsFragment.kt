@@ -175,13 +175,13 @@ class FriendsFragment : Fragment(), NetworkCall.CallBackInterface {
           viewModel.limit = layoutManager.itemCount
           viewModel.offset = layoutManager.findFirstVisibleItemPosition()
           // Load the next page once the list is scrolled down to its end
-          if (viewModel.limit == viewModel.start + viewModel.offset && viewModel.limit >= viewModel.pageSize && dy > 0 && !viewModel.isRefreshing) {
+          if (viewModel.limit == viewModel.start + viewModel.offset && viewModel.limit >= viewModel.pageSize && dy > 0 && !viewModel.isRefreshing && viewModel.selectedIndex != 1) {
             // Only tabs 0 and 2 page. The requests tab always asks for pageNumber 1, so it never
             // loads more.
-            if (viewModel.selectedIndex == 0) viewModel.networkCall.callApi("https://api.sample.example/api/Friend/GetAllFriends", false)
-            else if (viewModel.selectedIndex == 2) viewModel.networkCall.callApi("https://api.sample.example/api/Friend/FindUsersExceptFriend", false)
             ViewUtils.show(requireView().findViewById<ProgressBar>(R.id.progressPagination))
             viewModel.isRefreshing = true
+            if (viewModel.selectedIndex == 0) viewModel.networkCall.callApi("https://api.sample.example/api/Friend/GetAllFriends", false)
+            else if (viewModel.selectedIndex == 2) viewModel.networkCall.callApi("https://api.sample.example/api/Friend/FindUsersExceptFriend", false)
           }
         }
       })
@@ -391,6 +391,7 @@ class FriendsFragment : Fragment(), NetworkCall.CallBackInterface {
     // A null e prints as "null", so both a null error and the literal text "null" show
     // no_data_found.
     val errorMsg = if (e.toString() == "null") getString(R.string.no_data_found) else e.toString()
+    viewModel.isRefreshing = false
     Helper.showErrorToast(activity as Context, errorMsg)
     view?.findViewById<ProgressBar>(R.id.progressPagination)?.let { progressBar -> ViewUtils.hide(progressBar) }
   }

@@ -129,7 +129,8 @@ class HelpCenterFragment : Fragment(), NetworkCall.CallBackInterface {
     }
 
     override fun onError(data: String?, apiId: String?) {
-        Helper.showErrorToast(requireContext(), data.toString())
+        swipe_refresh?.isRefreshing = false
+        Helper.showErrorToast(context ?: return, data.toString())
     }
 
 }

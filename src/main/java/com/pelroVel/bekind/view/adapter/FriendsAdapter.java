@@ -161,9 +161,11 @@ public final class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.Fr
                             }
                             break;
                         default:
-                            // Taps do nothing while the label shows a sent or received request, so
-                            // the label doubles as the row's state.
+                            // Taps do nothing while the label shows a sent or received request or a
+                            // friendship, so the label doubles as the row's state.
                             if (!actionButton.getText().toString().equals(actionButton.getContext().getString(R.string.req_sent))
+                                    && !actionButton.getText().toString().equals(actionButton.getContext().getString(R.string.request_sent))
+                                    && !actionButton.getText().toString().equals(actionButton.getContext().getString(R.string.already_friend))
                                     && !actionButton.getText().toString().equals(actionButton.getContext().getString(R.string.request_received))) {
                                 ((FriendsFragment) fragment).refreshFor("https://api.sample.example/api/Friend/SendFriendRequest", model.getUserId(), 0);
                                 // The label and the model are updated on the tap, so a second tap

@@ -174,7 +174,7 @@ public final class ChatActivity extends AppCompatActivity
 
   // Retries the hub connection after a delay; gives up after three attempts.
   private final void reconnectSignalR() {
-    if (this.reconnectAttempts == 3) {
+    if (this.reconnectAttempts >= 3) {
         if (this.signalRConnection.getConnectionState() != HubConnectionState.CONNECTED) {
             Toast.makeText(this, this.getString(R.string.signalR_connectivity_error_message), Toast.LENGTH_SHORT).show();
         }
@@ -297,6 +297,10 @@ public final class ChatActivity extends AppCompatActivity
               } else {
                   Toast.makeText(this, this.getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
               }
+            })
+        .addOnFailureListener(e -> {
+              ViewUtils.hide((CardView) this.getView(ResourceIds.cardLoader));
+              Toast.makeText(this, this.getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
             });
   }
 
@@ -439,6 +443,16 @@ public final class ChatActivity extends AppCompatActivity
       super.onCreate(savedInstanceState);
       this.setContentView(R.layout.activity_chat);
       this.initialize();
+  }
+
+  @Override
+  protected void onStart() {
+      super.onStart();
+      // onStop disconnects, so a return to the screen connects again with fresh attempts.
+      if (this.signalRConnection.getConnectionState() == HubConnectionState.DISCONNECTED) {
+          this.reconnectAttempts = 0;
+          this.signalRConnection.connect(this);
+      }
   }
 
   @Override

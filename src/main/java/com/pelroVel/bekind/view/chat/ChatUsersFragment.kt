@@ -91,7 +91,7 @@ class ChatUsersFragment : Fragment(), NetworkCall.CallBackInterface {
             // Clears the list before refilling it so a refresh does not append duplicates.
             this.chatUserList.clear()
             // Expects the response to hold its rows under a "data" array.
-            val jsonArray: JSONArray = `in`.optJSONArray("data")
+            val jsonArray: JSONArray = `in`.optJSONArray("data") ?: return onError(null, url)
             for (i in 0 until jsonArray.length()) {
                 val chatUserData: ChatUserData = gson.fromJson(
                     jsonArray.get(i).toString(),

@@ -108,7 +108,7 @@ public final class ChatHelpCenterActivity extends AppCompatActivity implements N
             if (response != null) {
                 JSONObject data = response.getJSONObject("data");
                 JSONArray messages = data.optJSONArray("supportMessageVMs");
-                int len = messages.length();
+                int len = messages == null ? 0 : messages.length();
                 for (int i = 0; i < len; i++) {
                     SupportMessageVM ticketVM = gson.fromJson(messages.get(i).toString(), SupportMessageVM.class);
                     supportMessages.add(ticketVM);
@@ -124,12 +124,14 @@ public final class ChatHelpCenterActivity extends AppCompatActivity implements N
             messageET.setText("");
             networkCall.callApi("https://api.support.example/api/AuthApi/GetSupportTicketChatDetails", true);
         }
-        // Stops the refresh indicator after either branch. onError does not touch it.
+        // Stops the refresh indicator after either branch. onError stops it too.
         refreshLayout.setRefreshing(false);
     }
 
     @Override
     public void onError(String errorMessage, String url) {
+        refreshLayout.setRefreshing(false);
+        Helper.INSTANCE.showErrorToast(this, String.valueOf(errorMessage));
     }
 
     @Override

@@ -58,9 +58,9 @@ public final class CreateTicketActivity extends AppCompatActivity implements Net
         );
 
         submitB.setOnClickListener(view -> {
-            String subjectText = String.valueOf(subjectTV.getText());
-            String messageText = ticketMessageET.getText().toString();
-            // Both fields must be non-empty as raw text. The values actually sent are read from
+            String subjectText = String.valueOf(subjectTV.getText()).trim();
+            String messageText = ticketMessageET.getText().toString().trim();
+            // Both fields must be non-empty once trimmed. The values actually sent are read from
             // the fields again in createCall and trimmed.
             if (subjectText.length() > 0 && messageText.length() > 0) {
                 networkCall.callApi("https://api.support.example/api/AuthApi/SaveSupportTicket", true);
