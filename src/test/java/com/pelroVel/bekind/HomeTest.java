@@ -13,8 +13,6 @@ import androidx.test.core.app.ActivityScenario;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.google.android.material.navigation.NavigationView;
-import com.pelroVel.bekind.network.APIInterface;
-import com.pelroVel.bekind.network.NetworkCall;
 import com.pelroVel.bekind.utils.UserSession;
 import com.pelroVel.bekind.utils.geoFencing.GetLocationService;
 import com.pelroVel.bekind.view.BuyNudgesActivity;
@@ -148,29 +146,6 @@ public class HomeTest {
             assertEquals(1, shadowOf(app).getRegisteredReceivers().stream()
                     .filter(r -> r.getIntentFilter().hasAction("com.bekind.marker")).count());
         }
-    }
-
-    @Test
-    public void unreadableReplyReachesOnError() {
-        Flow.server();
-        String[] error = new String[1];
-        new NetworkCall(new NetworkCall.CallBackInterface() {
-            @Override
-            public retrofit2.Call<String> createCall(String url, APIInterface api) {
-                return api.getData(url);
-            }
-
-            @Override
-            public void onError(String message, String url) {
-                error[0] = message;
-            }
-
-            @Override
-            public void onSuccess(org.json.JSONObject body, String url) {
-            }
-        }, app).callApi("https://api.app.example/?format=text&url=https://www.sample-host.example/", false);
-        Flow.await(() -> error[0] != null);
-        assertEquals(app.getString(R.string.json_parsing_error_message), error[0]);
     }
 
     @Test

@@ -446,13 +446,11 @@ public final class ChatActivity extends AppCompatActivity
   }
 
   @Override
-  protected void onStart() {
-      super.onStart();
+  protected void onRestart() {
+      super.onRestart();
       // onStop disconnects, so a return to the screen connects again with fresh attempts.
-      if (this.signalRConnection.getConnectionState() == HubConnectionState.DISCONNECTED) {
-          this.reconnectAttempts = 0;
-          this.signalRConnection.connect(this);
-      }
+      this.reconnectAttempts = 0;
+      this.signalRConnection.connect(this);
   }
 
   @Override
