@@ -109,8 +109,10 @@ public class SocialTest {
         ActivityScenario<HomeActivity> home = friends();
         assertEquals(app.getString(R.string.no_data_found), Flow.dialogText(ResourceIds.messageText));
         tab(home, R.id.tv_find_friend);
+        HomeTest.shown(home);
         home.onActivity(a -> ((SearchView) a.findViewById(R.id.search)).setQuery(lee.getEmail(), false));
         RecyclerView found = rows(home, R.id.my_recycler_view);
+        HomeTest.shown(home);
         assertEquals(1, found.getAdapter().getItemCount());
         row(found, 0, ResourceIds.unFriendBtn).performClick();
         assertEquals(app.getString(R.string.req_sent), ((TextView) row(found, 0, ResourceIds.unFriendBtn)).getText());
