@@ -146,6 +146,17 @@ final class Flow {
         }
     }
 
+    /** Scrolls to the list's end with no network (the next page fails), then back up and to the end again. */
+    static void scrollToEndAfterFailedPage(ActivityScenario<? extends Activity> scenario, androidx.recyclerview.widget.RecyclerView list) {
+        offline(() -> scenario.onActivity(a -> list.scrollBy(0, 100000)));
+        org.junit.Assert.assertEquals(ApplicationProvider.getApplicationContext().getString(R.string.internet_error_message),
+                dialogText(ResourceIds.messageText));
+        scenario.onActivity(a -> {
+            list.scrollBy(0, -500);
+            list.scrollBy(0, 100000);
+        });
+    }
+
     /** Pulls to refresh with no network, as a pull calls the listener, and checks that the spinner stops. */
     static void assertRefreshStopsOffline(androidx.swiperefreshlayout.widget.SwipeRefreshLayout layout) {
         try {

@@ -195,12 +195,7 @@ public class GiveTest {
         click(scenario, ResourceIds.searchButton);
         RecyclerView results = list(scenario, R.id.recyclerView);
         assertEquals(22, results.getAdapter().getItemCount());
-        Flow.offline(() -> scenario.onActivity(a -> results.scrollBy(0, 100000)));
-        assertEquals(app.getString(R.string.internet_error_message), Flow.dialogText(ResourceIds.messageText));
-        scenario.onActivity(a -> {
-            results.scrollBy(0, -500);
-            results.scrollBy(0, 100000);
-        });
+        Flow.scrollToEndAfterFailedPage(scenario, results);
         Flow.await(() -> results.getAdapter().getItemCount() == 25);
 
         click(scenario, ResourceIds.countryTV);

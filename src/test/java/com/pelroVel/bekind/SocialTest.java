@@ -153,12 +153,7 @@ public class SocialTest {
         ActivityScenario<HomeActivity> home = friends();
         RecyclerView list = rows(home, R.id.my_recycler_view);
         assertEquals(19, list.getAdapter().getItemCount());
-        Flow.offline(() -> home.onActivity(a -> list.scrollBy(0, 100000)));
-        assertEquals(app.getString(R.string.internet_error_message), Flow.dialogText(ResourceIds.messageText));
-        home.onActivity(a -> {
-            list.scrollBy(0, -500);
-            list.scrollBy(0, 100000);
-        });
+        Flow.scrollToEndAfterFailedPage(home, list);
         Flow.await(() -> list.getAdapter().getItemCount() == 20);
         home.onActivity(a -> list.scrollBy(0, 100000));
         View more = Flow.view(home, R.id.progressPagination);
