@@ -38,7 +38,7 @@ import com.pelroVel.bekind.callbacks.LoadCallbacks
 import com.pelroVel.bekind.model.UserDetailModel
 import com.pelroVel.bekind.network.APIInterface
 import com.pelroVel.bekind.network.NetworkCall
-import com.pelroVel.bekind.utils.AlertDialog2
+import com.pelroVel.bekind.utils.ConfirmAlertDialog
 import com.pelroVel.bekind.utils.CircleImageView
 import com.pelroVel.bekind.utils.Helper
 import com.pelroVel.bekind.utils.MapSensorListener
@@ -131,7 +131,7 @@ class HomeMapFragment : Fragment(),
         val name =
             view?.findViewById<TextView>(ResourceIds.userNameTv)?.text.toString()
         val msg = "${getString(R.string.sure)} send ${viewModel.nudgeAmount} DonorDollars to $name"
-        AlertDialog2(requireContext(), 0, this).showMessage(msg)
+        ConfirmAlertDialog(requireContext(), 0, this).showMessage(msg)
     }
 
     // Handles dragging the location marker over the map container.

@@ -25,7 +25,7 @@ import com.pelroVel.bekind.utils.CircleImageView
 import com.pelroVel.bekind.utils.Helper
 import com.pelroVel.bekind.utils.UserSession
 import com.pelroVel.bekind.utils.ViewUtils
-import com.pelroVel.bekind.utils.AlertDialog2
+import com.pelroVel.bekind.utils.ConfirmAlertDialog
 import com.pelroVel.bekind.utils.imagePicker.ImagePickerHelper
 import com.pelroVel.bekind.viewmodel.ProfileViewModel
 
@@ -177,7 +177,7 @@ class ProfileFragment : Fragment(), ImagePickerHelper.ImageCallback, NetworkCall
                 }
             }
             "logout" -> {
-                var alertDialog = AlertDialog2(activity, 5)
+                var alertDialog = ConfirmAlertDialog(activity, 5)
                 alertDialog.showMessage(getString(R.string.sure_logout))
             }
         }

@@ -12,7 +12,7 @@ import com.pelroVel.bekind.callbacks.LoadCallbacks
 import com.pelroVel.bekind.model.UserDetailModel
 import com.pelroVel.bekind.network.APIInterface
 import com.pelroVel.bekind.network.NetworkCall
-import com.pelroVel.bekind.utils.AlertDialog2
+import com.pelroVel.bekind.utils.ConfirmAlertDialog
 import com.pelroVel.bekind.utils.Helper
 import com.pelroVel.bekind.utils.MessageDialog
 import com.pelroVel.bekind.utils.UserSession
@@ -132,7 +132,7 @@ class RedeemNudgesFragment : Fragment(), NetworkCall.CallBackInterface, LoadCall
         val text = getString(R.string.sure) + " donate " +
                 etNudgeCount.text + " DonorDollars to " + Helper.userName
 
-        AlertDialog2(requireContext(), 0, this).showMessage(text)
+        ConfirmAlertDialog(requireContext(), 0, this).showMessage(text)
     }
 
     private fun onRedeemClicked(view: View) {

@@ -11,22 +11,22 @@ import com.pelroVel.bekind.ResourceIds
 import com.pelroVel.bekind.callbacks.LoadCallbacks
 import com.pelroVel.bekind.view.OnBoardingActivity
 
-class AlertDialog2(context: Context?, mode: Int, callbacks: LoadCallbacks? = null): Dialog(context!!, android.R.style.Theme_Translucent_NoTitleBar) {
+class ConfirmAlertDialog(context: Context?, mode: Int, callbacks: LoadCallbacks? = null): Dialog(context!!, android.R.style.Theme_Translucent_NoTitleBar) {
     init {
         setContentView(R.layout.layout_alert)
         super.setCancelable(false)
         findViewById<TextView>(ResourceIds.cancelButton).setOnClickListener { v ->
-            onPrimaryClick(callbacks,this,v)
+            onCancelClick(callbacks,this,v)
         }
         findViewById<TextView>(ResourceIds.confirmButton).setOnClickListener { v ->
-            onSecondaryClick(mode,context,callbacks,this,v)
+            onConfirmClick(mode,context,callbacks,this,v)
         }
     }
-    private fun onPrimaryClick(callbacks: LoadCallbacks?,alertDialog2: AlertDialog2,v: View){
+    private fun onCancelClick(callbacks: LoadCallbacks?,dialog: ConfirmAlertDialog,v: View){
         callbacks?.onLoadStarted()
-        alertDialog2.dismiss()
+        dialog.dismiss()
     }
-    private fun onSecondaryClick(mode: Int,context: Context?,callbacks: LoadCallbacks?,alertDialog2: AlertDialog2,v: View){
+    private fun onConfirmClick(mode: Int,context: Context?,callbacks: LoadCallbacks?,dialog: ConfirmAlertDialog,v: View){
         when(mode){
             0->{callbacks?.onLoadFinished()}
             5->{
@@ -40,7 +40,7 @@ class AlertDialog2(context: Context?, mode: Int, callbacks: LoadCallbacks? = nul
                 (context as Activity).finishAffinity()
             }
         }
-        alertDialog2.dismiss()
+        dialog.dismiss()
     }
     override fun dismiss(){
         try {
