@@ -8,9 +8,8 @@ import com.pelroVel.bekind.utils.Helper;
 import com.pelroVel.bekind.utils.UserSession;
 import com.pelroVel.bekind.view.adapter.OrganizationAdapter2;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import java.util.ArrayList;
+import java.util.Objects;
 
 /**
  * Holds the organization list's filters, paging counters and results. Filter codes and names are
@@ -43,52 +42,52 @@ public final class OrganizationViewModel extends ViewModel {
     private int currentPage = 1;
     private int limit = 0;
 
-    public final void setCountryCode(String str) {
-        this.countryCode = str;
+    public final void setCountryCode(String countryCode) {
+        this.countryCode = countryCode;
     }
 
-    public final void setTotalPages(int i) {
-        this.totalPages = i;
+    public final void setTotalPages(int totalPages) {
+        this.totalPages = totalPages;
     }
 
-    public final void setOrganizations(ArrayList<OrganizationModel> arrayList) {
-        this.organizations = arrayList;
+    public final void setOrganizations(ArrayList<OrganizationModel> organizations) {
+        this.organizations = organizations;
     }
 
-    public final void setLoading(boolean z) {
-        this.loading = z;
+    public final void setLoading(boolean loading) {
+        this.loading = loading;
     }
 
-    public final void setNetworkCall(NetworkCall networkCall2) {
-        this.networkCall = networkCall2;
+    public final void setNetworkCall(NetworkCall networkCall) {
+        this.networkCall = networkCall;
     }
 
-    public final void setCause(String str) {
-        this.cause = str;
+    public final void setCause(String cause) {
+        this.cause = cause;
     }
 
-    public final void setOrganizationAdapter(OrganizationAdapter2 organizationAdapter2) {
-        this.organizationAdapter = organizationAdapter2;
+    public final void setOrganizationAdapter(OrganizationAdapter2 organizationAdapter) {
+        this.organizationAdapter = organizationAdapter;
     }
 
-    public final void setCurrentPage(int i) {
-        this.currentPage = i;
+    public final void setCurrentPage(int currentPage) {
+        this.currentPage = currentPage;
     }
 
-    public final void setSearchQuery(String str) {
-        this.searchQuery = str;
+    public final void setSearchQuery(String searchQuery) {
+        this.searchQuery = searchQuery;
     }
 
-    public final void setStateCode(String str) {
-        this.stateCode = str;
+    public final void setStateCode(String stateCode) {
+        this.stateCode = stateCode;
     }
 
-    public final void setLimit(int i) {
-        this.limit = i;
+    public final void setLimit(int limit) {
+        this.limit = limit;
     }
 
-    public final void setOffset(int i) {
-        this.offset = i;
+    public final void setOffset(int offset) {
+        this.offset = offset;
     }
 
     public final String getSearchKeyword() {
@@ -164,32 +163,15 @@ public final class OrganizationViewModel extends ViewModel {
         setCurrentPage(1);
         this.totalPages = 0;
         setLimit(0);
-        // Every value must already be stored. checkNotNull throws if the session is missing or a
+        // Every value must already be stored. requireNonNull throws if the session is missing or a
         // key returns null, so saveFilters and saveSelection must both have run first.
-        UserSession companion = UserSession.Companion.getInstance();
-        String string = companion == null ? null : companion.getString("country");
-        Intrinsics.checkNotNull(string);
-        this.countryCode = string;
-        UserSession companion2 = UserSession.Companion.getInstance();
-        String string2 = companion2 == null ? null : companion2.getString("state");
-        Intrinsics.checkNotNull(string2);
-        this.stateCode = string2;
-        UserSession companion3 = UserSession.Companion.getInstance();
-        String string3 = companion3 == null ? null : companion3.getString("cause");
-        Intrinsics.checkNotNull(string3);
-        this.cause = string3;
-        UserSession companion4 = UserSession.Companion.getInstance();
-        String string4 = companion4 == null ? null : companion4.getString("country_name");
-        Intrinsics.checkNotNull(string4);
-        this.countryName = string4;
-        UserSession companion5 = UserSession.Companion.getInstance();
-        String string5 = companion5 == null ? null : companion5.getString("state_name");
-        Intrinsics.checkNotNull(string5);
-        this.stateName = string5;
-        UserSession companion6 = UserSession.Companion.getInstance();
-        String string6 = companion6 == null ? null : companion6.getString("cause_name");
-        Intrinsics.checkNotNull(string6);
-        this.causeName = string6;
+        UserSession session = UserSession.Companion.getInstance();
+        this.countryCode = Objects.requireNonNull(session == null ? null : session.getString("country"));
+        this.stateCode = Objects.requireNonNull(session == null ? null : session.getString("state"));
+        this.cause = Objects.requireNonNull(session == null ? null : session.getString("cause"));
+        this.countryName = Objects.requireNonNull(session == null ? null : session.getString("country_name"));
+        this.stateName = Objects.requireNonNull(session == null ? null : session.getString("state_name"));
+        this.causeName = Objects.requireNonNull(session == null ? null : session.getString("cause_name"));
         // This is a fresh list rather than a cleared one, so any holder of the previous list keeps
         // its contents.
         setOrganizations(new ArrayList<>());
@@ -206,45 +188,33 @@ public final class OrganizationViewModel extends ViewModel {
 
     /**
      * Persists only the three codes; the matching display names go through saveSelection. The
-     * session is looked up again for each write, and a null session skips that write.
+     * a null session skips the writes.
      */
     public final void saveFilters() {
-        UserSession companion = UserSession.Companion.getInstance();
-        if (companion != null) {
-            companion.putString("country", this.countryCode);
-        }
-        UserSession companion2 = UserSession.Companion.getInstance();
-        if (companion2 != null) {
-            companion2.putString("state", this.stateCode);
-        }
-        UserSession companion3 = UserSession.Companion.getInstance();
-        if (companion3 == null) {
+        UserSession session = UserSession.Companion.getInstance();
+        if (session == null) {
             return;
         }
-        companion3.putString("cause", this.cause);
+        session.putString("country", this.countryCode);
+        session.putString("state", this.stateCode);
+        session.putString("cause", this.cause);
     }
 
     /**
      * Arguments are country name, state name and cause name, in that order. loadSavedFilters reads
      * them back from country_name, state_name and cause_name.
      */
-    public final void saveSelection(String str, String str2, String str3) {
-        UserSession companion = UserSession.Companion.getInstance();
-        if (companion != null) {
-            companion.putString("country_name", str);
-        }
-        UserSession companion2 = UserSession.Companion.getInstance();
-        if (companion2 != null) {
-            companion2.putString("state_name", str2);
-        }
-        UserSession companion3 = UserSession.Companion.getInstance();
-        if (companion3 == null) {
+    public final void saveSelection(String countryName, String stateName, String causeName) {
+        UserSession session = UserSession.Companion.getInstance();
+        if (session == null) {
             return;
         }
-        companion3.putString("cause_name", str3);
+        session.putString("country_name", countryName);
+        session.putString("state_name", stateName);
+        session.putString("cause_name", causeName);
     }
 
-    public final void setSearchKeyword(String str) {
-        this.searchKeyword = str;
+    public final void setSearchKeyword(String searchKeyword) {
+        this.searchKeyword = searchKeyword;
     }
 }
