@@ -17,7 +17,8 @@ import com.microsoft.signalr.HubConnectionBuilder;
 import com.microsoft.signalr.HubConnectionState;
 import com.pelroVel.bekind.utils.BaseApplication;
 
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
+
 
 public final class ChatHubClient {
     private final Context context;
@@ -29,25 +30,21 @@ public final class ChatHubClient {
     }
 
     /**
-     * Requires a session with user details, or checkNotNull throws. Each call builds a new
+     * Requires a session with user details, or requireNonNull throws. Each call builds a new
      * connection and overwrites the field.
      */
     public final void connect(ChatMessageListener onChatMessageReceive) {
-        UserSession instance = UserSession.Companion.getInstance();
-        Intrinsics.checkNotNull(instance);
-        UserDetailModel userDetail = instance.getUserDetail();
-        Intrinsics.checkNotNull(userDetail);
-        String sb = "https://chat.service.example/chathub?userid=" +
+        UserDetailModel userDetail = Objects.requireNonNull(Objects.requireNonNull(UserSession.Companion.getInstance()).getUserDetail());
+        String url = "https://chat.service.example/chathub?userid=" +
                 userDetail.getUserId();
-        HubConnection build = HubConnectionBuilder.create(BaseApplication.toServer(sb)).build();
+        HubConnection build = HubConnectionBuilder.create(BaseApplication.toServer(url)).build();
         this.hubConnection = build;
         // The event name and the ReceivedMessage type must match what the hub sends.
         build.on("ReceiveMessage",
                 receivedMessage -> ContextCompat.getMainExecutor(context).execute(() -> onChatMessageReceive.onMessageReceived(receivedMessage)),
                 ReceivedMessage.class);
 
-        HubConnection hubConnection2 = this.hubConnection;
-        hubConnection2.start();
+        this.hubConnection.start();
 
     }
 
@@ -56,10 +53,8 @@ public final class ChatHubClient {
      */
     public final void disconnect() {
         if (this.hubConnection != null) {
-            HubConnection hubConnection2 = this.hubConnection;
-            if (hubConnection2.getConnectionState() == HubConnectionState.CONNECTED) {
-                HubConnection hubConnection3 = this.hubConnection;
-                hubConnection3.stop();
+            if (this.hubConnection.getConnectionState() == HubConnectionState.CONNECTED) {
+                this.hubConnection.stop();
             }
         }
     }
@@ -68,9 +63,7 @@ public final class ChatHubClient {
      * Throws if connect has not been called yet, because the field is still null.
      */
     public final HubConnectionState getConnectionState() {
-        HubConnection hubConnection2 = this.hubConnection;
-        HubConnectionState connectionState = hubConnection2.getConnectionState();
-        return connectionState;
+        return this.hubConnection.getConnectionState();
     }
 
     /**
@@ -78,10 +71,8 @@ public final class ChatHubClient {
      * refresh prompt is shown.
      */
     public final void sendMessage(SendMessageRequest request) {
-        HubConnection hubConnection2 = this.hubConnection;
-        if (hubConnection2.getConnectionState() == HubConnectionState.CONNECTED) {
-            HubConnection hubConnection3 = this.hubConnection;
-            hubConnection3.send("SendOneToOneMessage", request);
+        if (this.hubConnection.getConnectionState() == HubConnectionState.CONNECTED) {
+            this.hubConnection.send("SendOneToOneMessage", request);
         } else {
             Toast.makeText(this.context, this.context.getString(R.string.refresh_page), Toast.LENGTH_SHORT).show();
         }

@@ -92,13 +92,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         }
 
-        Intent intent1 = new Intent(this, SplashActivity.class);
+        Intent intent = new Intent(this, SplashActivity.class);
         // The value is null when the message data has no openScreen entry.
-        intent1.putExtra("pendingIntentData", remoteMessage.getData().get("openScreen"));
+        intent.putExtra("pendingIntentData", remoteMessage.getData().get("openScreen"));
         // FLAG_IMMUTABLE is required for PendingIntents on Android 12 and later; FLAG_UPDATE_CURRENT
         // gives a reused request code this message's extra.
         PendingIntent pi = PendingIntent.getActivity(this, NOTIFICATION_ID,
-                intent1, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+                intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(pi);
 
         notificationManager =

@@ -6,7 +6,6 @@ import com.pelroVel.bekind.R;
 import com.pelroVel.bekind.utils.BaseApplication;
 import com.pelroVel.bekind.utils.LoadingDialog;
 
-import kotlin.jvm.internal.Intrinsics;
 
 import java.io.IOException;
 
@@ -106,10 +105,8 @@ public final class NetworkCall {
                             // A read or parse failure is reported as a parsing error.
                             try {
                                 ResponseBody body = response.errorBody();
-                                Intrinsics.checkNotNull(body);
-                                String string = body.string();
-                                JSONObject jsonObject2 = new JSONObject(string);
-                                callBack.onError(jsonObject2.optString("message"), typeCopy);
+                                JSONObject jsonObject = new JSONObject(body.string());
+                                callBack.onError(jsonObject.optString("message"), typeCopy);
                             } catch (IOException | JSONException e) {
                                 callBack.onError(context.getString(R.string.json_parsing_error_message), typeCopy);
                             }
@@ -139,10 +136,10 @@ public final class NetworkCall {
      * Both callbacks receive the apiType given to callApi as their second argument.
      */
     public interface CallBackInterface {
-        Call<String> createCall(String str, APIInterface apiInterface);
+        Call<String> createCall(String apiType, APIInterface apiInterface);
 
-        void onError(String str, String str2);
+        void onError(String message, String apiType);
 
-        void onSuccess(JSONObject jSONObject, String str) throws JSONException;
+        void onSuccess(JSONObject response, String apiType) throws JSONException;
     }
 }
