@@ -19,6 +19,8 @@ import com.pelroVel.bekind.binding.VerifyOtpBinding;
 import com.pelroVel.bekind.binding.ProfileEditBinding;
 import com.pelroVel.bekind.binding.PasswordBindingImpl;
 import com.pelroVel.bekind.binding.SearchBindingImpl;
+import com.pelroVel.bekind.binding.ScannerLayoutBindingImpl;
+import com.pelroVel.bekind.binding.WelcomeLayoutBindingImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,13 +81,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             switch (localizedLayoutId) {
                 case 1: {
                     if ("layout/activity_get_started_0".equals(tag)) {
-                        return new com.pelroVel.bekind.binding.WelcomeLayoutBindingImpl(bindingComponent, view);
+                        return new WelcomeLayoutBindingImpl(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for activity_get_started is invalid. Received: " + tag);
                 }
                 case 2: {
                     if ("layout/activity_scan_qr_code_0".equals(tag)) {
-                        return new com.pelroVel.bekind.binding.ScannerLayoutBindingImpl(bindingComponent, view);
+                        return new ScannerLayoutBindingImpl(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for activity_scan_qr_code is invalid. Received: " + tag);
                 }

@@ -8,9 +8,4 @@ public interface LoadCallbacks {
     }
 
     void onLoadFinished();
-
-    public final class DefaultImpls {
-        public static void checkThis(LoadCallbacks $this) {
-        }
-    }
 }

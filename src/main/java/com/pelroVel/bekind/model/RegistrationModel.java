@@ -2,9 +2,8 @@ package com.pelroVel.bekind.model;
 
 import android.util.Patterns;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import java.io.Serializable;
+import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -55,7 +54,7 @@ public final class RegistrationModel implements Serializable {
      * Null-safe: two null passwords count as matching.
      */
     public final boolean doPasswordsMatch() {
-        return Intrinsics.areEqual(this.password, this.confirmPassword);
+        return Objects.equals(this.password, this.confirmPassword);
     }
 
     /**

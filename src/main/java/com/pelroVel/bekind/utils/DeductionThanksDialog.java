@@ -44,15 +44,15 @@ public final class DeductionThanksDialog extends Dialog {
     }
 
     @SuppressLint("SetTextI18n")
-    public final void showDeductionDetails(int EnteredThanks, int usersInGroup) {
-        TextView textView1 = findViewById(ResourceIds.textEnteredThanks);
-        if (textView1 != null) textView1.setText("Entered DonorDollars : "+EnteredThanks);
+    public final void showDeductionDetails(int enteredThanks, int usersInGroup) {
+        TextView enteredView = findViewById(ResourceIds.textEnteredThanks);
+        if (enteredView != null) enteredView.setText("Entered DonorDollars : "+enteredThanks);
 
-        TextView textView2 = findViewById(ResourceIds.textGroupCount);
-        if (textView2 != null) textView2.setText("Number in group : "+usersInGroup);
+        TextView groupCountView = findViewById(ResourceIds.textGroupCount);
+        if (groupCountView != null) groupCountView.setText("Number in group : "+usersInGroup);
 
-        TextView textView3 = findViewById(ResourceIds.textTotalDeducted);
-        if (textView3 != null) textView3.setText("Total Deducted DonorDollars : "+(EnteredThanks*usersInGroup));
+        TextView totalDeductedView = findViewById(ResourceIds.textTotalDeducted);
+        if (totalDeductedView != null) totalDeductedView.setText("Total Deducted DonorDollars : "+(enteredThanks*usersInGroup));
         this.show();
     }
 }

@@ -10,8 +10,8 @@ import com.pelroVel.bekind.R;
 final class LimitTextWatcher implements TextWatcher {
     final Integer limit;
     final Context context;
-    LimitTextWatcher(Integer round, Context context){
-        this.limit = round;
+    LimitTextWatcher(Integer limit, Context context){
+        this.limit = limit;
         this.context = context;
     }
     @Override

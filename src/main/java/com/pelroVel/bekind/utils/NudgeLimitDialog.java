@@ -26,11 +26,11 @@ public final class NudgeLimitDialog extends Dialog {
         final int transactionLimit = UserSession.Companion.getInstance().getUserDetail().getSingleTransactionLimit();
         final int dailyLimit = UserSession.Companion.getInstance().getUserDetail().getDailyLimit();
         UserSession session = UserSession.Companion.getInstance();
-        Integer round = session == null ? null : session.getIntValue("user_nudges");
-        if (round != null) {
-            ((EditText) findViewById(ResourceIds.editNudges)).setFilters(new InputFilter[]{new InputFilter.LengthFilter(round.toString().length())});
+        Integer userNudges = session == null ? null : session.getIntValue("user_nudges");
+        if (userNudges != null) {
+            ((EditText) findViewById(ResourceIds.editNudges)).setFilters(new InputFilter[]{new InputFilter.LengthFilter(userNudges.toString().length())});
         }
-        ((EditText) findViewById(ResourceIds.editNudges)).addTextChangedListener(new LimitTextWatcher(round, context));
+        ((EditText) findViewById(ResourceIds.editNudges)).addTextChangedListener(new LimitTextWatcher(userNudges, context));
 
         ((TextView) findViewById(ResourceIds.textSubmit)).setOnClickListener(view -> {
             String nudges = ((EditText) findViewById(ResourceIds.editNudges)).getText().toString().trim();
@@ -41,7 +41,7 @@ public final class NudgeLimitDialog extends Dialog {
             } else {
                 int n = Integer.parseInt(nudges);
                 if (n != 0) {
-                    if (n > (round == null ? 0 : round)) {
+                    if (n > (userNudges == null ? 0 : userNudges)) {
                         message = context.getString(R.string.check_thanks);
                     } else if (transactionLimit < n) {
                         message = context.getString(R.string.more_single_limit_error);

@@ -272,7 +272,7 @@ class GetLocationService : Service() {
         super.onDestroy()
     }
 
-    private fun createNotificationChannel2() {
+    private fun createNotificationChannel() {
         // Notification channels exist only from API 26. Older versions use the notification
         // without one.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -387,7 +387,7 @@ class GetLocationService : Service() {
         )
 
         val input = intent?.getStringExtra("inputExtra")
-        createNotificationChannel2()
+        createNotificationChannel()
         val notification =
             androidx.core.app.NotificationCompat.Builder(this, "ForegroundServiceChannel")
                 .setContentTitle("Location services running")
