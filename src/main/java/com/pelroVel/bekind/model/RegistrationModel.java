@@ -79,23 +79,23 @@ public final class RegistrationModel implements Serializable {
         return matcher.matches();
     }
 
-    public final void setConfirmPassword(String str) {
-        this.confirmPassword = str;
+    public final void setConfirmPassword(String confirmPassword) {
+        this.confirmPassword = confirmPassword;
     }
 
-    public final void setFullName(String str) {
-        this.fullName = str;
+    public final void setFullName(String fullName) {
+        this.fullName = fullName;
     }
 
-    public final void setEmail(String str) {
-        this.email = str;
+    public final void setEmail(String email) {
+        this.email = email;
     }
 
-    public final void setPassword(String str) {
-        this.password = str;
+    public final void setPassword(String password) {
+        this.password = password;
     }
 
-    public final void setZipCode(String str) {
-        this.zipCode = str;
+    public final void setZipCode(String zipCode) {
+        this.zipCode = zipCode;
     }
 }

@@ -28,17 +28,17 @@ public interface APIInterface {
      */
     @Multipart
     @POST
-    Call<String> postDataMultiPart(@Url String str, @PartMap Map<String, String> map);
+    Call<String> postDataMultiPart(@Url String url, @PartMap Map<String, String> map);
 
     @POST
-    Call<String> postRawData(@Url String str, @Body JsonObject requestParams);
+    Call<String> postRawData(@Url String url, @Body JsonObject requestParams);
 
     @POST
-    Call<String> postJSONArray(@Url String str, @Body ArrayList<FavoriteNGOModel> arrayList);
+    Call<String> postJSONArray(@Url String url, @Body ArrayList<FavoriteNGOModel> favorites);
 
     @POST
-    Call<String> postDataMultiPartUpload(@Url String str, @Body RequestBody requestBody);
+    Call<String> postDataMultiPartUpload(@Url String url, @Body RequestBody requestBody);
 
     @GET
-    Call<String> getData(@Url String str);
+    Call<String> getData(@Url String url);
 }

@@ -47,12 +47,12 @@ public final class ProfileViewModel extends ViewModel {
         return this.loggedIn;
     }
 
-    public final void setDisplayName(String str) {
-        this.displayName = str;
+    public final void setDisplayName(String displayName) {
+        this.displayName = displayName;
     }
 
-    public final void setLoggedIn(boolean z) {
-        this.loggedIn = z;
+    public final void setLoggedIn(boolean loggedIn) {
+        this.loggedIn = loggedIn;
     }
 
     public final void setSelectedImage(ImagePickerHelper imagePickerHelper) {
