@@ -1,11 +1,11 @@
 package com.pelroVel.bekind.callbacks;
 
 /**
- * Paired start and finish notifications bracketing a single load.
+ * The answer to a dialog: its cancel (or no) button, or its confirm (yes, submit, ok) button.
  */
-public interface LoadCallbacks {
-    default void onLoadStarted() {
+public interface DialogCallbacks {
+    default void onDialogCancelled() {
     }
 
-    void onLoadFinished();
+    void onDialogConfirmed();
 }

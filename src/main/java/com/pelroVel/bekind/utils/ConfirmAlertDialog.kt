@@ -8,10 +8,10 @@ import android.view.View
 import android.widget.TextView
 import com.pelroVel.bekind.R
 import com.pelroVel.bekind.ResourceIds
-import com.pelroVel.bekind.callbacks.LoadCallbacks
+import com.pelroVel.bekind.callbacks.DialogCallbacks
 import com.pelroVel.bekind.view.OnBoardingActivity
 
-class ConfirmAlertDialog(context: Context?, mode: Int, callbacks: LoadCallbacks? = null): Dialog(context!!, android.R.style.Theme_Translucent_NoTitleBar) {
+class ConfirmAlertDialog(context: Context?, mode: Int, callbacks: DialogCallbacks? = null): Dialog(context!!, android.R.style.Theme_Translucent_NoTitleBar) {
     init {
         setContentView(R.layout.layout_alert)
         super.setCancelable(false)
@@ -22,13 +22,13 @@ class ConfirmAlertDialog(context: Context?, mode: Int, callbacks: LoadCallbacks?
             onConfirmClick(mode,context,callbacks,this,v)
         }
     }
-    private fun onCancelClick(callbacks: LoadCallbacks?,dialog: ConfirmAlertDialog,v: View){
-        callbacks?.onLoadStarted()
+    private fun onCancelClick(callbacks: DialogCallbacks?,dialog: ConfirmAlertDialog,v: View){
+        callbacks?.onDialogCancelled()
         dialog.dismiss()
     }
-    private fun onConfirmClick(mode: Int,context: Context?,callbacks: LoadCallbacks?,dialog: ConfirmAlertDialog,v: View){
+    private fun onConfirmClick(mode: Int,context: Context?,callbacks: DialogCallbacks?,dialog: ConfirmAlertDialog,v: View){
         when(mode){
-            0->{callbacks?.onLoadFinished()}
+            0->{callbacks?.onDialogConfirmed()}
             5->{
                 Helper.clearLocationState()
                 BaseApplication.setCurrentUser(null)

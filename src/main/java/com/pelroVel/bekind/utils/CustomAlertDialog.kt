@@ -8,10 +8,10 @@ import android.view.View
 import android.widget.TextView
 import com.pelroVel.bekind.R
 import com.pelroVel.bekind.ResourceIds
-import com.pelroVel.bekind.callbacks.LoadCallbacks
+import com.pelroVel.bekind.callbacks.DialogCallbacks
 import com.pelroVel.bekind.view.OnBoardingActivity
 
-class CustomAlertDialog(context: Context?,mode: Int,callbacks: LoadCallbacks? = null): Dialog(context!!, android.R.style.Theme_Translucent_NoTitleBar) {
+class CustomAlertDialog(context: Context?,mode: Int,callbacks: DialogCallbacks? = null): Dialog(context!!, android.R.style.Theme_Translucent_NoTitleBar) {
     init{
         setContentView(R.layout.layout_custom_alert)
         super.setCancelable(false)
@@ -19,7 +19,7 @@ class CustomAlertDialog(context: Context?,mode: Int,callbacks: LoadCallbacks? = 
             onActionClick(mode,context,callbacks,this,v)
         }
     }
-    private fun onActionClick(mode: Int,context: Context?,callbacks: LoadCallbacks?,customAlertDialog: CustomAlertDialog,v: View){
+    private fun onActionClick(mode: Int,context: Context?,callbacks: DialogCallbacks?,customAlertDialog: CustomAlertDialog,v: View){
         when(mode){
             1->{
                 val intent = Intent(context, OnBoardingActivity::class.java)
@@ -28,7 +28,7 @@ class CustomAlertDialog(context: Context?,mode: Int,callbacks: LoadCallbacks? = 
                 (context as Activity).finish()
             }
             2->(context as Activity).onBackPressed()
-            3->callbacks?.onLoadFinished()
+            3->callbacks?.onDialogConfirmed()
         }
         customAlertDialog.dismiss()
     }

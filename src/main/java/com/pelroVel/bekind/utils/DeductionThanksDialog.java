@@ -7,28 +7,28 @@ import android.widget.TextView;
 
 import com.pelroVel.bekind.R;
 import com.pelroVel.bekind.ResourceIds;
-import com.pelroVel.bekind.callbacks.LoadCallbacks;
+import com.pelroVel.bekind.callbacks.DialogCallbacks;
 
 import java.util.Objects;
 
 public final class DeductionThanksDialog extends Dialog {
-    public DeductionThanksDialog(Context context, LoadCallbacks callbacks) {
+    public DeductionThanksDialog(Context context, DialogCallbacks callbacks) {
         super(Objects.requireNonNull(context), android.R.style.Theme_Translucent_NoTitleBar);
         setContentView(R.layout.dialog_show_deduction_thanks_layout);
         super.setCancelable(false);
 
         DeductionThanksDialog dialog = this;
-        TextView textView = findViewById(ResourceIds.textCancel);
-        if (textView != null) {
-            textView.setOnClickListener((view) -> {
-                if(callbacks!=null) callbacks.onLoadStarted();
+        TextView cancelView = findViewById(ResourceIds.textCancel);
+        if (cancelView != null) {
+            cancelView.setOnClickListener((view) -> {
+                if(callbacks!=null) callbacks.onDialogCancelled();
                 dialog.dismiss();
             });
         }
-        TextView cancel = findViewById(ResourceIds.textSubmit);
-        if (cancel != null) {
-            cancel.setOnClickListener((view) -> {
-                if(callbacks!=null) callbacks.onLoadFinished();
+        TextView submitView = findViewById(ResourceIds.textSubmit);
+        if (submitView != null) {
+            submitView.setOnClickListener((view) -> {
+                if(callbacks!=null) callbacks.onDialogConfirmed();
                 dialog.dismiss();
             });
         }

@@ -34,7 +34,7 @@ import com.pelroVel.bekind.ResourceIds
 import com.pelroVel.bekind.R
 import com.pelroVel.bekind.binding.MainBinding
 import com.pelroVel.bekind.callbacks.FloatListener
-import com.pelroVel.bekind.callbacks.LoadCallbacks
+import com.pelroVel.bekind.callbacks.DialogCallbacks
 import com.pelroVel.bekind.model.UserDetailModel
 import com.pelroVel.bekind.network.APIInterface
 import com.pelroVel.bekind.network.NetworkCall
@@ -58,7 +58,7 @@ class HomeMapFragment : Fragment(),
     OnMapReadyCallback,
     NetworkCall.CallBackInterface,
     FloatListener,
-    LoadCallbacks {
+    DialogCallbacks {
 
     private lateinit var viewModel: MapViewModel
     private var serviceIntent: Intent? = null
@@ -266,7 +266,7 @@ class HomeMapFragment : Fragment(),
                 }
                 view?.findViewById<ImageView>(ResourceIds.sendNudgesIv)?.setOnClickListener { view -> confirmSendDonorDollars() }
                 // Send stays disabled from the start of a drag until bindUserDetails or
-                // onLoadStarted turns it back on.
+                // onDialogCancelled turns it back on.
                 view?.findViewById<ImageView>(ResourceIds.locationMarkerIv)?.setOnLongClickListener { view ->
                     if (requireView().findViewById<ImageView>(ResourceIds.sendNudgesIv).isEnabled) {
                         requireView().findViewById<ImageView>(ResourceIds.sendNudgesIv).isEnabled =
@@ -480,13 +480,13 @@ class HomeMapFragment : Fragment(),
      * Re-enables send and zeroes the shake level, so the shake that opened the dialog does not
      * trigger it again.
      */
-    override fun onLoadStarted() {
+    override fun onDialogCancelled() {
         requireView().findViewById<ImageView>(ResourceIds.sendNudgesIv).isEnabled = true
         viewModel.shakeLevel = 0.00f
-        super<LoadCallbacks>.onLoadStarted()
+        super<DialogCallbacks>.onDialogCancelled()
     }
 
-    override fun onLoadFinished() {
+    override fun onDialogConfirmed() {
         viewModel.onNudgeClicked(requireContext())
     }
 

@@ -19,7 +19,7 @@ import com.google.gson.JsonObject
 import com.pelroVel.bekind.R
 import com.pelroVel.bekind.ResourceIds
 import com.pelroVel.bekind.binding.LoginBinding
-import com.pelroVel.bekind.callbacks.LoadCallbacks
+import com.pelroVel.bekind.callbacks.DialogCallbacks
 import com.pelroVel.bekind.model.UserDetailModel
 import com.pelroVel.bekind.network.APIInterface
 import com.pelroVel.bekind.network.NetworkCall
@@ -31,7 +31,7 @@ import com.pelroVel.bekind.viewmodel.LoginViewModel
 import org.json.JSONObject
 import retrofit2.Call
 
-class LoginFragment : Fragment(), NetworkCall.CallBackInterface, LoadCallbacks {
+class LoginFragment : Fragment(), NetworkCall.CallBackInterface, DialogCallbacks {
 
     private var passwordVisible = true
 
@@ -204,7 +204,7 @@ class LoginFragment : Fragment(), NetworkCall.CallBackInterface, LoadCallbacks {
         initViews()
     }
 
-    override fun onLoadFinished() {
+    override fun onDialogConfirmed() {
         navigateToHome()
     }
 }

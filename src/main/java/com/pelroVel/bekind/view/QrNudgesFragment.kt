@@ -15,7 +15,7 @@ import android.widget.Toast
 import androidx.fragment.app.Fragment
 import com.pelroVel.bekind.R
 import com.pelroVel.bekind.ResourceIds
-import com.pelroVel.bekind.callbacks.LoadCallbacks
+import com.pelroVel.bekind.callbacks.DialogCallbacks
 import com.pelroVel.bekind.network.APIInterface
 import com.pelroVel.bekind.network.NetworkCall
 import com.pelroVel.bekind.utils.AesCrypto
@@ -28,7 +28,7 @@ import com.google.gson.JsonObject
 import retrofit2.Call
 import org.json.JSONObject
 
-class QrNudgesFragment : Fragment(), NetworkCall.CallBackInterface, LoadCallbacks {
+class QrNudgesFragment : Fragment(), NetworkCall.CallBackInterface, DialogCallbacks {
     companion object {
         fun newInstance(fragmentType: String = ""): QrNudgesFragment {
             val fragment = QrNudgesFragment()
@@ -183,7 +183,7 @@ class QrNudgesFragment : Fragment(), NetworkCall.CallBackInterface, LoadCallback
     }
 
     /**
-     * The requests run in a chain: CheckDailyLimit shows the deduction dialog, onLoadFinished
+     * The requests run in a chain: CheckDailyLimit shows the deduction dialog, onDialogConfirmed
      * starts HoldNudges, HoldNudges success calls UserLocation, and any other URL ends the flow.
      */
     override fun onSuccess(responseText: JSONObject?, url: String?) {
@@ -253,10 +253,10 @@ class QrNudgesFragment : Fragment(), NetworkCall.CallBackInterface, LoadCallback
     }
 
     /**
-     * The fragment is passed to DeductionThanksDialog as its LoadCallbacks, so the hold starts
+     * The fragment is passed to DeductionThanksDialog as its DialogCallbacks, so the hold starts
      * only from here and never directly from the send button.
      */
-    override fun onLoadFinished() {
+    override fun onDialogConfirmed() {
         holdNudges()
     }
 

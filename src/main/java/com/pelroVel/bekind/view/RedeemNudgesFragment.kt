@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import com.pelroVel.bekind.R
-import com.pelroVel.bekind.callbacks.LoadCallbacks
+import com.pelroVel.bekind.callbacks.DialogCallbacks
 import com.pelroVel.bekind.model.UserDetailModel
 import com.pelroVel.bekind.network.APIInterface
 import com.pelroVel.bekind.network.NetworkCall
@@ -22,7 +22,7 @@ import kotlinx.android.synthetic.main.fragment_redeem_nudges.*
 import retrofit2.Call
 import org.json.JSONObject
 
-class RedeemNudgesFragment : Fragment(), NetworkCall.CallBackInterface, LoadCallbacks {
+class RedeemNudgesFragment : Fragment(), NetworkCall.CallBackInterface, DialogCallbacks {
 
     private lateinit var networkCall: NetworkCall
     private var availableNudges = 0
@@ -71,7 +71,7 @@ class RedeemNudgesFragment : Fragment(), NetworkCall.CallBackInterface, LoadCall
         etNudgeCount.setText(Helper.redeemAmount)
     }
 
-    override fun onLoadFinished() {
+    override fun onDialogConfirmed() {
         networkCall.callApi("https://api.sample-host.example/api/AuthApi/CheckDailyLimit", true)
     }
 

@@ -15,7 +15,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.pelroVel.bekind.R
 import com.pelroVel.bekind.binding.SignUpLayoutBinding
-import com.pelroVel.bekind.callbacks.LoadCallbacks
+import com.pelroVel.bekind.callbacks.DialogCallbacks
 import com.pelroVel.bekind.model.RegistrationModel
 import com.pelroVel.bekind.model.UserDetailModel
 import com.pelroVel.bekind.network.APIInterface
@@ -29,7 +29,7 @@ import kotlinx.android.synthetic.main.fragment_sign_up.view.*
 import org.json.JSONObject
 import retrofit2.Call
 
-class SignUpFragment : Fragment(), NetworkCall.CallBackInterface, LoadCallbacks {
+class SignUpFragment : Fragment(), NetworkCall.CallBackInterface, DialogCallbacks {
 
     companion object {
         fun create() = SignUpFragment()
@@ -222,7 +222,7 @@ class SignUpFragment : Fragment(), NetworkCall.CallBackInterface, LoadCallbacks 
         return dataBinder.root
     }
 
-    override fun onLoadFinished() {
+    override fun onDialogConfirmed() {
         openWelcomeActivity()
     }
 

@@ -18,7 +18,7 @@ import com.google.firebase.ktx.Firebase;
 import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 import com.pelroVel.bekind.R;
 import com.pelroVel.bekind.ResourceIds;
-import com.pelroVel.bekind.callbacks.LoadCallbacks;
+import com.pelroVel.bekind.callbacks.DialogCallbacks;
 import com.pelroVel.bekind.callbacks.StringListener;
 import com.pelroVel.bekind.model.UserDetailModel;
 import com.pelroVel.bekind.network.APIInterface;
@@ -55,7 +55,7 @@ import org.json.JSONObject;
 
 public final class ScanQRActivity
     extends AppCompatActivity
-    implements StringListener, LoadCallbacks, NetworkCall.CallBackInterface {
+    implements StringListener, DialogCallbacks, NetworkCall.CallBackInterface {
     private boolean torchOn;
     private NetworkCall networkCall;
     private String receiverUserId = "";
@@ -417,8 +417,8 @@ public final class ScanQRActivity
     }
 
     @Override
-    public void onLoadStarted() {
-        LoadCallbacks.super.onLoadStarted();
+    public void onDialogCancelled() {
+        DialogCallbacks.super.onDialogCancelled();
     }
 
     @Override
@@ -456,7 +456,7 @@ public final class ScanQRActivity
     }
 
     @Override
-    public void onLoadFinished() {
+    public void onDialogConfirmed() {
         CompoundBarcodeView barcodeView = (CompoundBarcodeView) findCachedView(ResourceIds.barcodeScanner);
         if (barcodeView != null) {
             barcodeView.resume();
