@@ -17,6 +17,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.content.ContextCompat;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
@@ -169,7 +170,7 @@ public final class HomeActivity extends AppCompatActivity implements NavigationV
             finish();
         } else {
             FirebaseAnalytics.getInstance(this);
-            AppCompatDelegate.setDefaultNightMode(1);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
             drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
             navView = (NavigationView) findViewById(R.id.nav_view);
             bottomNav = (BottomNavigationView) findViewById(R.id.bottom_navigation);
@@ -219,11 +220,11 @@ public final class HomeActivity extends AppCompatActivity implements NavigationV
         }
     }
 
-    private final void handleQrLink(String str) {
-        Log.d("oiooioio", "decr////" + str);
-        if (str.length() > 0) {
+    private final void handleQrLink(String query) {
+        Log.d("oiooioio", "decr////" + query);
+        if (query.length() > 0) {
             // The decrypted payload is a query string; parse it through a dummy link
-            Uri parse = Uri.parse("https://links.example/nudges?" + str);
+            Uri parse = Uri.parse("https://links.example/nudges?" + query);
             String modeParameter = parse == null ? null : parse.getQueryParameter("sendNudgeMode");
             sendNudgeMode = modeParameter == null ? "" : modeParameter;
             String nudgesParameter = parse == null ? null : parse.getQueryParameter("numberOfNudges");
@@ -263,9 +264,9 @@ public final class HomeActivity extends AppCompatActivity implements NavigationV
         }
     }
 
-    private final void redeemNudges(String str) {
+    private final void redeemNudges(String feedback) {
         String params = qrQueryParams + "&numberOfNudges=" + numberOfNudges + "&userLimit=" + userLimit
-                + "&sendNudgeMode=" + sendNudgeMode + "&nudgesFeedback=" + str;
+                + "&sendNudgeMode=" + sendNudgeMode + "&nudgesFeedback=" + feedback;
         SecretData data = SecretData.INSTANCE;
         String encrypted = AesCrypto.INSTANCE.encrypt(data.getKey(), data.getVector(), params);
         String value = "";
@@ -346,7 +347,7 @@ public final class HomeActivity extends AppCompatActivity implements NavigationV
 
     public final void setupNavigationDrawer() {
         navView.getMenu().getItem(0).setChecked(true);
-        drawerLayout.openDrawer(8388611);
+        drawerLayout.openDrawer(GravityCompat.START);
         navView.setNavigationItemSelectedListener(this);
     }
 
@@ -354,14 +355,14 @@ public final class HomeActivity extends AppCompatActivity implements NavigationV
         Helper.INSTANCE.setStatusBarColor(this, android.R.color.transparent);
         ((TextView) findCachedViewById(ResourceIds.titleTV)).setText(title);
         ViewUtils.show(findCachedViewById(ResourceIds.toolbar));
-        ViewUtils.hide((ImageView) findCachedViewById(ResourceIds.backIV));
+        ViewUtils.hide(findCachedViewById(ResourceIds.backIV));
 
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         if (fragment instanceof HomeMapFragment || (fragment instanceof DashboardFragment)) {
             ViewUtils.hide(findCachedViewById(ResourceIds.toolbar));
         } else {
             if ((fragment instanceof QrNudgesFragment) || (fragment instanceof FriendsFragment) || (fragment instanceof ReferFriendFragment) || (fragment instanceof ChatUsersFragment) || (fragment instanceof HelpCenterFragment)) {
-                ViewUtils.show((ImageView) findCachedViewById(ResourceIds.backIV));
+                ViewUtils.show(findCachedViewById(ResourceIds.backIV));
             }
         }
     }
@@ -471,8 +472,8 @@ public final class HomeActivity extends AppCompatActivity implements NavigationV
         } else {
             setCurrentFragment(getSupportFragmentManager().findFragmentById(R.id.fragment_container));
         }
-        ViewUtils.show((BottomNavigationView) findCachedViewById(ResourceIds.bottom_navigation));
-        if (drawerLayout.isDrawerOpen(8388611)) {
+        ViewUtils.show(findCachedViewById(ResourceIds.bottom_navigation));
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             drawerLayout.closeDrawers();
             return;
         }
@@ -503,9 +504,9 @@ public final class HomeActivity extends AppCompatActivity implements NavigationV
     @Override
     protected void onResume() {
         if ((getCurrentFragment() instanceof HelpCenterFragment) || (getCurrentFragment() instanceof ChatUsersFragment) || (getCurrentFragment() instanceof RequestNudgesFragment) || (getCurrentFragment() instanceof QrNudgesFragment) || (getCurrentFragment() instanceof FriendsFragment) || (getCurrentFragment() instanceof ReferFriendFragment)) {
-            ViewUtils.hide((BottomNavigationView) findCachedViewById(ResourceIds.bottom_navigation));
+            ViewUtils.hide(findCachedViewById(ResourceIds.bottom_navigation));
         } else {
-            ViewUtils.show((BottomNavigationView) findCachedViewById(ResourceIds.bottom_navigation));
+            ViewUtils.show(findCachedViewById(ResourceIds.bottom_navigation));
         }
         showConfirmation = false;
         ActionListener actionListener = resumeListener;
@@ -538,7 +539,7 @@ public final class HomeActivity extends AppCompatActivity implements NavigationV
 
     @Override
     public boolean onNavigationItemSelected(MenuItem menuItem) {
-        ViewUtils.hide((BottomNavigationView) findCachedViewById(ResourceIds.bottom_navigation));
+        ViewUtils.hide(findCachedViewById(ResourceIds.bottom_navigation));
         Fragment fragment = null;
         switch (menuItem.getItemId()) {
             case R.id.nav_buy_thanks:
@@ -564,7 +565,7 @@ public final class HomeActivity extends AppCompatActivity implements NavigationV
                 break;
             case R.id.nav_home:
                 fragment = DashboardFragment.Companion.create();
-                ViewUtils.show((BottomNavigationView) findCachedViewById(ResourceIds.bottom_navigation));
+                ViewUtils.show(findCachedViewById(ResourceIds.bottom_navigation));
                 break;
             case R.id.nav_refer_friend:
                 if (!(getCurrentFragment() instanceof ReferFriendFragment)) {
@@ -588,19 +589,19 @@ public final class HomeActivity extends AppCompatActivity implements NavigationV
             setCurrentFragment(fragment);
             showFragment(fragment, true);
         }
-        drawerLayout.closeDrawer(8388611);
+        drawerLayout.closeDrawer(GravityCompat.START);
         return true;
     }
 
-    public View findCachedViewById(int i2) {
+    public View findCachedViewById(int id) {
         Map<Integer, View> map = viewCache;
-        View view = map.get(Integer.valueOf(i2));
+        View view = map.get(id);
         if (view == null) {
-            View findViewById = findViewById(i2);
+            View findViewById = findViewById(id);
             if (findViewById == null) {
                 return null;
             }
-            map.put(Integer.valueOf(i2), findViewById);
+            map.put(id, findViewById);
             view = findViewById;
         }
         return view;
@@ -608,7 +609,7 @@ public final class HomeActivity extends AppCompatActivity implements NavigationV
 
     public final void showHomeWithPending() {
         returnToHome = true;
-        ViewUtils.hide((BottomNavigationView) findCachedViewById(ResourceIds.bottom_navigation));
+        ViewUtils.hide(findCachedViewById(ResourceIds.bottom_navigation));
         setCurrentFragment(QrNudgesFragment.Companion.newInstance(""));
         showFragment(getCurrentFragment(), true);
     }

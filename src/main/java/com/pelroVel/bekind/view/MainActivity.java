@@ -27,7 +27,7 @@ public final class MainActivity extends AppCompatActivity {
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
 
     private void initialize() {
-        AppCompatDelegate.setDefaultNightMode(1);
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         String link = getIntent().getStringExtra("link");
         String qrCodeId = getIntent().getStringExtra("qrCodeId");
         Fragment fragment;
@@ -52,7 +52,7 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     private void setToolbarTitle(String title) {
-        ViewUtils.show((ImageView) findCachedViewById(ResourceIds.backIV));
+        ViewUtils.show(findCachedViewById(ResourceIds.backIV));
         ((TextView) findCachedViewById(ResourceIds.titleTV)).setText(title);
         ((ImageView) findCachedViewById(ResourceIds.backIV)).setOnClickListener(view -> {
             onBackPressed();

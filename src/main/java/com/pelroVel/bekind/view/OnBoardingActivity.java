@@ -33,7 +33,7 @@ public final class OnBoardingActivity extends AppCompatActivity {
     private void initialize() {
         // Null when the activity was started without a link.
         qrCodeLink = getIntent().getStringExtra("qr_code_link");
-        AppCompatDelegate.setDefaultNightMode(1);
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         Helper
                 .INSTANCE
                 .hasLocationPermissions(this);
@@ -48,7 +48,7 @@ public final class OnBoardingActivity extends AppCompatActivity {
                     UserSession session = UserSession.Companion.getInstance();
                     if (session != null) {
                         // Without a session, the token is dropped.
-                        session.putString("firebase_token", (String) task.getResult());
+                        session.putString("firebase_token", task.getResult());
                     }
                 });
         // The login screen is the root and is not put on the back stack.

@@ -68,8 +68,8 @@ class ResetPasswordFragment : Fragment(), NetworkCall.CallBackInterface {
                         R.drawable.ic_baseline_visibility_off_24
                     )
                 })
-            // 1 is InputType.TYPE_CLASS_TEXT with no password variation, so the text shows.
-            requireView().findViewById<EditText>(R.id.confirmPassword).inputType = 1
+            // TYPE_CLASS_TEXT with no password variation, so the text shows.
+            requireView().findViewById<EditText>(R.id.confirmPassword).inputType = InputType.TYPE_CLASS_TEXT
             confirmPasswordVisible = false
         } else {
             requireView().findViewById<ImageView>(R.id.visibility2).setImageDrawable(
@@ -96,7 +96,7 @@ class ResetPasswordFragment : Fragment(), NetworkCall.CallBackInterface {
                         R.drawable.ic_baseline_visibility_off_24
                     )
                 })
-            requireView().findViewById<EditText>(R.id.password).inputType = 1
+            requireView().findViewById<EditText>(R.id.password).inputType = InputType.TYPE_CLASS_TEXT
             passwordVisible = false
         } else {
             requireView().findViewById<ImageView>(R.id.visibility).setImageDrawable(

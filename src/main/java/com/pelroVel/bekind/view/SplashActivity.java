@@ -17,6 +17,8 @@ import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.pelroVel.bekind.R;
 import com.pelroVel.bekind.utils.UserSession;
 
@@ -35,7 +37,7 @@ public final class SplashActivity extends AppCompatActivity {
 
     private void initialize() {
         routeFromIntent();
-        AppCompatDelegate.setDefaultNightMode(1);
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
     }
 
     /**
@@ -49,12 +51,12 @@ public final class SplashActivity extends AppCompatActivity {
         if (appUpdateInfoTask!=null) {
             SplashActivity activity = this;
             Task<AppUpdateInfo> task = appUpdateInfoTask.addOnSuccessListener(appUpdateInfo -> {
-                Log.d("lklklkl", appUpdateInfo.updateAvailability()+"///"+appUpdateInfo.isUpdateTypeAllowed(0));
-                // The update flow starts only when updateAvailability() is 2 and FLEXIBLE (0) is allowed. Its result comes back
+                Log.d("lklklkl", appUpdateInfo.updateAvailability()+"///"+appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE));
+                // The update flow starts only when an update is available and FLEXIBLE is allowed. Its result comes back
                 // to onActivityResult with request code 221.
-                if (appUpdateInfo.updateAvailability() == 2 && appUpdateInfo.isUpdateTypeAllowed(0) ) {
+                if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE) ) {
                     try {
-                        if (appUpdateManager!=null) appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 0, activity, 221);
+                        if (appUpdateManager!=null) appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.FLEXIBLE, activity, 221);
                     } catch (IntentSender.SendIntentException e) {
                         initialize();
                     }
@@ -125,9 +127,9 @@ public final class SplashActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Routing continues whatever the result code; the code only logs whether it was -1.
+        // Routing continues whatever the result code; the code only logs whether it was RESULT_OK.
         if (requestCode == 221) {
-            Log.d("lklklkl", resultCode != -1 ? "not ok" : "ok");
+            Log.d("lklklkl", resultCode != RESULT_OK ? "not ok" : "ok");
             initialize();
         }
     }
