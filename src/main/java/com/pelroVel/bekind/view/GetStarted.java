@@ -14,10 +14,10 @@ import com.pelroVel.bekind.R;
 import com.pelroVel.bekind.ResourceIds;
 import com.pelroVel.bekind.utils.UserSession;
 
-import kotlin.jvm.internal.Ref;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 public final class GetStarted extends AppCompatActivity {
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
@@ -25,19 +25,19 @@ public final class GetStarted extends AppCompatActivity {
     private void initialize() {
         // A holder lets both lambdas share the link data. It stays null until the dynamic link
         // lookup succeeds, which may happen after the button is tapped.
-        Ref.ObjectRef<Object> linkDataAfterClick = new Ref.ObjectRef<>();
+        AtomicReference<Object> linkDataAfterClick = new AtomicReference<>();
 
         FirebaseDynamicLinksKt.getDynamicLinks(Firebase.INSTANCE)
                 .getDynamicLink(getIntent())
                 .addOnSuccessListener(this, pendingDynamicLinkData -> {
                     // A null result means there is no pending link, and nothing is routed.
                     if (pendingDynamicLinkData!=null){
-                        linkDataAfterClick.element = pendingDynamicLinkData.getLink();
+                        linkDataAfterClick.set(pendingDynamicLinkData.getLink());
                         UserSession session = UserSession.Companion.getInstance();
                         // A stored token sends the user straight home. Otherwise location
                         // permissions are requested and the user stays on this screen.
                         if ((session == null ? "" : session.getString("Token")).length() > 0) {
-                            openHome(String.valueOf(linkDataAfterClick.element));
+                            openHome(String.valueOf(linkDataAfterClick.get()));
                         } else {
                             requestLocationPermissions();
                         }
@@ -50,7 +50,7 @@ public final class GetStarted extends AppCompatActivity {
         // only if the button exists.
         if (startBtn!=null){
             startBtn.setOnClickListener(view -> {
-                openOnBoarding(String.valueOf(linkDataAfterClick.element));
+                openOnBoarding(String.valueOf(linkDataAfterClick.get()));
             });
         }
     }
@@ -66,7 +66,7 @@ public final class GetStarted extends AppCompatActivity {
 
     private void openOnBoarding(String qrCodeLink) {
         Intent intent = new Intent(this, OnBoardingActivity.class);
-        // String.valueOf turns a null element into the text "null", so that text is excluded as
+        // String.valueOf turns a null link into the text "null", so that text is excluded as
         // well as a real null.
         if (qrCodeLink!=null && !qrCodeLink.equals("null")){
             intent.putExtra("qr_code_link", qrCodeLink);

@@ -188,8 +188,8 @@ class HomeMapFragment : Fragment(),
         initSensors(requireContext())
         requireView().findViewById<ImageView>(ResourceIds.sendNudgesIv)?.isEnabled = false
         requireView().findViewById<RelativeLayout>(ResourceIds.mapContainer)?.setOnDragListener(dragListener)
-        Helper.booleanLiveData.observe(viewLifecycleOwner) { b1 ->
-            onResetRequested(b1)
+        Helper.booleanLiveData.observe(viewLifecycleOwner) { reset ->
+            onResetRequested(reset)
         }
         resetMapState()
         val fragment = childFragmentManager.findFragmentById(R.id.map) as SupportMapFragment?
@@ -206,8 +206,8 @@ class HomeMapFragment : Fragment(),
      * A true value resets the map, then false is passed back to Helper.booleanLiveData so the flag
      * is cleared once handled.
      */
-    private fun onResetRequested(b1: Boolean) {
-        if (b1) {
+    private fun onResetRequested(reset: Boolean) {
+        if (reset) {
             resetMapState()
             Helper.booleanLiveData.setValue(false)
         }
