@@ -84,8 +84,8 @@ public final class RedeemNudgesActivity extends AppCompatActivity {
     }
 
     public void setToolbarTitle(String title) {
-        ViewUtils.hide((ImageView) findCachedViewById(ResourceIds.imageSearch));
-        ViewUtils.show((ImageView) findCachedViewById(ResourceIds.backIV));
+        ViewUtils.hide(findCachedViewById(ResourceIds.imageSearch));
+        ViewUtils.show(findCachedViewById(ResourceIds.backIV));
         ((TextView) findCachedViewById(ResourceIds.titleTV)).setText(title);
     }
 

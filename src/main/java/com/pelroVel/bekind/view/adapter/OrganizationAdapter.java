@@ -223,15 +223,15 @@ public final class OrganizationAdapter extends RecyclerView.Adapter<Organization
             if (radioButton != null) {
                 // In this adapter the radio button and checkbox are always hidden and delete is
                 // always shown.
-                ViewUtils.hide((View) radioButton);
+                ViewUtils.hide(radioButton);
             }
             AppCompatCheckBox appCompatCheckBox = this.checkBox;
             if (appCompatCheckBox != null) {
-                ViewUtils.hide((View) appCompatCheckBox);
+                ViewUtils.hide(appCompatCheckBox);
             }
             AppCompatImageView appCompatImageView = this.deleteIcon;
             if (appCompatImageView != null) {
-                ViewUtils.show((View) appCompatImageView);
+                ViewUtils.show(appCompatImageView);
             }
             final OrganizationAdapter adapter = OrganizationAdapter.this;
             final OrganizationViewHolder holder = this;

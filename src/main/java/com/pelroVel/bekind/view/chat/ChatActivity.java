@@ -11,7 +11,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -234,7 +233,7 @@ public final class ChatActivity extends AppCompatActivity
   }
 
   private final void createShareLink(final String donorDollars) {
-    ViewUtils.show((CardView) this.getView(ResourceIds.cardLoader));
+    ViewUtils.show(this.getView(ResourceIds.cardLoader));
     StringBuilder builder = new StringBuilder();
     builder.append("qrCodeId=")
             .append(this.qrCodeId)
@@ -265,7 +264,7 @@ public final class ChatActivity extends AppCompatActivity
         .addOnSuccessListener(
             shortDynamicLink -> {
               final Uri shareLinkUri = FirebaseDynamicLinksKt.component1((com.google.firebase.dynamiclinks.ShortDynamicLink) shortDynamicLink);
-              ViewUtils.hide((CardView) this.getView(ResourceIds.cardLoader));
+              ViewUtils.hide(this.getView(ResourceIds.cardLoader));
               if (shareLinkUri != null) {
                   String linkMessage = "Click on below link to redeem DonorDollars: " + donorDollars + "\n"
                           + getString(R.string.send_link_description) + " \n \n" + shareLinkUri;
@@ -299,7 +298,7 @@ public final class ChatActivity extends AppCompatActivity
               }
             })
         .addOnFailureListener(e -> {
-              ViewUtils.hide((CardView) this.getView(ResourceIds.cardLoader));
+              ViewUtils.hide(this.getView(ResourceIds.cardLoader));
               Toast.makeText(this, this.getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
             });
   }
