@@ -25,7 +25,7 @@ import com.pelroVel.bekind.network.NetworkCall
 import com.pelroVel.bekind.utils.Helper
 import com.pelroVel.bekind.utils.UserSession
 import com.pelroVel.bekind.utils.ViewUtils
-import com.pelroVel.bekind.view.adapter.OrganizationAdapter2
+import com.pelroVel.bekind.view.adapter.SelectableOrganizationAdapter
 import retrofit2.Call
 import org.json.JSONArray
 import org.json.JSONException
@@ -36,7 +36,7 @@ class OrganizationSearchFragment : Fragment(), NetworkCall.CallBackInterface {
     private val favorites = ArrayList<FavoriteNGOModel>()
     private lateinit var networkCall: NetworkCall
     private var loadingMore = false
-    private lateinit var adapter: OrganizationAdapter2
+    private lateinit var adapter: SelectableOrganizationAdapter
     private var page = 1
     private var query = ""
 
@@ -58,7 +58,7 @@ class OrganizationSearchFragment : Fragment(), NetworkCall.CallBackInterface {
         val userId = bekindSession?.userDetail?.userId!!
         Helper.setBaseAppState(true)
         organizations.clear()
-        adapter = OrganizationAdapter2(organizations, selectMode,suggestedList)
+        adapter = SelectableOrganizationAdapter(organizations, selectMode,suggestedList)
         adapter.selectedOrganizations.clear()
         // A stored selection replaces the adapter's freshly cleared one. A missing or empty stored
         // list leaves nothing selected.

@@ -140,7 +140,7 @@ class RedeemNudgesFragment : Fragment(), NetworkCall.CallBackInterface, DialogCa
         if (text.isNotEmpty() && text.toInt() >= 10) {
             (activity as? RedeemNudgesActivity)?.let {
                 Helper.redeemAmount = text
-                it.replaceFragment(SearchOptionFragment2.newInstance(), true)
+                it.replaceFragment(FavoriteNgosFragment.newInstance(), true)
             }
         } else
            Helper.showErrorToast(activity as Context, getString(R.string.min_thanks))

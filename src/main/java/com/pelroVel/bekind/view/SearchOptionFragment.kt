@@ -28,7 +28,7 @@ import com.pelroVel.bekind.network.APIInterface
 import com.pelroVel.bekind.network.NetworkCall
 import com.pelroVel.bekind.utils.Helper
 import com.pelroVel.bekind.utils.ViewUtils
-import com.pelroVel.bekind.view.adapter.OrganizationAdapter2
+import com.pelroVel.bekind.view.adapter.SelectableOrganizationAdapter
 import com.pelroVel.bekind.viewmodel.OrganizationViewModel
 
 import java.net.URLEncoder
@@ -75,7 +75,7 @@ class SearchOptionFragment : Fragment(), NetworkCall.CallBackInterface {
         ViewUtils.show(requireView().findViewById<RecyclerView>(ResourceIds.recyclerView))
         ViewUtils.hide(requireView().findViewById<TextView>(ResourceIds.noDataTv))
 
-        viewModel.organizationAdapter = OrganizationAdapter2(organizations, false)
+        viewModel.organizationAdapter = SelectableOrganizationAdapter(organizations, false)
         val layoutManager = LinearLayoutManager(activity)
         layoutManager.orientation = LinearLayoutManager.VERTICAL
         requireView().findViewById<RecyclerView>(ResourceIds.recyclerView).setLayoutManager(layoutManager)

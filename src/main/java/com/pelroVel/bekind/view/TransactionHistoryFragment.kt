@@ -25,7 +25,7 @@ import com.pelroVel.bekind.utils.UserSession
 import com.pelroVel.bekind.utils.ViewUtils
 import com.pelroVel.bekind.view.adapter.HoldNudgesAdapter
 import com.pelroVel.bekind.view.adapter.RefundHistoryAdapter
-import com.pelroVel.bekind.view.adapter.TransactionHistoryAdapter2
+import com.pelroVel.bekind.view.adapter.TransferHistoryAdapter
 import org.json.JSONArray
 import org.json.JSONObject
 import retrofit2.Call
@@ -181,7 +181,7 @@ class TransactionHistoryFragment : Fragment(), NetworkCall.CallBackInterface {
 
             // The adapter gets true only for the sent tab, so sent and received share one adapter
             // class.
-            view?.findViewById<RecyclerView>(ResourceIds.recyclerView)?.adapter = TransactionHistoryAdapter2(list, tab == SENT)
+            view?.findViewById<RecyclerView>(ResourceIds.recyclerView)?.adapter = TransferHistoryAdapter(list, tab == SENT)
 
         }
     }

@@ -6,7 +6,7 @@ import com.pelroVel.bekind.model.OrganizationModel;
 import com.pelroVel.bekind.network.NetworkCall;
 import com.pelroVel.bekind.utils.Helper;
 import com.pelroVel.bekind.utils.UserSession;
-import com.pelroVel.bekind.view.adapter.OrganizationAdapter2;
+import com.pelroVel.bekind.view.adapter.SelectableOrganizationAdapter;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -30,7 +30,7 @@ public final class OrganizationViewModel extends ViewModel {
     public ArrayList<OrganizationModel> organizations;
 
     public NetworkCall networkCall;
-    public OrganizationAdapter2 organizationAdapter;
+    public SelectableOrganizationAdapter organizationAdapter;
 
     private boolean loading;
     /**
@@ -66,7 +66,7 @@ public final class OrganizationViewModel extends ViewModel {
         this.cause = cause;
     }
 
-    public final void setOrganizationAdapter(OrganizationAdapter2 organizationAdapter) {
+    public final void setOrganizationAdapter(SelectableOrganizationAdapter organizationAdapter) {
         this.organizationAdapter = organizationAdapter;
     }
 
@@ -122,7 +122,7 @@ public final class OrganizationViewModel extends ViewModel {
         return this.causeName;
     }
 
-    public final OrganizationAdapter2 getOrganizationAdapter() {
+    public final SelectableOrganizationAdapter getOrganizationAdapter() {
         return this.organizationAdapter;
     }
 

@@ -23,11 +23,11 @@ import java.util.ArrayList;
  * One sign and colour apply to the whole list. isDebit is fixed at construction, so debits and
  * credits need separate adapters.
  */
-public final class TransactionHistoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public final class TransferHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
    private final ArrayList<TransactionHistoryModel> list;
    private final boolean isDebit;
 
-   public TransactionHistoryAdapter2(ArrayList<TransactionHistoryModel> list, boolean isDebit) {
+   public TransferHistoryAdapter(ArrayList<TransactionHistoryModel> list, boolean isDebit) {
       super();
       this.list = list;
       this.isDebit = isDebit;

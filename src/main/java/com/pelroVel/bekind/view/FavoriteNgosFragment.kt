@@ -31,12 +31,12 @@ import retrofit2.Call
 
 import org.json.JSONObject
 
-class SearchOptionFragment2: Fragment(), NetworkCall.CallBackInterface, ActionListener,
+class FavoriteNgosFragment: Fragment(), NetworkCall.CallBackInterface, ActionListener,
     ObjectListener, FavoriteNgoListener{
 
     companion object {
-        fun newInstance(): SearchOptionFragment2 {
-            return SearchOptionFragment2()
+        fun newInstance(): FavoriteNgosFragment {
+            return FavoriteNgosFragment()
         }
     }
 
@@ -82,7 +82,7 @@ class SearchOptionFragment2: Fragment(), NetworkCall.CallBackInterface, ActionLi
                 ViewUtils.hide(this)
             }
             view?.findViewById<RecyclerView>(ResourceIds.favoritesRecycler)?.apply {
-                adapter = OrganizationAdapter(favoriteList, this@SearchOptionFragment2, this@SearchOptionFragment2)
+                adapter = OrganizationAdapter(favoriteList, this@FavoriteNgosFragment, this@FavoriteNgosFragment)
             }
         }
     }
@@ -90,7 +90,7 @@ class SearchOptionFragment2: Fragment(), NetworkCall.CallBackInterface, ActionLi
     private fun showSuggested() {
         if (suggestedList.size > 0) {
             view?.findViewById<RecyclerView>(ResourceIds.suggestedRecycler)?.apply {
-                adapter = SuggestedNgoAdapter(suggestedList, this@SearchOptionFragment2, this@SearchOptionFragment2)
+                adapter = SuggestedNgoAdapter(suggestedList, this@FavoriteNgosFragment, this@FavoriteNgosFragment)
             }
         }
     }
@@ -144,7 +144,7 @@ class SearchOptionFragment2: Fragment(), NetworkCall.CallBackInterface, ActionLi
         }
     }
 
-    override fun onError(url: String, errorMessage: String) {
+    override fun onError(message: String, url: String) {
 
     }
 

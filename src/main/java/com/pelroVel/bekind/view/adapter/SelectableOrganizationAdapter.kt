@@ -22,11 +22,11 @@ import com.pelroVel.bekind.utils.ViewUtils
  * In favoriteMode each row shows a checkbox for multi-selection, capped together with
  * Helper.favorites. Otherwise it shows a single-choice radio button.
  */
-class OrganizationAdapter2(
+class SelectableOrganizationAdapter(
     private val organizations: ArrayList<OrganizationModel>,
     private val favoriteMode: Boolean,
     private val suggestedNgos: ArrayList<SuggestedNGOModel>? = null,
-) : RecyclerView.Adapter<OrganizationAdapter2.ViewHolder>() {
+) : RecyclerView.Adapter<SelectableOrganizationAdapter.ViewHolder>() {
 
     var selectedOrganizations = ArrayList<OrganizationModel>()
 
