@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelroVel.bekind.R;
 
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows rows inflated from item_approval_layout. bind sets nothing, so each row shows the layout
@@ -19,7 +18,6 @@ public final class ApprovalAdapter extends RecyclerView.Adapter<ApprovalAdapter.
     public static final class ApprovalViewHolder extends RecyclerView.ViewHolder {
         public ApprovalViewHolder(View itemView) {
             super(itemView);
-            Intrinsics.checkNotNullParameter(itemView, "itemView");
         }
 
         public final void bind() {
@@ -27,17 +25,14 @@ public final class ApprovalAdapter extends RecyclerView.Adapter<ApprovalAdapter.
     }
 
     @Override
-    public void onBindViewHolder(ApprovalViewHolder holder, int i) {
-        Intrinsics.checkNotNullParameter(holder, "holder");
+    public void onBindViewHolder(ApprovalViewHolder holder, int position) {
         holder.bind();
     }
 
     @Override
-    public ApprovalViewHolder onCreateViewHolder(ViewGroup parent, int i) {
-        Intrinsics.checkNotNullParameter(parent, "parent");
-        View viewInflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_approval_layout, parent, false);
-        Intrinsics.checkNotNullExpressionValue(viewInflate, "view");
-        return new ApprovalViewHolder(viewInflate);
+    public ApprovalViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_approval_layout, parent, false);
+        return new ApprovalViewHolder(view);
     }
 
     @Override

@@ -25,10 +25,8 @@ import com.pelroVel.bekind.utils.UserSession;
 import com.pelroVel.bekind.utils.ViewUtils;
 import com.pelroVel.bekind.utils.imagePicker.ConfirmDialog;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
-
 import java.util.ArrayList;
+import java.util.Objects;
 
 /**
  * Lists favourite NGOs with delete and info actions. It implements RefreshListener and is handed
@@ -44,68 +42,52 @@ public final class OrganizationAdapter extends RecyclerView.Adapter<Organization
     private FavoriteNGOModel selectedNgo;
 
     public OrganizationAdapter(ArrayList<FavoriteNGOModel> list, ActionListener actionListener, FavoriteNgoListener favoriteNgoListener) {
-        Intrinsics.checkNotNullParameter(list, "list");
         this.ngoList = list;
         this.listener = actionListener;
         this.callback = favoriteNgoListener;
     }
 
-    // The mask picks defaults. Bit value 2 nulls actionListener and bit value 4 nulls
-    // favoriteNgoListener. For example, i = 6 leaves both null and i = 2 nulls only
-    // actionListener. The list is always taken as given.
-    public OrganizationAdapter(ArrayList arrayList, ActionListener actionListener, FavoriteNgoListener favoriteNgoListener, int i, DefaultConstructorMarker defaultConstructorMarker) {
-        this(arrayList, (i & 2) != 0 ? null : actionListener, (i & 4) != 0 ? null : favoriteNgoListener);
-    }
-
-    private static final void onItemClicked(OrganizationAdapter this$0, OrganizationViewHolder this$1, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        Intrinsics.checkNotNullParameter(this$1, "this$1");
-        if (this$1.getBindingAdapterPosition() == RecyclerView.NO_POSITION) return;
-        this$0.selectedNgo = (FavoriteNGOModel)this$0.ngoList.get(this$1.getBindingAdapterPosition());
+    private static final void onItemClicked(OrganizationAdapter adapter, OrganizationViewHolder holder, View view) {
+        if (holder.getBindingAdapterPosition() == RecyclerView.NO_POSITION) return;
+        adapter.selectedNgo = adapter.ngoList.get(holder.getBindingAdapterPosition());
         // Without a listener the tap only records selectedNgo, and Helper is not updated.
-        if (this$0.listener != null) {
+        if (adapter.listener != null) {
             Helper helper = Helper.INSTANCE;
-            FavoriteNGOModel favoriteNGOModel = this$0.selectedNgo;
+            FavoriteNGOModel favoriteNGOModel = adapter.selectedNgo;
             String ngoName = favoriteNGOModel == null ? null : favoriteNGOModel.getNgoName();
             // A null NGO name throws NullPointerException here, before anything is written to
             // Helper.
-            Intrinsics.checkNotNull(ngoName);
+            Objects.requireNonNull(ngoName);
             // Helper's user name and selected org are set before onAction, so the listener can
             // read them.
             helper.setUserName(ngoName);
-            helper.setSelectedOrg(this$0.selectedNgo.getNgoId());
-            ActionListener actionListener = this$0.listener;
+            helper.setSelectedOrg(adapter.selectedNgo.getNgoId());
+            ActionListener actionListener = adapter.listener;
             if (actionListener != null) {
                 actionListener.onAction();
             }
         }
     }
 
-    private static final void onDeleteClicked(OrganizationAdapter this$0, OrganizationViewHolder this$1, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        Intrinsics.checkNotNullParameter(this$1, "this$1");
+    private static final void onDeleteClicked(OrganizationAdapter adapter, OrganizationViewHolder holder, View view) {
         // Any exception, including one from a stale position, is swallowed. In that case the tap
         // shows no dialog.
         try {
-            this$0.selectedNgo = this$0.ngoList.get(this$1.getBindingAdapterPosition());
+            adapter.selectedNgo = adapter.ngoList.get(holder.getBindingAdapterPosition());
             ConfirmDialog confirmDialog = ConfirmDialog.INSTANCE;
-            String string = this$1.deleteIcon.getContext().getResources().getString(R.string.are_you_sure_want_to_delete);
-            Context context = this$1.deleteIcon.getContext();
-            Intrinsics.checkNotNullExpressionValue(context, "imageDelete.context");
-            confirmDialog.showConfirmation(string, context, this$0);
+            String string = holder.deleteIcon.getContext().getResources().getString(R.string.are_you_sure_want_to_delete);
+            Context context = holder.deleteIcon.getContext();
+            confirmDialog.showConfirmation(string, context, adapter);
         } catch (Exception e) {
         }
     }
 
-    private static final void onInfoClicked(OrganizationAdapter this$0, OrganizationViewHolder this$1, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        Intrinsics.checkNotNullParameter(this$1, "this$1");
-        if (this$1.getBindingAdapterPosition() == RecyclerView.NO_POSITION) return;
-        this$0.selectedNgo = this$0.ngoList.get(this$1.getBindingAdapterPosition());
+    private static final void onInfoClicked(OrganizationAdapter adapter, OrganizationViewHolder holder, View view) {
+        if (holder.getBindingAdapterPosition() == RecyclerView.NO_POSITION) return;
+        adapter.selectedNgo = adapter.ngoList.get(holder.getBindingAdapterPosition());
         Helper helper = Helper.INSTANCE;
-        Context context = this$1.infoIcon.getContext();
-        Intrinsics.checkNotNullExpressionValue(context, "infoIv.context");
-        FavoriteNGOModel favoriteNGOModel = this$0.selectedNgo;
+        Context context = holder.infoIcon.getContext();
+        FavoriteNGOModel favoriteNGOModel = adapter.selectedNgo;
         // String.valueOf turns a null name into the text "null", which is then searched.
         helper.webSearch(context, String.valueOf(favoriteNGOModel == null ? null : favoriteNGOModel.getNgoName()));
     }
@@ -116,15 +98,12 @@ public final class OrganizationAdapter extends RecyclerView.Adapter<Organization
 
     @Override
     public void onBindViewHolder(OrganizationViewHolder holder, int i) {
-        Intrinsics.checkNotNullParameter(holder, "holder");
         holder.bind();
     }
 
     @Override
     public OrganizationViewHolder onCreateViewHolder(ViewGroup parent, int i) {
-        Intrinsics.checkNotNullParameter(parent, "parent");
         View viewInflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_organization, parent, false);
-        Intrinsics.checkNotNullExpressionValue(viewInflate, "view");
         return new OrganizationViewHolder(viewInflate);
     }
 
@@ -145,8 +124,7 @@ public final class OrganizationAdapter extends RecyclerView.Adapter<Organization
                     favoriteNgoListener.onFavoriteNgoSelected(favoriteNGOModel);
                 }
             }
-            UserSession.Companion companion = UserSession.Companion;
-            UserSession userSession = companion.getInstance();
+            UserSession userSession = UserSession.Companion.getInstance();
             ArrayList<OrganizationModel> organizations = userSession == null ? null : userSession.getList("organisation_list");
             // With no session or an empty stored list, storage is left alone, but ngoList is still
             // updated below.
@@ -157,9 +135,9 @@ public final class OrganizationAdapter extends RecyclerView.Adapter<Organization
                 while (index < size) {
                     int nextIndex = index + 1;
                     FavoriteNGOModel selected = this.selectedNgo;
-                    // Matches ngoId against OrganizationModel id. areEqual accepts nulls, so a
+                    // Matches ngoId against OrganizationModel id. Objects.equals accepts nulls, so a
                     // null selectedNgo matches an entry whose id is null.
-                    if (!Intrinsics.areEqual(selected == null ? null : selected.getNgoId(), organizations.get(index).getId())) {
+                    if (!Objects.equals(selected == null ? null : selected.getNgoId(), organizations.get(index).getId())) {
                         index = nextIndex;
                         continue;
                     }
@@ -173,9 +151,8 @@ public final class OrganizationAdapter extends RecyclerView.Adapter<Organization
                     // Only the first match is removed.
                     break;
                 }
-                UserSession userSession2 = companion.getInstance();
-                if (userSession2 != null) {
-                    userSession2.putList("organisation_list", organizations);
+                if (userSession != null) {
+                    userSession.putList("organisation_list", organizations);
                 }
             }
             // Removes the first entry equal to selectedNgo, even when the stored list had no
@@ -201,8 +178,6 @@ public final class OrganizationAdapter extends RecyclerView.Adapter<Organization
 
         public OrganizationViewHolder(View itemView) {
             super(itemView);
-            Intrinsics.checkNotNullParameter(OrganizationAdapter.this, "this$0");
-            Intrinsics.checkNotNullParameter(itemView, "itemView");
             this.nameView = (TextView) itemView.findViewById(ResourceIds.ngoNameTv);
             this.infoIcon = (ImageView) itemView.findViewById(ResourceIds.infoIv);
             this.deleteIcon = (AppCompatImageView) itemView.findViewById(ResourceIds.imageDelete);

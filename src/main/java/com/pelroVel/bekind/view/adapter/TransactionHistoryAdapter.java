@@ -1,6 +1,7 @@
 package com.pelroVel.bekind.view.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.Spannable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,8 +16,6 @@ import com.pelroVel.bekind.model.NudgesTransactionModel;
 import com.pelroVel.bekind.model.RedeemTransactionHistoryModel;
 import com.pelroVel.bekind.utils.Helper;
 import com.pelroVel.bekind.utils.ViewUtils;
-
-import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -40,70 +39,46 @@ public final class TransactionHistoryAdapter extends RecyclerView.Adapter<Recycl
 
         public TransactionViewHolder(View itemView) {
             super(itemView);
-            Intrinsics.checkNotNullParameter(TransactionHistoryAdapter.this,
-                    "this$0"
-            );
-            Intrinsics.checkNotNullParameter(itemView, "itemView");
-            TextView textView = (TextView) itemView.findViewById(ResourceIds.transactionIdTv);
-            Intrinsics.checkNotNullExpressionValue(textView, "itemView.transactionIdTv");
-            this.transactionIdView = textView;
-            TextView textView2 = (TextView) itemView.findViewById(ResourceIds.dateTv);
-            Intrinsics.checkNotNullExpressionValue(textView2, "itemView.dateTv");
-            this.dateView = textView2;
-            TextView textView3 = (TextView) itemView.findViewById(ResourceIds.numNudgesTv);
-            Intrinsics.checkNotNullExpressionValue(textView3, "itemView.numNudgesTv");
-            this.numNudgesView = textView3;
-            TextView textView4 = (TextView) itemView.findViewById(ResourceIds.donateTv);
-            Intrinsics.checkNotNullExpressionValue(textView4, "itemView.donateTv");
-            this.donateView = textView4;
-            TextView textView5 = (TextView) itemView.findViewById(ResourceIds.amountTv);
-            Intrinsics.checkNotNullExpressionValue(textView5, "itemView.amountTv");
-            this.amountView = textView5;
-            TextView textView6 = (TextView) itemView.findViewById(ResourceIds.transactionTv);
-            Intrinsics.checkNotNullExpressionValue(textView6, "itemView.transactionTv");
-            this.transactionView = textView6;
-            TextView textView7 = (TextView) itemView.findViewById(ResourceIds.totalTv);
-            Intrinsics.checkNotNullExpressionValue(textView7, "itemView.totalTv");
-            this.totalView = textView7;
+            this.transactionIdView = itemView.findViewById(ResourceIds.transactionIdTv);
+            this.dateView = itemView.findViewById(ResourceIds.dateTv);
+            this.numNudgesView = itemView.findViewById(ResourceIds.numNudgesTv);
+            this.donateView = itemView.findViewById(ResourceIds.donateTv);
+            this.amountView = itemView.findViewById(ResourceIds.amountTv);
+            this.transactionView = itemView.findViewById(ResourceIds.transactionTv);
+            this.totalView = itemView.findViewById(ResourceIds.totalTv);
         }
 
         public final void bind(Object model) {
-            Intrinsics.checkNotNullParameter(model, "model");
             // Each branch leaves its last row in textView and spannableStyledText. The single
             // setText after the if writes it.
             TextView textView = null;
             Spannable spannableStyledText;
+            Helper helper = Helper.INSTANCE;
             if (TransactionHistoryAdapter.this.nudgesMode) {
                 NudgesTransactionModel nudgesTransactionModel = (NudgesTransactionModel) model;
                 ViewUtils.show(this.transactionView);
                 ViewUtils.show(this.totalView);
                 ViewUtils.show(this.amountView);
                 ViewUtils.show(this.dateView);
-                TextView textView2 = this.transactionIdView;
-                Helper helper = Helper.INSTANCE;
-                StringBuilder sb = new StringBuilder();
                 Context context = this.transactionIdView.getContext();
-                // If the context is null, StringBuilder appends the text "null", so the label
-                // reads "null " followed by the id.
-                spannableStyledText = helper.spannable(sb.append(context == null ? null : context.getString(R.string.transaction_id)).append(' ').append(nudgesTransactionModel.getPaymentTransactionId()).toString(), 15, -16776961);
-                textView2.setText(spannableStyledText);
-                TextView textView4 = this.dateView;
-                StringBuilder sb2 = new StringBuilder();
-                Context context2 = this.dateView.getContext();
-                textView4.setText(helper.spannable(sb2.append(context2 == null ? null : context2.getString(R.string.date)).append(' ').append(helper.formatDate(nudgesTransactionModel.getCreatedDate())).toString(), 5, -16776961));
-                this.numNudgesView.setText(helper.spannable(Intrinsics.stringPlus("Number of DonorDollars: ", Integer.valueOf(nudgesTransactionModel.getNumberOfNudge())), 17, -16776961));
+                // If the context is null, the label reads "null " followed by the id.
+                spannableStyledText = helper.spannable((context == null ? null : context.getString(R.string.transaction_id)) + " " + nudgesTransactionModel.getPaymentTransactionId(), 15, Color.BLUE);
+                this.transactionIdView.setText(spannableStyledText);
+                Context dateContext = this.dateView.getContext();
+                this.dateView.setText(helper.spannable((dateContext == null ? null : dateContext.getString(R.string.date)) + " " + helper.formatDate(nudgesTransactionModel.getCreatedDate()), 5, Color.BLUE));
+                this.numNudgesView.setText(helper.spannable("Number of DonorDollars: " + nudgesTransactionModel.getNumberOfNudge(), 17, Color.BLUE));
                 // Each row below gets its visibility changed before its text is set. The text
                 // still applies, but shows only if the row is made visible again.
-                this.donateView.setVisibility(8);
-                this.donateView.setText(helper.spannable(Intrinsics.stringPlus("Donate to Do-Good: $", Double.valueOf(nudgesTransactionModel.getDonationAmount())), 17, -16776961));
-                this.amountView.setVisibility(8);
-                this.amountView.setText(helper.spannable(Intrinsics.stringPlus("Amount: $", Double.valueOf(nudgesTransactionModel.getAmount())), 7, -16776961));
-                this.transactionView.setVisibility(8);
-                this.transactionView.setText(helper.spannable(Intrinsics.stringPlus("Transaction Fee (3% + $0.49): $", Double.valueOf(nudgesTransactionModel.getTransactionFee())), 20, -16776961));
-                this.totalView.setVisibility(8);
+                this.donateView.setVisibility(View.GONE);
+                this.donateView.setText(helper.spannable("Donate to Do-Good: $" + nudgesTransactionModel.getDonationAmount(), 17, Color.BLUE));
+                this.amountView.setVisibility(View.GONE);
+                this.amountView.setText(helper.spannable("Amount: $" + nudgesTransactionModel.getAmount(), 7, Color.BLUE));
+                this.transactionView.setVisibility(View.GONE);
+                this.transactionView.setText(helper.spannable("Transaction Fee (3% + $0.49): $" + nudgesTransactionModel.getTransactionFee(), 20, Color.BLUE));
+                this.totalView.setVisibility(View.GONE);
                 textView = this.totalView;
                 // This total row is written by the shared setText after the branch.
-                spannableStyledText = Helper.INSTANCE.spannable(Intrinsics.stringPlus("Total Charitable Contribution: $", nudgesTransactionModel.getTotalPayAmount()), 30, -16776961);
+                spannableStyledText = helper.spannable("Total Charitable Contribution: $" + nudgesTransactionModel.getTotalPayAmount(), 30, Color.BLUE);
             } else {
                 ViewUtils.hide(this.transactionView);
                 ViewUtils.hide(this.totalView);
@@ -116,22 +91,18 @@ public final class TransactionHistoryAdapter extends RecyclerView.Adapter<Recycl
                 } else {
                     ViewUtils.show(this.transactionIdView);
                 }
-                TextView textView5 = this.transactionIdView;
-                Helper helper2 = Helper.INSTANCE;
-                StringBuilder sb3 = new StringBuilder();
-                Context context3 = this.transactionIdView.getContext();
-                // The cast selects append(Object), so a null id appends "null". The row is hidden
-                // in that case.
-                textView5.setText(helper2.spannable(sb3.append(context3 == null ? null : context3.getString(R.string.transaction_id)).append(' ').append((Object) redeemTransactionHistoryModel.getTransactionId()).toString(), 15, -16776961));
+                Context context = this.transactionIdView.getContext();
+                // A null id appends "null". The row is hidden in that case.
+                this.transactionIdView.setText(helper.spannable((context == null ? null : context.getString(R.string.transaction_id)) + " " + redeemTransactionHistoryModel.getTransactionId(), 15, Color.BLUE));
                 // In redeem mode numNudgesView shows the organization name and donateView shows
                 // the DonorDollars count. The same views carry different meanings per mode.
-                this.numNudgesView.setText(helper2.spannable(Intrinsics.stringPlus("Organization Name: ", redeemTransactionHistoryModel.getNgoName()), 18, -16776961));
-                this.donateView.setText(helper2.spannable(Intrinsics.stringPlus("Number of DonorDollars: ", Integer.valueOf(redeemTransactionHistoryModel.getNumberOfNudge())), 17, -16776961));
+                this.numNudgesView.setText(helper.spannable("Organization Name: " + redeemTransactionHistoryModel.getNgoName(), 18, Color.BLUE));
+                this.donateView.setText(helper.spannable("Number of DonorDollars: " + redeemTransactionHistoryModel.getNumberOfNudge(), 17, Color.BLUE));
                 int nudgesStatus = redeemTransactionHistoryModel.getNudgesStatus();
                 textView = this.amountView;
                 // Status mapping: 0 is Pending, 1 is Approved, and any other value is Unapproved.
                 // For example, 2 gives "Status: Unapproved".
-                spannableStyledText = helper2.spannable("Status: " + (nudgesStatus != 0 ? nudgesStatus != 1 ? "Unapproved" : "Approved" : "Pending"), 7, -16776961);
+                spannableStyledText = helper.spannable("Status: " + (nudgesStatus != 0 ? nudgesStatus != 1 ? "Unapproved" : "Approved" : "Pending"), 7, Color.BLUE);
             }
             textView.setText(spannableStyledText);
         }
@@ -141,7 +112,6 @@ public final class TransactionHistoryAdapter extends RecyclerView.Adapter<Recycl
      * The list is kept by reference. The mode cannot change after construction.
      */
     public TransactionHistoryAdapter(ArrayList<Object> list, boolean nudgesMode) {
-        Intrinsics.checkNotNullParameter(list, "list");
         this.items = list;
         this.nudgesMode = nudgesMode;
     }
@@ -152,24 +122,17 @@ public final class TransactionHistoryAdapter extends RecyclerView.Adapter<Recycl
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder sholder, int i) {
-        Intrinsics.checkNotNullParameter(sholder, "sholder");
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The holder is kept out of the recycled pool. A row scrolled off is discarded, and a new
         // one inflates adapter_buy_redeem again.
-        sholder.setIsRecyclable(false);
-        TransactionViewHolder transactionViewHolder = (TransactionViewHolder) sholder;
+        holder.setIsRecyclable(false);
         // Unlike the other adapters, this uses the position argument directly.
-        Object obj = this.items.get(i);
-        Intrinsics.checkNotNullExpressionValue(obj, "list[position]");
-        transactionViewHolder.bind(obj);
+        ((TransactionViewHolder) holder).bind(this.items.get(position));
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
-        Intrinsics.checkNotNullParameter(parent, "parent");
-        LayoutInflater layoutInflaterFrom = LayoutInflater.from(parent.getContext());
-        View viewInflate = layoutInflaterFrom.inflate(R.layout.adapter_buy_redeem, parent, false);
-        Intrinsics.checkNotNullExpressionValue(viewInflate, "view");
-        return new TransactionViewHolder(viewInflate);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_buy_redeem, parent, false);
+        return new TransactionViewHolder(view);
     }
 }
