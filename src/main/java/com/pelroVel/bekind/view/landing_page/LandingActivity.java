@@ -13,8 +13,6 @@ import com.pelroVel.bekind.ResourceIds;
 import com.pelroVel.bekind.utils.Helper;
 import com.pelroVel.bekind.view.HomeActivity;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -28,7 +26,7 @@ public final class LandingActivity extends AppCompatActivity {
      * Cache keyed by view id. Only found views are stored, so an id that is missing from the
      * layout is looked up again on every call.
      */
-    public Map<Integer, View> _$_findViewCache = new LinkedHashMap();
+    public Map<Integer, View> viewCache = new LinkedHashMap();
 
     /**
      * Must run after setContentView. Before that, findCachedView returns null and the
@@ -57,25 +55,20 @@ public final class LandingActivity extends AppCompatActivity {
         });
     }
 
-    private static final void onScannerClicked(LandingActivity this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final void onScannerClicked(LandingActivity activity, View view) {
         Helper helper = Helper.INSTANCE;
-        ImageView imageScanner = (ImageView) this$0.findCachedView(ResourceIds.imageScanner);
+        ImageView imageScanner = (ImageView) activity.findCachedView(ResourceIds.imageScanner);
         // Throws NullPointerException if imageScanner is absent from activity_landing.
-        Intrinsics.checkNotNullExpressionValue(imageScanner, "imageScanner");
         helper.openLink(imageScanner, "https://www.charity-portal.example/scanner");
     }
 
-    private static final void onHomeClicked(LandingActivity this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.openHome();
+    private static final void onHomeClicked(LandingActivity activity, View view) {
+        activity.openHome();
     }
 
-    private static final void onWebsiteClicked(LandingActivity this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final void onWebsiteClicked(LandingActivity activity, View view) {
         Helper helper = Helper.INSTANCE;
-        TextView textWebsite = (TextView) this$0.findCachedView(ResourceIds.textWebsite);
-        Intrinsics.checkNotNullExpressionValue(textWebsite, "textWebsite");
+        TextView textWebsite = (TextView) activity.findCachedView(ResourceIds.textWebsite);
         helper.openLink(textWebsite, "https://www.charity-portal.example/");
     }
 
@@ -90,16 +83,16 @@ public final class LandingActivity extends AppCompatActivity {
     }
 
     // Looks a view up by id once and keeps it for later calls
-    public View findCachedView(int i) {
-        Map<Integer, View> map = this._$_findViewCache;
-        View viewFindViewById = map.get(Integer.valueOf(i));
+    public View findCachedView(int id) {
+        Map<Integer, View> map = this.viewCache;
+        View viewFindViewById = map.get(id);
         if (viewFindViewById == null) {
-            viewFindViewById = findViewById(i);
+            viewFindViewById = findViewById(id);
             // A miss is not cached, so a later call retries findViewById.
             if (viewFindViewById == null) {
                 return null;
             }
-            map.put(Integer.valueOf(i), viewFindViewById);
+            map.put(id, viewFindViewById);
         }
         return viewFindViewById;
     }

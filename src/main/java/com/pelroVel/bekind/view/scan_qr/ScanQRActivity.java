@@ -42,7 +42,6 @@ import com.google.zxing.ResultPoint;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 import retrofit2.Call;
@@ -50,6 +49,7 @@ import retrofit2.Call;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import org.json.JSONObject;
 
@@ -69,8 +69,7 @@ public final class ScanQRActivity
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
 
     private final void checkDailyLimit() {
-        NetworkCall networkCall = this.networkCall;
-        networkCall.callApi("https://api.nudgeapp.example/api/AuthApi/CheckDailyLimit", true);
+        this.networkCall.callApi("https://api.nudgeapp.example/api/AuthApi/CheckDailyLimit", true);
     }
 
     private final void resetState() {
@@ -85,54 +84,42 @@ public final class ScanQRActivity
     }
 
     private final void parseQrLink(String decryptedQID) {
-        boolean z = false;
         if (decryptedQID.length() > 0) {
-            z = true;
-        }
-
-        if (z) {
-            Uri linkUri = Uri.parse(Intrinsics.stringPlus("https://links.nudgeapp.example/nudges?", decryptedQID));
-            String str = "";
+            Uri linkUri = Uri.parse("https://links.nudgeapp.example/nudges?" + decryptedQID);
             String mode = linkUri == null ? null : linkUri.getQueryParameter("sendNudgeMode");
             this.sendNudgeMode = mode == null ? "" : mode;
 
             String nudges = linkUri == null ? null : linkUri.getQueryParameter("numberOfNudges");
             this.numberOfNudges = nudges == null ? "" : nudges;
 
-            String str2 = linkUri == null ? null : linkUri.getQueryParameter("qrCodeId");
-            if (str2 == null) {
-                str2 = "";
+            String qrCodeId = linkUri == null ? null : linkUri.getQueryParameter("qrCodeId");
+            if (qrCodeId == null) {
+                qrCodeId = "";
             }
 
-            if (Intrinsics.areEqual(this.sendNudgeMode, "2")) {
+            if (Objects.equals(this.sendNudgeMode, "2")) {
                 String receiver = linkUri == null ? null : linkUri.getQueryParameter("receiverUserId");
-                this.receiverUserId = receiver == null ? str : receiver;
+                this.receiverUserId = receiver == null ? "" : receiver;
 
-                UserSession sessionLocal = UserSession.Companion.getInstance();
-                Intrinsics.checkNotNull(sessionLocal);
-                UserDetailModel userDetail = sessionLocal.getUserDetail();
-                Intrinsics.checkNotNull(userDetail);
+                UserDetailModel userDetail = Objects.requireNonNull(Objects.requireNonNull(UserSession.Companion.getInstance()).getUserDetail());
                 this.senderUserId = userDetail.getUserId();
-            } else if (Intrinsics.areEqual(this.sendNudgeMode, "3") ||
-                Intrinsics.areEqual(this.sendNudgeMode, "1")) {
+            } else if (Objects.equals(this.sendNudgeMode, "3") ||
+                Objects.equals(this.sendNudgeMode, "1")) {
                 String limit = linkUri == null ? null : linkUri.getQueryParameter("userLimit");
                 this.userLimit = limit == null ? "" : limit;
 
-                UserSession sessionLocal2 = UserSession.Companion.getInstance();
-                Intrinsics.checkNotNull(sessionLocal2);
-                UserDetailModel userDetail2 = sessionLocal2.getUserDetail();
-                Intrinsics.checkNotNull(userDetail2);
-                this.receiverUserId = userDetail2.getUserId();
+                UserDetailModel userDetail = Objects.requireNonNull(Objects.requireNonNull(UserSession.Companion.getInstance()).getUserDetail());
+                this.receiverUserId = userDetail.getUserId();
                 String sender = linkUri == null ? null : linkUri.getQueryParameter("senderUserId");
-                this.senderUserId = sender == null ? str : sender;
+                this.senderUserId = sender == null ? "" : sender;
             }
 
             this.qrParams =
-                "qrCodeId=" + str2 + "&senderUserId=" + this.senderUserId + "&receiverUserId=" +
+                "qrCodeId=" + qrCodeId + "&senderUserId=" + this.senderUserId + "&receiverUserId=" +
                     this.receiverUserId;
 
             // A user cannot redeem nudges with himself
-            if (!Intrinsics.areEqual(this.senderUserId, this.receiverUserId)) {
+            if (!Objects.equals(this.senderUserId, this.receiverUserId)) {
                 startRedeem();
                 return;
             }
@@ -159,8 +146,7 @@ public final class ScanQRActivity
             SecretData.INSTANCE.getVector(), str);
         this.encryptedPayload =
             encryptData == null ? "" : encryptData.replace("\n", "");
-        NetworkCall networkCall = this.networkCall;
-        networkCall.callApi("https://api.nudgeapp.example/api/AuthApi/RedeemNudgesUsingQRCode", true);
+        this.networkCall.callApi("https://api.nudgeapp.example/api/AuthApi/RedeemNudgesUsingQRCode", true);
     }
 
     private static final void onTorchClicked(ScanQRActivity scanQRActivity, View view) {
@@ -181,17 +167,17 @@ public final class ScanQRActivity
         }
         scanQRActivity.torchOn = true;
 
-        ImageView imageView2 = (ImageView) scanQRActivity.findCachedView(ResourceIds.torchButton);
-        if (imageView2 != null) {
-            imageView2.setColorFilter(ContextCompat.getColor(scanQRActivity, R.color.colorAccent),
+        ImageView imageView = (ImageView) scanQRActivity.findCachedView(ResourceIds.torchButton);
+        if (imageView != null) {
+            imageView.setColorFilter(ContextCompat.getColor(scanQRActivity, R.color.colorAccent),
                 PorterDuff.Mode.MULTIPLY);
         }
 
-        CompoundBarcodeView barcodeView2 = (CompoundBarcodeView) scanQRActivity.findCachedView(ResourceIds.barcodeScanner);
-        if (barcodeView2 == null) {
+        CompoundBarcodeView barcodeView = (CompoundBarcodeView) scanQRActivity.findCachedView(ResourceIds.barcodeScanner);
+        if (barcodeView == null) {
             return;
         }
-        barcodeView2.setTorchOn();
+        barcodeView.setTorchOn();
     }
 
     private static final void onGalleryClicked(ScanQRActivity scanQRActivity, View view) {
@@ -213,22 +199,17 @@ public final class ScanQRActivity
     }
 
     private final void startRedeem() {
-        boolean z = false;
         if (this.sendNudgeMode.length() > 0) {
-            z = true;
-        }
-
-        if (z) {
             prepareHelper();
-            if (Intrinsics.areEqual(this.sendNudgeMode, "2")) {
+            if (Objects.equals(this.sendNudgeMode, "2")) {
                 new SendNudgesDialog(this, this).showDialog();
-            } else if (Intrinsics.areEqual(this.sendNudgeMode, "3") ||
-                Intrinsics.areEqual(this.sendNudgeMode, "1")) {
+            } else if (Objects.equals(this.sendNudgeMode, "3") ||
+                Objects.equals(this.sendNudgeMode, "1")) {
                 redeemNudges("");
             }
         } else {
-            String string2 = getString(R.string.invalid_qr_code);
-            showMessage(string2);
+            String string = getString(R.string.invalid_qr_code);
+            showMessage(string);
         }
     }
 
@@ -271,8 +252,8 @@ public final class ScanQRActivity
                 }
             }
         }
-        String string2 = scanQRActivity.getString(R.string.invalid_qr_code);
-        scanQRActivity.showMessage(string2);
+        String string = scanQRActivity.getString(R.string.invalid_qr_code);
+        scanQRActivity.showMessage(string);
     }
 
     private final void prepareHelper() {
@@ -338,8 +319,8 @@ public final class ScanQRActivity
             onError(null, endpoint);
             return;
         }
-        String str2 = "https://api.nudgeapp.example/api/AuthApi/CheckDailyLimit";
-        if (str2.equals(endpoint)) {
+        String url = "https://api.nudgeapp.example/api/AuthApi/CheckDailyLimit";
+        if (url.equals(endpoint)) {
             redeemNudges(this.splitText);
         }
     }
@@ -352,21 +333,19 @@ public final class ScanQRActivity
             barcodeView.setStatusText("");
         }
 
-        CompoundBarcodeView barcodeView2 = (CompoundBarcodeView) findCachedView(ResourceIds.barcodeScanner);
-        if (barcodeView2 != null) {
-            barcodeView2.resume();
+        if (barcodeView != null) {
+            barcodeView.resume();
         }
 
-        ImageView imageView2 = (ImageView) findCachedView(ResourceIds.torchButton);
-        if (imageView2 != null) {
-            imageView2.setOnClickListener(view -> onTorchClicked(this, view));
+        ImageView imageView = (ImageView) findCachedView(ResourceIds.torchButton);
+        if (imageView != null) {
+            imageView.setOnClickListener(view -> onTorchClicked(this, view));
         }
 
         ((ImageView) findCachedView(ResourceIds.galleryButton)).setOnClickListener(view -> onGalleryClicked(this, view));
         ((ImageView) findCachedView(ResourceIds.backButton)).setOnClickListener(view -> onBackClicked(this, view));
-        CompoundBarcodeView barcodeView4 = (CompoundBarcodeView) findCachedView(ResourceIds.barcodeScanner);
-        if (barcodeView4 != null) {
-            barcodeView4.decodeContinuous(new BarcodeCallback() {
+        if (barcodeView != null) {
+            barcodeView.decodeContinuous(new BarcodeCallback() {
                 @Override
                 public void barcodeResult(BarcodeResult result) {
                     if ((result == null ? null : result.getText()) != null) {
@@ -377,9 +356,8 @@ public final class ScanQRActivity
                             }
 
                             if (result.getText().contains("nudges?")) {
-                                CompoundBarcodeView scannerView2 = (CompoundBarcodeView) findCachedView(ResourceIds.barcodeScanner);
-                                if (scannerView2 != null) {
-                                    scannerView2.resume();
+                                if (scannerView != null) {
+                                    scannerView.resume();
                                 }
 
                                 Toast.makeText(ScanQRActivity.this, "Old link...", Toast.LENGTH_SHORT).show();
@@ -425,8 +403,8 @@ public final class ScanQRActivity
     public Call<String> createCall(String endpoint, APIInterface apiInterface) {
         JsonObject requestParams = new JsonObject();
 
-        String str = "https://api.nudgeapp.example/api/AuthApi/RedeemNudgesUsingQRCode";
-        if (str.equals(endpoint)) {
+        String url = "https://api.nudgeapp.example/api/AuthApi/RedeemNudgesUsingQRCode";
+        if (url.equals(endpoint)) {
             requestParams.addProperty("QRCodeId", this.encryptedPayload);
 
             Call<String> objectWrapper = apiInterface != null ? apiInterface.postRawData(endpoint, requestParams) : null;
@@ -445,12 +423,12 @@ public final class ScanQRActivity
             requestParams.addProperty("numberOfNudges", this.numberOfNudges);
             requestParams.addProperty("senderUserId", userId);
             requestParams.addProperty("LocalDate", ViewUtils.getLocalDate());
-            Call<String> objectWrapper2 = null;
+            Call<String> call = null;
             if (apiInterface != null) {
-                objectWrapper2 = apiInterface.postRawData(endpoint, requestParams);
+                call = apiInterface.postRawData(endpoint, requestParams);
             }
 
-            return objectWrapper2;
+            return call;
         }
         return null;
     }
@@ -490,9 +468,8 @@ public final class ScanQRActivity
                     }
 
                     if (result.getText().contains("nudges?")) {
-                        CompoundBarcodeView barcodeView2 = (CompoundBarcodeView) findCachedView(ResourceIds.barcodeScanner);
-                        if (barcodeView2 != null) {
-                            barcodeView2.resume();
+                        if (barcodeView != null) {
+                            barcodeView.resume();
                         }
 
                         Toast.makeText(this, "Old link...", Toast.LENGTH_SHORT).show();
@@ -505,8 +482,8 @@ public final class ScanQRActivity
                 }
             }
 
-            String string2 = getString(R.string.invalid_qr_code);
-            showMessage(string2);
+            String string = getString(R.string.invalid_qr_code);
+            showMessage(string);
         }
     }
 
@@ -534,7 +511,7 @@ public final class ScanQRActivity
 
     @Override
     public void onStringResult(String message) {
-        if (Intrinsics.areEqual(message, "cancel")) {
+        if (Objects.equals(message, "cancel")) {
             CompoundBarcodeView barcodeView = (CompoundBarcodeView) findCachedView(ResourceIds.barcodeScanner);
             if (barcodeView != null) {
                 barcodeView.resume();
