@@ -5,15 +5,13 @@ import com.pelroVel.bekind.utils.SecretData;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.Lambda;
 
-final class QrLinkDecryptor extends Lambda implements Function0 {
+final class QrLinkDecryptor implements Function0<Unit> {
     final String link;
 
     final HomeActivity activity;
 
     QrLinkDecryptor(String link, HomeActivity activity) {
-        super(0);
         this.link = link;
         this.activity = activity;
     }
@@ -26,7 +24,7 @@ final class QrLinkDecryptor extends Lambda implements Function0 {
     }
 
     @Override
-    public Object invoke() {
+    public Unit invoke() {
         decryptAndDeliver();
         return Unit.INSTANCE;
     }

@@ -4,17 +4,12 @@ import com.google.firebase.dynamiclinks.DynamicLink;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Lambda;
 
-final class AndroidParamsConfigurer extends Lambda implements Function1 {
+final class AndroidParamsConfigurer implements Function1<DynamicLink.AndroidParameters.Builder, Unit> {
   public static final AndroidParamsConfigurer INSTANCE;
 
   public final void configureAndroid(DynamicLink.AndroidParameters.Builder builder) {
       builder.setMinimumVersion(1);
-  }
-
-  AndroidParamsConfigurer() {
-    super(1);
   }
 
   static {
@@ -23,8 +18,8 @@ final class AndroidParamsConfigurer extends Lambda implements Function1 {
   }
 
   @Override
-  public Object invoke(Object param) {
-      this.configureAndroid((DynamicLink.AndroidParameters.Builder) param);
+  public Unit invoke(DynamicLink.AndroidParameters.Builder builder) {
+      this.configureAndroid(builder);
       return Unit.INSTANCE;
   }
 }

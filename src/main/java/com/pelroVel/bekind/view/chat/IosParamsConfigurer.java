@@ -4,17 +4,12 @@ import com.google.firebase.dynamiclinks.DynamicLink;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Lambda;
 
-final class IosParamsConfigurer extends Lambda implements Function1 {
+final class IosParamsConfigurer implements Function1<DynamicLink.IosParameters.Builder, Unit> {
   public static final IosParamsConfigurer INSTANCE;
 
   public final void configureIos(DynamicLink.IosParameters.Builder builder) {
       builder.setAppStoreId("YOUR_APP_STORE_ID");
-  }
-
-  IosParamsConfigurer() {
-    super(1);
   }
 
   static {
@@ -23,8 +18,8 @@ final class IosParamsConfigurer extends Lambda implements Function1 {
   }
 
   @Override
-  public Object invoke(Object param) {
-      this.configureIos((DynamicLink.IosParameters.Builder) param);
+  public Unit invoke(DynamicLink.IosParameters.Builder builder) {
+      this.configureIos(builder);
       return Unit.INSTANCE;
   }
 }

@@ -7,9 +7,8 @@ import com.google.firebase.dynamiclinks.ktx.FirebaseDynamicLinksKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Lambda;
 
-final class ShortLinkBuilder extends Lambda implements Function1 {
+final class ShortLinkBuilder implements Function1<DynamicLink.Builder, Unit> {
   final String link;
 
   public final void configureShortLink(DynamicLink.Builder builder) {
@@ -19,14 +18,13 @@ final class ShortLinkBuilder extends Lambda implements Function1 {
       FirebaseDynamicLinksKt.iosParameters(builder, "com.example.app", IosParamsConfigurer.INSTANCE);
   }
 
-  ShortLinkBuilder(String linkcr) {
-      super(1);
-      this.link = linkcr;
+  ShortLinkBuilder(String link) {
+      this.link = link;
   }
 
   @Override
-  public Object invoke(Object param) {
-      this.configureShortLink((DynamicLink.Builder) param);
+  public Unit invoke(DynamicLink.Builder builder) {
+      this.configureShortLink(builder);
       return Unit.INSTANCE;
   }
 }
