@@ -113,9 +113,9 @@ class RequestNudgesFragment : Fragment(), NetworkCall.CallBackInterface{
         if (jsonResult != null) {
             val loadingDialog = LoadingDialog(context)
             loadingDialog.show()
-            val string2 = jsonResult.getString("data")
+            val url = jsonResult.getString("data")
             val service = Helper.createApiService()
-            val call = service.getData(string2)
+            val call = service.getData(url)
             call?.enqueue(object : Callback<String?> {
                 override fun onResponse(call: Call<String?>, response: Response<String?>) {
                     if (response.body() != null) {

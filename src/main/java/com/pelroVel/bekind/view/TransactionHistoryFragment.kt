@@ -155,19 +155,19 @@ class TransactionHistoryFragment : Fragment(), NetworkCall.CallBackInterface {
      * Inactive look: the indicator takes the pale shade and the label goes back to the white
      * background.
      */
-    private fun resetTab(view: TextView?, view2: View?) {
-        view2?.setBackgroundColor(ContextCompat.getColor(activity as Context, R.color.blackExtraOff))
-        view?.setTextColor(ContextCompat.getColor(activity as Context, R.color.colorLightBlack))
-        view?.setBackgroundColor(ContextCompat.getColor(activity as Context, R.color.colorWhite))
+    private fun resetTab(label: TextView?, indicator: View?) {
+        indicator?.setBackgroundColor(ContextCompat.getColor(activity as Context, R.color.blackExtraOff))
+        label?.setTextColor(ContextCompat.getColor(activity as Context, R.color.colorLightBlack))
+        label?.setBackgroundColor(ContextCompat.getColor(activity as Context, R.color.colorWhite))
     }
 
     /**
      * Active look: the label takes the pale shade and the indicator turns colorPrimary.
      */
-    private fun highlightTab(view: TextView?, view2: View?) {
-        view?.setTextColor(ContextCompat.getColor(activity as Context, R.color.colorBlack))
-        view?.setBackgroundColor(ContextCompat.getColor(activity as Context, R.color.blackExtraOff))
-        view2?.setBackgroundColor(ContextCompat.getColor(activity as Context, R.color.colorPrimary))
+    private fun highlightTab(label: TextView?, indicator: View?) {
+        label?.setTextColor(ContextCompat.getColor(activity as Context, R.color.colorBlack))
+        label?.setBackgroundColor(ContextCompat.getColor(activity as Context, R.color.blackExtraOff))
+        indicator?.setBackgroundColor(ContextCompat.getColor(activity as Context, R.color.colorPrimary))
     }
 
     private fun showList(list: ArrayList<TransactionHistoryModel>, tab: String) {
@@ -194,10 +194,10 @@ class TransactionHistoryFragment : Fragment(), NetworkCall.CallBackInterface {
         networkCall.callApi(url, false)
     }
 
-    override fun onSuccess(resp: JSONObject?, s1: String) {
+    override fun onSuccess(resp: JSONObject?, url: String) {
         // Replies are routed by substring of the endpoint. None of the three URLs contains
         // another, so branch order doesn't change which one matches.
-        if (s1.contains(GET_NUDGES_TRANSFER_HISTORY)) {
+        if (url.contains(GET_NUDGES_TRANSFER_HISTORY)) {
 
             if (resp != null) {
                 // Clearing first makes a refresh replace the entries instead of appending to them.
@@ -217,15 +217,15 @@ class TransactionHistoryFragment : Fragment(), NetworkCall.CallBackInterface {
 
                 }
             } else {
-                onError(null, s1)
+                onError(null, url)
             }
-        } else if (s1.contains(REFUND_HISTORY)) {
+        } else if (url.contains(REFUND_HISTORY)) {
             refundList.clear()
             val resData = resp?.optJSONArray("data")
             resData?.let {
                 loadRefunds(resData, refundList)
             } ?: Helper.showErrorToast(requireContext(), getString(R.string.no_data_found))
-        } else if (s1.contains(GET_HOLD_NUDGES)) {
+        } else if (url.contains(GET_HOLD_NUDGES)) {
             holdList.clear()
             val resData = resp?.optJSONArray("data")
             resData?.let {

@@ -442,10 +442,8 @@ public final class ScanQRActivity
     }
 
     @Override
-    public void onError(String str, String endpoint) {
-        String content = str;
-
-        showMessage(String.valueOf(content));
+    public void onError(String message, String endpoint) {
+        showMessage(String.valueOf(message));
         resetState();
     }
 
