@@ -237,7 +237,7 @@ class BuyNudgesFragment : Fragment(), NetworkCall.CallBackInterface, DropInListe
             }
         }
 
-    override fun createCall(apiType: String, apii: APIInterface?): Call<String>? {
+    override fun createCall(apiType: String, apiInterface: APIInterface?): Call<String>? {
 
         val params = JsonObject()
         Log.i("BuyNudgesFragment", "getApi apiType $apiType")
@@ -269,7 +269,7 @@ class BuyNudgesFragment : Fragment(), NetworkCall.CallBackInterface, DropInListe
                 params.addProperty("transactionFee", 0f)
                 params.addProperty("totalPayAmount", numberOfNudge.toFloat())
                 params.addProperty("donationAmount", 0)
-                res = apii?.postRawData(apiType, params)
+                res = apiInterface?.postRawData(apiType, params)
             }
         }
 

@@ -118,14 +118,12 @@ class HelpCenterFragment : Fragment(), NetworkCall.CallBackInterface {
      * Appends the user id as a query parameter, e.g. ".../GetSupportTickets?userId=42". A
      * logged-in session with user details is required, or this throws.
      */
-    override fun createCall(apiId: String?, apii: APIInterface?): Call<String>? {
-        apii ?: return null
-        val s = apiId.toString()
+    override fun createCall(apiId: String?, apiInterface: APIInterface?): Call<String>? {
+        apiInterface ?: return null
         val userSession = UserSession.getInstance()!!
         val userDetail = userSession.userDetail!!
         val userId = userDetail.userId
-        val str = s + "?userId=" + userId
-        return apii.getData(str)
+        return apiInterface.getData(apiId.toString() + "?userId=" + userId)
     }
 
     override fun onError(data: String?, apiId: String?) {

@@ -498,14 +498,14 @@ class HomeMapFragment : Fragment(),
     /**
      * Returns null for any endpoint other than the two below.
      */
-    override fun createCall(s: String?, apii: APIInterface?): Call<String>? {
+    override fun createCall(s: String?, apiInterface: APIInterface?): Call<String>? {
         val params = JsonObject()
         return when {
             s.equals("https://api.app.example/api/AuthApi/GetAnotherUserDetail") -> {
                 params.addProperty("userId", UserSession.getInstance()!!.userDetail!!.userId)
                 // Helper.lastLocation is sent as the other user's id. resetMapState empties it.
                 params.addProperty("otherUserId", Helper.lastLocation)
-                apii?.postRawData(s, params)
+                apiInterface?.postRawData(s, params)
             }
 
             s.equals("https://api.app.example/api/AuthApi/TransferNudges") -> {
@@ -514,7 +514,7 @@ class HomeMapFragment : Fragment(),
                 // The count is read from the TextView, not viewModel.nudgeAmount, so it is the
                 // value shown on screen when the call is built.
                 params.addProperty("numberOfNudges", requireView().findViewById<TextView>(ResourceIds.nudgeCountTv).text.toString().toInt())
-                apii?.postRawData(s, params)
+                apiInterface?.postRawData(s, params)
             }
             else -> null
         }

@@ -165,7 +165,7 @@ class LoginFragment : Fragment(), NetworkCall.CallBackInterface, DialogCallbacks
         Helper.showErrorToast(activity as Context, "" + data)
     }
 
-    override fun createCall(url: String, apii: APIInterface?): Call<String>? {
+    override fun createCall(url: String, apiInterface: APIInterface?): Call<String>? {
         val param = JsonObject()
         var call: Call<String>? = null
         if (url.contains("https://api.bekind.global/api/AuthApi/Login")) {
@@ -178,7 +178,7 @@ class LoginFragment : Fragment(), NetworkCall.CallBackInterface, DialogCallbacks
             param.addProperty("deviceToken", UserSession.getInstance()?.getString("firebase_token"))
             param.addProperty("deviceType", "android")
             param.addProperty("loginType", loginType)
-            call = apii?.postRawData(url, param)
+            call = apiInterface?.postRawData(url, param)
 
         }
         else if(url.contains("https://bekind.global/wp-json/api/verify/otp"))
@@ -186,7 +186,7 @@ class LoginFragment : Fragment(), NetworkCall.CallBackInterface, DialogCallbacks
             param.addProperty("otp", loginViewModel.confirmOtp.value)
             param.addProperty("email", loginViewModel.email.value)
 
-            call = apii?.postRawData(url, param)
+            call = apiInterface?.postRawData(url, param)
         }
         return call
     }

@@ -117,17 +117,17 @@ class PreferencesFragment : Fragment(), NetworkCall.CallBackInterface, TwoString
 
     override fun createCall(
         url: String,
-        apii: APIInterface?
+        apiInterface: APIInterface?
     ): Call<String?>? {
         val params = JsonObject()
         val model = UserSession.getInstance()!!.userDetail!!
         params.addProperty("userId", model.userId)
         if (url.contains(GET_USER_DETAIL_URL)) {
-            return apii?.postRawData(url, params)
+            return apiInterface?.postRawData(url, params)
         } else if (url.contains(GET_FAVORITE_NGO_LIST_URL)) {
             // This list is fetched by GET with userId in the query string; the JSON params are not
             // sent.
-            return apii?.getData(url + "?userId=" + UserSession.getInstance()!!.userDetail!!.userId)
+            return apiInterface?.getData(url + "?userId=" + UserSession.getInstance()!!.userDetail!!.userId)
         } else if (url.contains(UPDATE_USER_PREFERENCE_SETTING_URL)) {
             // toInt() throws NumberFormatException on empty or non-numeric text, so the daily and
             // single fields must hold digits before this request is built. An empty people field
@@ -145,7 +145,7 @@ class PreferencesFragment : Fragment(), NetworkCall.CallBackInterface, TwoString
             params.addProperty("defaultGesture", defaultGestureSwitch.isChecked)
             params.addProperty("UserNudgeLimit", etPeopleLimit.text.toString().trim().toIntOrNull() ?: 0)
             params.addProperty("UserEmail", userEmail)
-            return apii?.postRawData(url, params)
+            return apiInterface?.postRawData(url, params)
 
         } else if (url.contains(DELETE_FAVORITE_NGO_LIST_URL)) {
             // The delete endpoint takes an array; it always gets one element built from the
@@ -153,7 +153,7 @@ class PreferencesFragment : Fragment(), NetworkCall.CallBackInterface, TwoString
             val listData: ArrayList<FavoriteNGOModel> = ArrayList()
             val ngoModel = FavoriteNGOModel(userId, ngoName, ngoId)
             listData.add(ngoModel)
-            return apii?.postJSONArray(url, listData)
+            return apiInterface?.postJSONArray(url, listData)
         }
         // Any other URL yields no call.
         return null

@@ -233,13 +233,13 @@ class ProfileFragment : Fragment(), ImagePickerHelper.ImageCallback, NetworkCall
         }
     }
 
-    override fun createCall(method: String?, apii: APIInterface?): Call<String>? {
+    override fun createCall(method: String?, apiInterface: APIInterface?): Call<String>? {
         var apiCall: Call<String>? = null
         if (method!!.startsWith("https://api.app.example/api/AuthApi/GetUserDetail")) {
             var requestParams = JsonObject()
             // This requires a saved user detail in UserSession. Otherwise the !! throws.
             requestParams.addProperty("userId", UserSession.getInstance()!!.userDetail!!.userId)
-            apiCall = apii?.postRawData(method, requestParams)
+            apiCall = apiInterface?.postRawData(method, requestParams)
         } else if (method!!.startsWith("https://api.app.example/api/AuthApi/UpdateUserDetail")) {
             // A changed picture is sent as a multipart upload together with the name
             if (viewModel.isLoggedIn) {
@@ -274,7 +274,7 @@ class ProfileFragment : Fragment(), ImagePickerHelper.ImageCallback, NetworkCall
                             System.currentTimeMillis().toString() + imageNameToUpload,
                             stream.toByteArray().toRequestBody("image/jpeg".toMediaType())
                         )
-                apiCall = apii?.postDataMultiPartUpload(method, builder.build())
+                apiCall = apiInterface?.postDataMultiPartUpload(method, builder.build())
             } else {
                 // When no picture is pending, only the id and the name are sent, as plain form
                 // fields.
@@ -283,7 +283,7 @@ class ProfileFragment : Fragment(), ImagePickerHelper.ImageCallback, NetworkCall
                     UserSession.getInstance()!!.userDetail!!.userId as String?
                 paramMap["fullName"] =
                     requireView().findViewById<EditText>(R.id.fullNameEDT).text.toString()
-                apiCall = apii?.postDataMultiPart(method, paramMap)
+                apiCall = apiInterface?.postDataMultiPart(method, paramMap)
             }
         }
         return apiCall

@@ -215,7 +215,7 @@ class QrNudgesFragment : Fragment(), NetworkCall.CallBackInterface, DialogCallba
         }
     }
 
-    override fun createCall(url: String?, apii: APIInterface?): Call<String>? {
+    override fun createCall(url: String?, apiInterface: APIInterface?): Call<String>? {
         val requestParams = JsonObject()
         return when {
             url.equals("https://api.thanksapp.example/api/AuthApi/CheckDailyLimit") -> {
@@ -227,7 +227,7 @@ class QrNudgesFragment : Fragment(), NetworkCall.CallBackInterface, DialogCallba
                     "LocalDate",
                     ViewUtils.getLocalDate()
                 )
-                apii?.postRawData(url, requestParams)
+                apiInterface?.postRawData(url, requestParams)
             }
 
             url.equals("https://api.thanksapp.example/api/AuthApi/UserLocation") -> {
@@ -242,12 +242,12 @@ class QrNudgesFragment : Fragment(), NetworkCall.CallBackInterface, DialogCallba
                 requestParams.addProperty("qrCodeId", qrCodeId)
                 // numberOfDonorDollars carries the total nudge count, not the per-person count.
                 requestParams.addProperty("numberOfDonorDollars", totalNudges)
-                apii?.postRawData(url, requestParams)
+                apiInterface?.postRawData(url, requestParams)
             }
 
             else -> {
                 requestParams.addProperty("qrCodeId", encryptedNudgeData)
-                apii?.postRawData(url, requestParams)
+                apiInterface?.postRawData(url, requestParams)
             }
         }
     }

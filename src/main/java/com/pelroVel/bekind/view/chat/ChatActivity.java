@@ -263,7 +263,7 @@ public final class ChatActivity extends AppCompatActivity
             new ShortLinkBuilder(uri))
         .addOnSuccessListener(
             shortDynamicLink -> {
-              final Uri shareLinkUri = FirebaseDynamicLinksKt.component1((com.google.firebase.dynamiclinks.ShortDynamicLink) shortDynamicLink);
+              final Uri shareLinkUri = FirebaseDynamicLinksKt.component1(shortDynamicLink);
               ViewUtils.hide(this.getView(ResourceIds.cardLoader));
               if (shareLinkUri != null) {
                   String linkMessage = "Click on below link to redeem DonorDollars: " + donorDollars + "\n"
@@ -333,7 +333,7 @@ public final class ChatActivity extends AppCompatActivity
               chatMessagesRecyclerView.scrollToPosition(this.userMessagesList.size() - 1);
           }
       } else {
-          this.onError((String) ((Object) result), api);
+          this.onError(null, api);
       }
 
       SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) this.getView(ResourceIds.swipeRefresh);

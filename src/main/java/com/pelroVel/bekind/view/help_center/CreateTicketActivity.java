@@ -131,8 +131,7 @@ public final class CreateTicketActivity extends AppCompatActivity implements Net
         String subjectText = StringsKt.trim(String.valueOf(subjectTV.getText())).toString();
         UserSession userSession = UserSession.Companion.getInstance();
         params.addProperty("userId", userSession.getUserDetail().getUserId());
-        UserSession userSession2 = UserSession.Companion.getInstance();
-        params.addProperty("email", userSession2.getUserDetail().getEmail());
+        params.addProperty("email", userSession.getUserDetail().getEmail());
         params.addProperty("message", messageText);
         params.addProperty("subject", subjectText);
         return apiService == null ? null : apiService.postRawData(url, params);
