@@ -37,9 +37,9 @@ public class TextViewBindingAdapter {
         }
         TextWatcher watcher = new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int afterLength) {
                 if (before != null) {
-                    before.beforeTextChanged(s, start, count, after2);
+                    before.beforeTextChanged(s, start, count, afterLength);
                 }
             }
 

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.StubServer;
 
-/** Jobs 3, 4 and 5: sign in, register, reset a forgotten password; and the checks they rest on. */
+/** Sign in, register, reset a forgotten password; and the checks they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private final StubServer server = Flow.server();

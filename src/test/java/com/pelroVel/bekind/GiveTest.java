@@ -43,7 +43,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** Jobs 9, 14, 15, 16, 21, 22: buying DonorDollars, giving them to an NGO, finding NGOs, and the histories. */
+/** Buying DonorDollars, giving them to an NGO, finding NGOs, and the histories. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class GiveTest {

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 26, 28: the help centre and the landing page. */
+/** The help centre and the landing page. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpTest {
     private final Application app = ApplicationProvider.getApplicationContext();

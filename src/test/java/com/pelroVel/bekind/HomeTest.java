@@ -37,7 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 1 (signed in) and 6, 7: start-up routing of a signed-in user, the home shell, the dashboard. */
+/** Start-up routing of a signed-in user, the home shell, the dashboard. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     private final Application app = ApplicationProvider.getApplicationContext();

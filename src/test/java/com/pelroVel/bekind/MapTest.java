@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowSensor;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Job 8: the map of nearby users, picking one, sending; and the rules of who shows on it. */
+/** The map of nearby users, picking one, sending; and the rules of who shows on it. */
 @RunWith(RobolectricTestRunner.class)
 public class MapTest {
     private static final double LAT = 51.5007;

@@ -45,7 +45,7 @@ import java.nio.file.Files;
 
 import backend.StubServer;
 
-/** Jobs 10, 11, 12, 13 and 27: DonorDollars by QR code and link, and referring a friend; the rules of codes. */
+/** DonorDollars by QR code and link, and referring a friend; the rules of codes. */
 @RunWith(RobolectricTestRunner.class)
 public class QrTest {
     private final Application app = ApplicationProvider.getApplicationContext();
@@ -92,7 +92,7 @@ public class QrTest {
         return scenario;
     }
 
-    /** Job 10 as far as the QR code: returns its short link and a PNG of it. */
+    /** A group QR code as far as the code itself: returns its short link and a PNG of it. */
     private Object[] groupCode(int each, int people) {
         ActivityScenario<HomeActivity> home = send(drawer(R.id.nav_send_nudges), each, people);
         android.app.Dialog deduction = Flow.awaitDialog(ResourceIds.textTotalDeducted);
@@ -117,7 +117,7 @@ public class QrTest {
         return new Object[]{link, Uri.fromFile(png)};
     }
 
-    /** Job 11 from the gallery: picks the image, and returns the scanner once it has answered. */
+    /** Scanning from the gallery: picks the image, and returns the scanner once it has answered. */
     private ActivityScenario<ScanQRActivity> scan(Uri image) {
         ActivityScenario<ScanQRActivity> scenario = ActivityScenario.launch(ScanQRActivity.class);
         scenario.onActivity(a -> {
@@ -150,7 +150,7 @@ public class QrTest {
         assertEquals(92, balance(kim));
     }
 
-    /** Job 13 as far as the QR code of the requester's short link. */
+    /** A DonorDollars request as far as the QR code of the requester's short link. */
     private ActivityScenario<RedeemNudgesActivity> request() {
         return ActivityScenario.launch(
                 new Intent(app, RedeemNudgesActivity.class).putExtra("fragment_type", "request_nudges_fragment"));

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 17, 18: preferences and the notifications list. */
+/** Preferences and the notifications list. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private final Application app = ApplicationProvider.getApplicationContext();

@@ -48,7 +48,7 @@ import java.util.concurrent.TimeUnit;
 
 import backend.StubServer;
 
-/** Jobs 20, 23, 24, 25: friends, chat, DonorDollars sent in a chat, push notifications. */
+/** Friends, chat, DonorDollars sent in a chat, push notifications. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class SocialTest {

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 1 and 2: the launcher's routing and the get-started screen. */
+/** The launcher's routing and the get-started screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {
     @Test
