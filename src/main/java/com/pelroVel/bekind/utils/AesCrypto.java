@@ -66,7 +66,7 @@ public final class AesCrypto {
             byte[] bytes = "PBKDF2_SALT_PLACEHOLDER".getBytes(StandardCharsets.UTF_8);
             PBEKeySpec spec = new PBEKeySpec(charArray, bytes, 4096, 256);
 
-            Log.d("fkfkfkfkkfkff", "//" + factory.generateSecret(spec).getEncoded());
+            Log.d("AesCrypto", "//" + factory.generateSecret(spec).getEncoded());
             return factory.generateSecret(spec).getEncoded();
 
         } catch (InvalidKeySpecException e) {

@@ -221,7 +221,7 @@ public final class HomeActivity extends AppCompatActivity implements NavigationV
     }
 
     private final void handleQrLink(String query) {
-        Log.d("oiooioio", "decr////" + query);
+        Log.d("HomeActivity", "decr////" + query);
         if (query.length() > 0) {
             // The decrypted payload is a query string; parse it through a dummy link
             Uri parse = Uri.parse("https://links.example/nudges?" + query);
@@ -279,7 +279,7 @@ public final class HomeActivity extends AppCompatActivity implements NavigationV
 
     private final void processQrLinkExtra() {
         String link = getIntent() == null ? null : getIntent().getStringExtra("qr_code_link");
-        Log.d("oiooioio", String.valueOf(link));
+        Log.d("HomeActivity", String.valueOf(link));
         if (link != null) {
             List<String> parts = StringsKt.split(link, new String[]{"nudges?"}, false, 0);
             if (parts.size() > 1) {

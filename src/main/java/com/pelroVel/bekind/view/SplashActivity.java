@@ -51,7 +51,7 @@ public final class SplashActivity extends AppCompatActivity {
         if (appUpdateInfoTask!=null) {
             SplashActivity activity = this;
             Task<AppUpdateInfo> task = appUpdateInfoTask.addOnSuccessListener(appUpdateInfo -> {
-                Log.d("lklklkl", appUpdateInfo.updateAvailability()+"///"+appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE));
+                Log.d("SplashActivity", appUpdateInfo.updateAvailability()+"///"+appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE));
                 // The update flow starts only when an update is available and FLEXIBLE is allowed. Its result comes back
                 // to onActivityResult with request code 221.
                 if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE) ) {
@@ -61,12 +61,12 @@ public final class SplashActivity extends AppCompatActivity {
                         initialize();
                     }
                 } else {
-                    Log.d("lklklkl", "else");
+                    Log.d("SplashActivity", "else");
                     initialize();
                 }
             });
             if (task!=null) task.addOnFailureListener(it -> {
-                Log.d("lklklkl", "fail");
+                Log.d("SplashActivity", "fail");
                 initialize();
             });
         }
@@ -129,7 +129,7 @@ public final class SplashActivity extends AppCompatActivity {
 
         // Routing continues whatever the result code; the code only logs whether it was RESULT_OK.
         if (requestCode == 221) {
-            Log.d("lklklkl", resultCode != RESULT_OK ? "not ok" : "ok");
+            Log.d("SplashActivity", resultCode != RESULT_OK ? "not ok" : "ok");
             initialize();
         }
     }

@@ -197,10 +197,10 @@ public final class TransactionActivity extends AppCompatActivity implements Netw
             pdf.writeTo(out);
 
             Toast.makeText(this, "PDF file generated successfully.", Toast.LENGTH_SHORT).show();
-            Log.d("flkflklflff", "success");
+            Log.d("TransactionActivity", "success");
         } catch (IOException e) {
             e.printStackTrace();
-            Log.d("flkflklflff", "" + e.getMessage() + "//" + e);
+            Log.d("TransactionActivity", "" + e.getMessage() + "//" + e);
         }
         pdf.close();
 

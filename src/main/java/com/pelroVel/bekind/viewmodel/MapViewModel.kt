@@ -149,7 +149,7 @@ class MapViewModel : ViewModel() {
                         markerEntry?.position?.latitude!!,
                         markerEntry.position?.longitude!!
                     )
-                    Log.d("fjfjjffjfffff", "///$haversineDistance")
+                    Log.d("MapViewModel", "///$haversineDistance")
                     // close to the marker but not on it, or exactly on it
                     if (selectedLocation != null && (haversineDistance < 0.005 && haversineDistance > 0.001
                                 || haversineDistance == 0.0)

@@ -53,12 +53,12 @@ public final class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.Fr
     }
 
     @Override
-    public void onBindViewHolder(FriendViewHolder sholder, int position) {
+    public void onBindViewHolder(FriendViewHolder holder, int position) {
         // Holders are kept out of the recycle pool, so a holder never carries one row's state into
         // another. The avatar is only set when the path is valid, and listeners are attached again
         // on every bind.
-        sholder.setIsRecyclable(false);
-        sholder.bind();
+        holder.setIsRecyclable(false);
+        holder.bind();
     }
 
     @Override

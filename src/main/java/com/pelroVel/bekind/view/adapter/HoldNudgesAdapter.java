@@ -39,8 +39,8 @@ public final class HoldNudgesAdapter extends RecyclerView.Adapter<RecyclerView.V
    }
 
    @Override
-   public void onBindViewHolder(RecyclerView.ViewHolder sholder, int position) {
-      ((HoldNudgesViewHolder) sholder).bind(list.get(position));
+   public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+      ((HoldNudgesViewHolder) holder).bind(list.get(position));
    }
 
    @Override

@@ -97,14 +97,14 @@ public final class OrganizationAdapter extends RecyclerView.Adapter<Organization
     }
 
     @Override
-    public void onBindViewHolder(OrganizationViewHolder holder, int i) {
+    public void onBindViewHolder(OrganizationViewHolder holder, int position) {
         holder.bind();
     }
 
     @Override
-    public OrganizationViewHolder onCreateViewHolder(ViewGroup parent, int i) {
-        View viewInflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_organization, parent, false);
-        return new OrganizationViewHolder(viewInflate);
+    public OrganizationViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_organization, parent, false);
+        return new OrganizationViewHolder(view);
     }
 
     public final void setSelectedNgo(FavoriteNGOModel favoriteNGOModel) {

@@ -39,8 +39,8 @@ public final class TransferHistoryAdapter extends RecyclerView.Adapter<RecyclerV
    }
 
    @Override
-   public void onBindViewHolder(RecyclerView.ViewHolder sholder, int position) {
-      ((TransactionViewHolder) sholder).bind(list.get(position));
+   public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+      ((TransactionViewHolder) holder).bind(list.get(position));
    }
 
    @Override
